@@ -1,0 +1,29 @@
+package com.talveria.app.manager.permission;
+
+import com.wellevio.android.sdk.libpermission.PermissionRequestResult;
+import com.wellevio.android.sdk.libpermission.view.ReqPermissionView;
+
+/**
+ * Maps the presenter result to two callbacks. 814 means granted and every other code counts as
+ * denial, so exactly one of them runs.
+ */
+public abstract class PresenterPhoneViewImpl implements ReqPermissionView {
+
+
+    @Override
+    public void onPremissionRequestResult(PermissionRequestResult permissionRequestResult) {
+        switch (permissionRequestResult.getResultCode()) {
+            case 814://权限成功
+                onPermissionGranded(permissionRequestResult);
+                break;
+            default://除了允许权限以外的情况
+                onPermissionDined();
+                break;
+
+        }
+    }
+
+    public abstract void onPermissionGranded(PermissionRequestResult permissionRequestResult);
+
+    public abstract void onPermissionDined();
+}
