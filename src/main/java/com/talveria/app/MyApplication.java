@@ -1,0 +1,84 @@
+package com.talveria.app;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.hjq.http.EasyConfig;
+import com.hjq.http.config.IRequestServer;
+import com.hjq.http.model.BodyType;
+import com.hjq.language.MultiLanguages;
+import com.talveria.app.http.model.RequestHandler;
+import com.talveria.app.manager.DebugLoggerTree;
+import com.talveria.app.manager.app.ActivityManager;
+import com.talveria.app.manager.app.AppConfig;
+import com.talveria.app.manager.app.UserConfig;
+import com.tencent.mmkv.MMKV;
+import com.umeng.commonsdk.UMConfigure;
+
+import cn.jpush.android.api.JPushInterface;
+import okhttp3.OkHttpClient;
+import timber.log.Timber;
+
+/**
+ * 应用入口：初始化各组件；需要用户同意隐私协议的 SDK 在 regAgree 里初始化
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication sInstance;
+
+    public static MyApplication getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sInstance = this;
+        Utils.init(this);
+        ActivityManager.getInstance().init(this);
+        MMKV.initialize(this);
+        MultiLanguages.init(this);
+        Timber.plant(new DebugLoggerTree());
+        // 每个请求都带上当前的登录 token 和语言
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+                        .header("token", UserConfig.getInstance().getUserToken())
+                        .header("lang", AppConfig.getLanguageNet())
+                        .build()))
+                .build();
+        EasyConfig.with(client)
+                .setServer(new IRequestServer() {
+                    @Override
+                    public String getHost() {
+                        return AppConfig.getHostUrl();
+                    }
+
+                    @Override
+                    public String getPath() {
+                        return AppConfig.getApiVersion();
+                    }
+
+                    @Override
+                    public BodyType getType() {
+                        return BodyType.FORM;
+                    }
+                })
+                .setHandler(new RequestHandler(this))
+                .setLogEnabled(AppConfig.isLogEnable())
+                .into();
+        UMConfigure.preInit(this, null, null);
+        // 已同意过隐私协议：启动时直接初始化
+        if (AppConfig.isShowRegAgree()) {
+            regAgree();
+        }
+    }
+
+    /**
+     * 同意隐私协议后初始化推送与统计
+     */
+    public void regAgree() {
+        JPushInterface.setDebugMode(AppConfig.isDebug());
+        JPushInterface.init(this);
+        UMConfigure.init(this, null, null, UMConfigure.DEVICE_TYPE_PHONE, null);
+    }
+}
