@@ -38,6 +38,8 @@ for aar in sorted(glob.glob(os.path.join(target, 'aars', '*.aar'))):
             text = re.sub(r'<id name="([^"]*)"\s*/>', r'<item type="id" name="\1"/>', text)
             text = re.sub(r'<attr format="[^"]*" name="(android:[^"]*)"', r'<attr name="\1"', text)
             text = re.sub(r'<attr name="(android:[^"]*)" format="[^"]*"', r'<attr name="\1"', text)
+            # androidx.core 1.9 declares android:lStar (API 31), which the API 29 framework of aapt 1 lacks
+            text = text.replace('<attr name="android:lStar"/>', '')
             open(xml, 'w', encoding='utf-8').write(text)
         for xml in glob.glob(os.path.join(out, 'res', 'layout*', '*.xml')):
             text = open(xml, encoding='utf-8').read()
@@ -58,6 +60,13 @@ for res in res_dirs:
 cmd += ['-I', framework, '-J', r_dir, '--extra-packages', ':'.join(packages),
         '-F', os.path.join(target, 'resources.ap_')]
 subprocess.run(cmd, check=True)
+# ColorStateListInflaterCompat still reads R.styleable.ColorStateListItem_android_lStar: let it read the app's lStar
+core_r = os.path.join(r_dir, 'androidx', 'core', 'R.java')
+if os.path.isfile(core_r):
+    text = open(core_r, encoding='utf-8').read()
+    text = re.sub(r'(public static final int ColorStateListItem_lStar\s*=\s*(\d+);)',
+                  r'\1 public static final int ColorStateListItem_android_lStar = \2;', text)
+    open(core_r, 'w', encoding='utf-8').write(text)
 
 config = os.path.join(classes, 'com', 'android', 'tools')
 os.makedirs(config, exist_ok=True)

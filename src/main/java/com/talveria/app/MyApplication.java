@@ -12,6 +12,7 @@ import com.talveria.app.manager.DebugLoggerTree;
 import com.talveria.app.manager.app.ActivityManager;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.manager.app.UserConfig;
+import com.talveria.app.webview.htmlcontainer.utils.ActivityStackManagerNew;
 import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -36,6 +37,7 @@ public class MyApplication extends Application {
         sInstance = this;
         Utils.init(this);
         ActivityManager.getInstance().init(this);
+        ActivityStackManagerNew.init(this);
         MMKV.initialize(this);
         MultiLanguages.init(this);
         Timber.plant(new DebugLoggerTree());

@@ -6,8 +6,8 @@ import android.widget.EditText;
 
 import com.talveria.app.R;
 import com.talveria.app.bean.EditPriceBean;
-import com.wellevio.mcgj.android.sdk.chshortvideo.common.baseAdapter.BaseQuickAdapter;
-import com.wellevio.mcgj.android.sdk.chshortvideo.common.baseAdapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 
 /**
  * Rows of editable prices. Each edit is written back into its item through setPrice, so the list

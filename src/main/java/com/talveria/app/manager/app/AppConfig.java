@@ -179,12 +179,18 @@ public class AppConfig {
         return false;
     }
 
+    /**
+     * 服务器地址设置（偏好 HOST_URL、HTML_HOST），未设置时用默认地址
+     */
+    public static String HOST_URL = "host_url";
+    public static String HTML_HOST = "html_host";
+
     public static String getHostUrl() {
-        return "https://api.app.example/";
+        return SPStaticUtils.getString(HOST_URL, "https://api.app.example/");
     }
 
     public static String getHtmlHost() {
-        return "https://h5.app.example";
+        return SPStaticUtils.getString(HTML_HOST, "https://h5.app.example");
     }
 
     public static String getApiVersion() {

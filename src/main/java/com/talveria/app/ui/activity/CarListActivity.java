@@ -213,7 +213,7 @@ public class CarListActivity extends AppActivity {
                                     if (!TextUtils.isEmpty(reqMId)) { //有车型选中
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
                                             for (int j = 0; j < carBeanList.get(0).getL().get(i).getL().size(); j++) {
-                                                InfoCarListApi.DataBean.CarBean.BrandGroup.Model ldto = carBeanList.get(0).getL().get(i).getL().get(j);
+                                                InfoCarListApi.DataBean.CarBean.LDTOX.LDTO ldto = carBeanList.get(0).getL().get(i).getL().get(j);
                                                 for(int k = 0; k<ldto.getL().size(); k++){
                                                     if(ldto.getL().get(k).getMid().equals(reqMId)){
                                                         ldto.getL().get(k).setSelect(true);
@@ -231,7 +231,7 @@ public class CarListActivity extends AppActivity {
                                 } else if (carBeanList.get(0).getMidType() == 20) {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.BrandGroup brandGroup = carBeanList.get(0).getL().get(i);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
                                             if (brandGroup.getMid().equals(reqMId)) {
                                                 brandGroup.setSelect(true);
                                             }
@@ -244,7 +244,7 @@ public class CarListActivity extends AppActivity {
                                 } else if (carBeanList.get(0).getMidType() == 40) {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.BrandGroup brandGroup = carBeanList.get(0).getL().get(i);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
                                             for(int j = 0; j<brandGroup.getL().size(); j++){
                                                 if(brandGroup.getL().get(j).getMid().equals(reqMId)){
                                                     brandGroup.getL().get(j).setSelect(true);
@@ -253,7 +253,7 @@ public class CarListActivity extends AppActivity {
                                         }
                                     } else {
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.BrandGroup brandGroup = carBeanList.get(0).getL().get(i);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
                                             for(int j = 0; j<brandGroup.getL().size(); j++){
                                                 if(TextUtils.isEmpty(brandGroup.getL().get(j).getMid())){
                                                     brandGroup.getL().get(j).setSelect(true);
@@ -347,7 +347,7 @@ public class CarListActivity extends AppActivity {
                             .atView(menuLayout)
                             .asCustom(new SearchMenuCarPopup(CarListActivity.this,menuCar, carBeanList, new SearchCarAdapter.ItemLinstener() {
                                 @Override
-                                public void onItemClick(InfoCarListApi.DataBean.CarBean.BrandGroup.Model ldto) {
+                                public void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO ldto) {
                                     // An empty mid is the unfiltered choice, so the server's
                                     // default title is shown instead of the entry name.
                                     reqMId = ldto.getMid();

@@ -1,0 +1,11 @@
+// Rebuilt from its callers (absent from the first commit): verbose logging through android.util.Log.
+package com.talveria.app.util;
+
+import android.util.Log;
+
+public class LogUtils {
+
+    public static void v(String tag, String msg) {
+        Log.v(tag, String.valueOf(msg));
+    }
+}
