@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import server.Backend;
+
 /**
  * The start command (README): launches the app under Robolectric as Android does — MyApplication, then the
  * manifest's launcher activity — runs it until it waits for input, prints the screen it shows and saves a
@@ -33,7 +35,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class StartApp {
 
+    /** args: the phone of a user the backend stand-in holds, to start signed in (optional). */
     public static void main(String[] args) {
+        System.setProperty("start.user", args.length > 0 ? args[0] : "");
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(failure -> System.out.println(failure.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -45,13 +49,21 @@ public class StartApp {
 
         @Test
         public void start() throws Exception {
+            Backend backend = TestApp.startBackend();
+            System.out.println("== backend stand-in: " + backend.url());
+            if (!System.getProperty("start.user", "").isEmpty()) {
+                TestApp.signIn(backend, System.getProperty("start.user"));
+            }
             Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.talveria.app");
             String launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
             intent.setClassName(RuntimeEnvironment.getApplication(), launcher);
             Activity activity = null;
             while (intent != null) {
                 activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-                ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+                for (int i = 0; i < 150; i++) {
+                    ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                    Thread.sleep(20);
+                }
                 intent = shadowOf(activity).getNextStartedActivity();
             }
             System.out.println("== screen: " + activity.getClass().getName());
@@ -61,7 +73,7 @@ public class StartApp {
                 if (dialog.isShowing()) {
                     System.out.println("== dialog: " + dialog.getClass().getName());
                     print(dialog.getWindow().getDecorView(), "  ");
-                    save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-" + dialog.getClass().getSimpleName());
+                    save(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
                 }
             }
         }

@@ -1,9 +1,25 @@
 package com.talveria.app;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.talveria.app.bean.LoginBean;
+import com.talveria.app.manager.app.AppConfig;
+import com.talveria.app.manager.app.UserConfig;
+
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
 
 /** Helpers the tests share. */
 public final class TestApp {
@@ -16,5 +32,62 @@ public final class TestApp {
         Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         map.setAccessible(true);
         ((Map<?, ?>) map.get(null)).clear();
+    }
+
+    /** Starts the backend stand-in on a free port and points the app's server setting at it. */
+    public static Backend startBackend() throws Exception {
+        Backend backend = Backend.start();
+        SPStaticUtils.put(AppConfig.HOST_URL, backend.url());
+        SPStaticUtils.put(AppConfig.HTML_HOST, backend.url() + "h5");
+        return backend;
+    }
+
+    /** Signs in a user the stand-in holds, as the login screens save it. */
+    public static void signIn(Backend backend, String phone) {
+        LoginBean bean = new LoginBean().setU(backend.signIn(phone)).setUid(backend.uid(phone));
+        UserConfig.getInstance().saveLoginData(bean, phone);
+        SPStaticUtils.put(AppConfig.INIT_PRIVATE, true);
+        SPUtils.getInstance("tips").put("tips_guidelook", true);
+        MyApplication.getInstance().regAgree();
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the list row (the RecyclerView child) that holds the text. */
+    public static void clickRow(View root, String text) {
+        View view = findText(root, text);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds (answers of the
+     * stand-in arrive on it).
+     */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("condition not met in 10 s");
     }
 }

@@ -1,0 +1,134 @@
+package com.talveria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.stx.xhb.androidx.XBanner;
+import com.talveria.app.ui.activity.LanguageSetActivity;
+import com.talveria.app.ui.activity.MainActivity;
+import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
+import com.talveria.app.widget.layout.MRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend;
+
+/** The home tab: the feed, its banners, and changing the app's language. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private Backend backend;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+        TestApp.signIn(backend, "13800000001");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.waitFor(() -> count(R.id.carRecyclerView) > 0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        TestApp.dropPreferences();
+    }
+
+    private View home() {
+        return main.getSupportFragmentManager().findFragmentByTag("home").getView();
+    }
+
+    private int count(int recyclerId) {
+        RecyclerView list = home().findViewById(recyclerId);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void feedShowsStandInDataAndRefreshes() throws Exception {
+        assertEquals(11, count(R.id.carRecyclerView));
+        assertEquals(4, count(R.id.brandRecycler));
+        assertEquals(2, count(R.id.conditionsRecycler));
+        assertEquals(4, count(R.id.actionRecycler));
+        assertNotNull(TestApp.findText(home(), "BYD 2023 Han EV 610km Champion"));
+        // first run: the language tip points at the menu, once
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(TestApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                main.getString(R.string.home_tip_language)));
+
+        // pull to refresh: the reload's answer ends the refresh
+        MRefreshLayout refresh = home().findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        assertTrue(refresh.isRefreshing());
+        TestApp.waitFor(() -> !refresh.isRefreshing());
+        assertEquals(11, count(R.id.carRecyclerView));
+    }
+
+    @Test
+    public void bannerOpensRouteOrBrowserAndReportsClick() throws Exception {
+        XBanner banner = home().findViewById(R.id.bannerView);
+        List<View> images = new ArrayList<>();
+        ViewGroup pager = banner.getViewPager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            images.add(pager.getChildAt(i).findViewById(R.id.image_iv));
+        }
+        for (View image : images) {
+            image.performClick();
+        }
+        boolean route = false, browser = false;
+        for (Intent intent; (intent = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(HtmlContainerActivity.class.getName())) {
+                route = "about/index?nav=1".equals(intent.getStringExtra("url"));
+            } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                browser = "https://www.app.example/news".equals(intent.getDataString());
+            }
+        }
+        assertTrue(route && browser);
+        TestApp.waitFor(() -> backend.adClicks("11") > 0 && backend.adClicks("12") > 0);
+    }
+
+    @Test
+    public void languageChangesFromHomeMenuAndFromLanguageSettings() throws Exception {
+        home().findViewById(R.id.ivMenu).performClick();
+        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCommit) != null);
+        Dialog popup = ShadowDialog.getLatestDialog();
+        TestApp.clickRow(popup.getWindow().getDecorView(), "Pусский язык");
+        popup.findViewById(R.id.btnCommit).performClick();
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        MainActivity russian = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        assertEquals("Главная", ((TextView) russian.findViewById(R.id.tab_home)).getText().toString());
+
+        // the Me tab's language entry opens LanguageSetActivity, which switches back to Chinese
+        russian.findViewById(R.id.tab_me).performClick();
+        View me = russian.getSupportFragmentManager().findFragmentByTag("me").getView();
+        TestApp.waitFor(() -> TestApp.findText(me, "Language") != null);
+        TestApp.clickRow(me, "Language");
+        Intent settings = shadowOf(russian).getNextStartedActivity();
+        assertEquals(LanguageSetActivity.class.getName(), settings.getComponent().getClassName());
+        LanguageSetActivity set = Robolectric.buildActivity(LanguageSetActivity.class, settings).setup().get();
+        TestApp.clickRow(set.findViewById(R.id.languageRecyclerView), "简体中文");
+        set.findViewById(R.id.btnCommit).performClick();
+        MainActivity chinese = Robolectric.buildActivity(MainActivity.class, shadowOf(set).getNextStartedActivity()).setup().get();
+        assertEquals("首页", ((TextView) chinese.findViewById(R.id.tab_home)).getText().toString());
+    }
+}
