@@ -105,7 +105,8 @@ final class LoginArea {
                 "passwordTip1", verify.get("passwordTip1"), "passwordTip2", verify.get("passwordTip2"),
                 "alertForgetObj", verify.get("alertForgetObj"));
         if (check) {
-            data.add("url", verify.get("url"));
+            // the page lies on the web host the app is pointed at (the stand-in's /h5)
+            data.addProperty("url", b.url() + verify.get("url").getAsString());
             data.add("appkey", verify.get("appkey"));
             data.add("scene", verify.get("scene"));
             data.addProperty("token", b.randomHex(16));
