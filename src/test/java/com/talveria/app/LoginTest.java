@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,10 +62,7 @@ public class LoginTest {
         // the privacy dialog was accepted at the start (StartTest): the push SDK is on
         SPStaticUtils.put(AppConfig.INIT_PRIVATE, true);
         MyApplication.getInstance().regAgree();
-        // an installed app is signed; the login screen logs its signing fingerprint
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("0123456789abcdef")};
+        TestApp.signPackage();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestApp.waitFor(() -> "+86".contentEquals(text(login, R.id.lalocation_text)));
     }

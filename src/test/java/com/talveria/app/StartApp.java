@@ -49,6 +49,7 @@ public class StartApp {
 
         @Test
         public void start() throws Exception {
+            TestApp.signPackage();
             Backend backend = TestApp.startBackend();
             System.out.println("== backend stand-in: " + backend.url());
             if (!System.getProperty("start.user", "").isEmpty()) {

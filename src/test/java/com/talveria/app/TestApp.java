@@ -1,5 +1,7 @@
 package com.talveria.app;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +14,8 @@ import com.talveria.app.bean.LoginBean;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.manager.app.UserConfig;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -32,6 +36,13 @@ public final class TestApp {
         Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         map.setAccessible(true);
         ((Map<?, ?>) map.get(null)).clear();
+    }
+
+    /** An installed app is signed: the login screen logs its signing fingerprint. */
+    public static void signPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0123456789abcdef")};
     }
 
     /** Starts the backend stand-in on a free port and points the app's server setting at it. */
