@@ -30,6 +30,12 @@ public class FragmentPagerAdapter<F extends Fragment> extends androidx.fragment.
         return mFragments.get(position);
     }
 
+    /** 每个 Fragment 自己的 id：换上新 Fragment 的新适配器显示新的，而不是按位置取回 FragmentManager 里的旧的 */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(mFragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return mFragments.size();
