@@ -241,7 +241,10 @@ final class HomeArea {
         JsonArray tabs = new JsonArray();
         tabs.add(b.obj("n", b.text("listed") + " (" + counts[0] + ")", "v", "0"));
         tabs.add(b.obj("n", b.text("takenDown") + " (" + counts[2] + ")", "v", "2"));
-        return b.obj("modelTitle", b.text("modelTitle"), "pbid", brandTree(b), "statusParams", tabs, "list", list,
+        // the title of the brand filter names the pick (PublishOfferFragment shows it after each first page)
+        String title = filtered(psid) && b.series.containsKey(psid) ? b.series.get(psid).name
+                : filtered(pbid) && b.brands.containsKey(Integer.valueOf(pbid)) ? b.brands.get(Integer.valueOf(pbid)).name : b.text("modelTitle");
+        return b.obj("modelTitle", title, "pbid", brandTree(b), "statusParams", tabs, "list", list,
                 "page", b.pageBean(page, matched.size()));
     }
 
