@@ -1,6 +1,9 @@
 package com.talveria.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +16,11 @@ import com.blankj.utilcode.util.SPUtils;
 import com.talveria.app.bean.LoginBean;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.manager.app.UserConfig;
+import com.lanvitor.android.router.core.Router;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -100,5 +105,29 @@ public final class TestApp {
             Thread.sleep(20);
         }
         throw new AssertionError("condition not met in 10 s");
+    }
+
+    /** The latest shown dialog (popups show in one) that holds a view with the id, after waiting for it. */
+    public static Dialog popup(int id) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        waitFor(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.findViewById(id) != null && d.findViewById(id).isShown()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * The H5 page the activity opened last (its intent), answered as the page does through the web
+     * container's bridge: the route's Callback gets the result.
+     */
+    public static Intent answerPage(Activity activity, Map<String, Object> result) {
+        Intent page = Shadows.shadowOf(activity).getNextStartedActivity();
+        Router.invokeCallback(page.getIntExtra("__RouterId__", 0), result);
+        return page;
     }
 }
