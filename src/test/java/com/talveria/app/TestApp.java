@@ -35,9 +35,11 @@ public final class TestApp {
 
     /**
      * Robolectric gives each test fresh preferences, but utilcodex keeps its SPUtils instances in a static
-     * map across tests: dropping them after each test makes the next one a new install.
+     * map across tests: dropping them after each test makes the next one a new install. The activity stack
+     * outlives a test too: its activities are finished.
      */
     public static void dropPreferences() throws Exception {
+        com.talveria.app.manager.app.ActivityManager.getInstance().finishAllActivities();
         Field map = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         map.setAccessible(true);
         ((Map<?, ?>) map.get(null)).clear();

@@ -1,0 +1,72 @@
+package com.talveria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.talveria.app.manager.push.PushService;
+import com.talveria.app.ui.activity.ChatActivity;
+import com.talveria.app.ui.activity.MainActivity;
+import com.talveria.app.ui.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.jpush.android.api.NotificationMessage;
+import server.Backend;
+
+/** Push messages: the test plays the push SDK's part by handing PushService what the SDK would. */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private Backend backend;
+    private PushService push;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+        TestApp.signIn(backend, "13800000001");
+        push = Robolectric.buildService(PushService.class).create().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        TestApp.dropPreferences();
+    }
+
+    private static NotificationMessage notification(String extras) {
+        NotificationMessage message = new NotificationMessage();
+        message.notificationExtras = extras;
+        return message;
+    }
+
+    @Test
+    public void findcarNotificationLightsTheFindTabDot() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        push.onNotifyMessageArrived(app, notification("{\"t\":\"888\",\"data\":{\"type\":\"2\"}}"));
+        TestApp.waitFor(() -> main.redDotNumber == 1);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.find_dot).getVisibility());
+    }
+
+    @Test
+    public void notificationTappedWhileAppIsNotRunningStartsSplashThenChat() throws Exception {
+        push.onNotifyMessageOpened(app, notification("{\"t\":\"0\",\"obj\":{\"type2\":\"0\",\"uid\":\"1002\"}}"));
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        // the chat follows once the splash has had its 3 s
+        Intent[] chat = new Intent[1];
+        TestApp.waitFor(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals("1002", chat[0].getStringExtra("uid"));
+    }
+}
