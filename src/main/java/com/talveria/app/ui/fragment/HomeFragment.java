@@ -473,7 +473,7 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
         } else if (view.getId() == R.id.llSearch) {
             MobStart.event(getAttachActivity(), "TALVERIA_SY_SS_C");
             Intent intent = new Intent(getActivity(), SearchEditActivity.class);
-            intent.putExtra("keyss", "");
+            intent.putExtra("key", "");
             // Passes the current search hint, which may come from the response's search title, as
             // the search screen's default hint.
             intent.putExtra("defHint", tvSearch.getText().toString());
