@@ -95,9 +95,14 @@ final class CarArea {
         return out;
     }
 
+    /** Brand and series name, as the suggestions give it. */
+    private static String seriesName(Backend b, Backend.Series s) {
+        return b.brands.get(s.pbid).name + " " + s.name;
+    }
+
     private static boolean matchesKeyword(Backend b, Backend.Car c, String keyword) {
         String k = keyword.toLowerCase(Locale.ROOT);
-        return b.carTitle(c).toLowerCase(Locale.ROOT).contains(k) || b.seriesOf(c.mid).name.toLowerCase(Locale.ROOT).contains(k);
+        return b.carTitle(c).toLowerCase(Locale.ROOT).contains(k) || seriesName(b, b.seriesOf(c.mid)).toLowerCase(Locale.ROOT).contains(k);
     }
 
     /** Listed cars of the series psid, or matching the keyword when search is true. */
@@ -135,7 +140,7 @@ final class CarArea {
             for (JsonElement e : seedColors.getAsJsonArray(group)) {
                 String v = e.getAsJsonObject().get("v").getAsString();
                 int n = filter(b, base, r.param("mid"), ex ? v : r.param("color"), ex ? r.param("inColor") : v).size();
-                l.add(b.obj("k", e.getAsJsonObject().get("k"), "v", v, "count", String.valueOf(n),
+                l.add(b.obj("k", e.getAsJsonObject().get("k"), "v", v, "count", "(" + n + ")",
                         "select", v.equals(r.param(ex ? "color" : "inColor"))));
             }
             out.add(b.obj("t", seedColors.get(group + "Title"), "l", l));
@@ -172,6 +177,32 @@ final class CarArea {
             groups.add(b.obj("t", e.getKey(), "t2", "", "mid", "", "name", e.getKey(), "l", e.getValue()));
         }
         return b.obj("midType", 40, "l", groups);
+    }
+
+    /** midType 20, the brands of the matched cars in one level; the first row (mid "0") means all. */
+    private static JsonObject brandList(Backend b, List<Backend.Car> base) {
+        Set<Integer> pbids = new LinkedHashSet<>();
+        for (Backend.Car c : base) {
+            pbids.add(b.seriesOf(c.mid).pbid);
+        }
+        JsonArray rows = new JsonArray();
+        rows.add(b.obj("mid", "0", "name", b.text("allBrands"), "count", String.valueOf(base.size())));
+        for (int pbid : pbids) {
+            String mid = String.valueOf(pbid);
+            rows.add(b.obj("mid", mid, "name", b.brands.get(pbid).name, "count", String.valueOf(count(b, base, mid))));
+        }
+        return b.obj("midType", 20, "l", rows);
+    }
+
+    /** Whether the keyword is part of a brand or series name (else it only matched car titles). */
+    private static boolean namesBrandOrSeries(Backend b, String keyword) {
+        String k = keyword.toLowerCase(Locale.ROOT);
+        for (Backend.Series s : b.series.values()) {
+            if (seriesName(b, s).toLowerCase(Locale.ROOT).contains(k)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** midType 30, brand -> series -> models of the matched cars; the first brand row (no t2) means all. */
@@ -219,12 +250,13 @@ final class CarArea {
         for (Backend.Car c : Backend.slice(matched, page)) {
             Backend.User owner = b.users.get(c.uid);
             list.add(b.obj("itemType", 0, "pic", c.imgs.get(0), "title", b.carTitle(c), "priceType", b.priceType(c),
-                    "price", b.price(c), "desc", b.carDesc(c), "support", b.support(c), "infoArea", b.area(owner),
+                    "price", b.price(c), "estimate", " " + b.guidePrice(c.mid), "desc", b.carDesc(c), "support", b.support(c), "infoArea", b.area(owner),
                     "nylx", c.nylx, "hideUser", 0, "userTitle", owner.name, "userAvatar", owner.avatar, "userTags", owner.tags,
                     "url", b.carRoute(c.id), "userRouter", b.userRoute(owner.uid)));
         }
         JsonArray mid = new JsonArray();
-        mid.add(search ? brandTree(b, base) : seriesTree(b, r.param("psid"), base));
+        mid.add(!search ? seriesTree(b, r.param("psid"), base)
+                : namesBrandOrSeries(b, r.param("keyword")) ? brandTree(b, base) : brandList(b, base));
         return b.obj("midTitle", b.text("allModels"), "colorTitle", b.text("colorTitle"), "mid", mid,
                 "color", colors(b, base, r), "list", list, "page", b.pageBean(page, matched.size()));
     }
@@ -241,7 +273,7 @@ final class CarArea {
         JsonArray users = new JsonArray();
         if (!key.isEmpty()) {
             for (Backend.Series s : b.series.values()) {
-                String name = b.brands.get(s.pbid).name + " " + s.name;
+                String name = seriesName(b, s);
                 if (name.toLowerCase(Locale.ROOT).contains(key)) {
                     words.add(name);
                 }
