@@ -334,6 +334,11 @@ public class Backend {
         return files.get(name);
     }
 
+    /** Keeps bytes as a file the stand-in serves, as an upload would, and returns its URL. */
+    public synchronized String holdFile(String name, byte[] bytes) {
+        return fileUrl(keepFile(name, bytes));
+    }
+
     public synchronized List<String> fileNames() {
         return new ArrayList<>(files.keySet());
     }

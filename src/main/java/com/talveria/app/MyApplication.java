@@ -1,6 +1,7 @@
 package com.talveria.app;
 
 import android.app.Application;
+import android.os.Build;
 
 import com.blankj.utilcode.util.Utils;
 import com.hjq.http.EasyConfig;
@@ -13,8 +14,14 @@ import com.talveria.app.manager.app.ActivityManager;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.manager.app.UserConfig;
 import com.talveria.app.webview.htmlcontainer.utils.ActivityStackManagerNew;
+import com.talveria.app.webview.htmlcontainer.utils.LBQHtmlContainerUtils;
+import com.lanvitor.android.router.core.RouteIntent;
+import com.lanvitor.android.router.core.Router;
 import com.tencent.mmkv.MMKV;
 import com.umeng.commonsdk.UMConfigure;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.OkHttpClient;
@@ -68,6 +75,43 @@ public class MyApplication extends Application {
                 .setHandler(new RequestHandler(this))
                 .setLogEnabled(AppConfig.isLogEnable())
                 .into();
+        // 网页容器：H5 域名、用户与设备信息、分享
+        LBQHtmlContainerUtils.init(new LBQHtmlContainerUtils.OnStatListener() {
+            @Override
+            public Map<String, String> getUserInfo() {
+                Map<String, String> info = new HashMap<>();
+                info.put("token", UserConfig.getInstance().getUserToken());
+                info.put("uid", UserConfig.getInstance().getUserUid());
+                info.put("lang", AppConfig.getLanguageNet());
+                info.put("currency", AppConfig.getDefaultCurrency());
+                return info;
+            }
+
+            @Override
+            public Map<String, String> getDeviceInfo() {
+                Map<String, String> info = new HashMap<>();
+                info.put("platform", "android");
+                info.put("osVersion", Build.VERSION.RELEASE);
+                info.put("model", Build.MODEL);
+                info.put("versionName", AppConfig.getVersionName());
+                info.put("versionCode", String.valueOf(AppConfig.getVersionCode()));
+                return info;
+            }
+
+            @Override
+            public String getHost() {
+                return AppConfig.getHtmlHost();
+            }
+
+            @Override
+            public void WeiXinShare(String type, Map<String, String> shareMap) {
+                // 网页分享打开分享面板；小程序、图片分享没有对应的路由
+                if ("webPage".equals(type)) {
+                    Router.parse(RouteIntent.createWithParams("mcShareView", "openShareView", new HashMap<>(shareMap)))
+                            .call(ActivityManager.getInstance().getTopActivity(), null);
+                }
+            }
+        });
         UMConfigure.preInit(this, null, null);
         // 已同意过隐私协议：启动时直接初始化
         if (AppConfig.isShowRegAgree()) {

@@ -30,7 +30,7 @@ public class RouteIntent {
 
     /**
      * Finds the method that RouteModules$$<module> registers and invokes it with the Context under the
-     * null key, the values converted to their declared types and, with a callback, its __RouterId__.
+     * null key, the values converted to their declared types and, with a callback, its __RouterId__ (0 without).
      * An unknown module or method does nothing.
      */
     public void call(Context context, Callback callback) {
@@ -40,12 +40,12 @@ public class RouteIntent {
             return;
         }
         HashMap<String, Object> values = new HashMap<>(params);
-        for (MethodInfo.ParamInfo param : info.params) {
-            values.put(param.name, convert(values.get(param.name), param.type));
-        }
         values.remove(Router.ROUTER_ID);
         if (callback != null) {
             values.put(Router.ROUTER_ID, Router.register(callback));
+        }
+        for (MethodInfo.ParamInfo param : info.params) {
+            values.put(param.name, convert(values.get(param.name), param.type));
         }
         values.put(null, context);
         info.invoke(values);
@@ -69,8 +69,12 @@ public class RouteIntent {
         return null;
     }
 
+    /** Text to the declared type; a missing int (e.g. __RouterId__ of a call without a Callback) is 0. */
     private static Object convert(Object value, Class<?> type) {
-        if (value == null || type.isInstance(value)) {
+        if (value == null) {
+            return type == int.class ? Integer.valueOf(0) : null;
+        }
+        if (type.isInstance(value)) {
             return value;
         }
         String text = value.toString();
