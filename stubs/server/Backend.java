@@ -310,6 +310,18 @@ public class Backend {
         return newToken(u);
     }
 
+    /** Adds a user with this phone number and name (tests that need many users); returns the uid. */
+    public synchronized String addUser(String phone, String name) {
+        User u = new User();
+        u.uid = String.valueOf(nextId());
+        u.phone = phone;
+        u.phoneCode = "86";
+        u.name = name;
+        u.avatar = seed.get("defaultAvatar").getAsString();
+        users.put(u.uid, u);
+        return u.uid;
+    }
+
     public synchronized String uid(String phone) {
         User u = userByPhone(phone);
         return u == null ? null : u.uid;
@@ -529,7 +541,7 @@ public class Backend {
         return out;
     }
 
-    int unread(String viewer, String other) {
+    public synchronized int unread(String viewer, String other) {
         int n = 0;
         for (Message m : conversation(viewer, other)) {
             if (m.to.equals(viewer) && !m.read) {

@@ -286,6 +286,7 @@ public void onClick(View v) {
         Intent intent = new Intent(GalleryCarPicActivity.this, ChatActivity.class);
             intent.putExtra("uid", sellUid);
             intent.putExtra("carID", infoId);
+            intent.putExtra("type", "0");
             startActivity(intent);
             }
             });

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -129,7 +130,6 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
                 loadData();
             }
         });
-        initPush();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
         // One receiver instance is kept so onPause unregisters the same object that was
         // registered.
         if(receiver == null)receiver = new MessageNormalReceiver();
-        getAttachActivity().registerReceiver(receiver, intentFilter);
+        ContextCompat.registerReceiver(getAttachActivity(), receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -175,7 +175,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
                     showStatusComplete();
                     // The list is rebuilt on every success, so it holds only the page just
                     // fetched. On page 1 the customer-service entry goes first.
-                    dataList.clear();
+                    dataList = new ArrayList<>();
                     // Unread count, settings icon and customer-service row come only with the
                     // first page.
                     if(pageRequestBean.getPage() == 1){

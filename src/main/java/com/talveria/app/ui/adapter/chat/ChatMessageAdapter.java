@@ -361,8 +361,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
         iv_erro.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                exActivity.sendMessage("", bean);
             }
         });
 

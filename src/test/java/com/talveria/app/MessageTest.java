@@ -1,0 +1,225 @@
+package com.talveria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.talveria.app.http.api.main.HomeMessageApi;
+import com.talveria.app.http.api.chat.MessageBean;
+import com.talveria.app.ui.activity.ChatActivity;
+import com.talveria.app.ui.activity.MainActivity;
+import com.talveria.app.ui.adapter.chat.ChatMessageAdapter;
+import com.talveria.app.ui.adapter.main.MessageAdapter;
+import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
+import com.talveria.app.webview.htmlcontainer.webview.LBQCompletionHandler;
+import com.talveria.app.widget.layout.MRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.Backend;
+
+/** The Message tab and the chat (ChatActivity) between two users of the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+
+    private static final String LI = "13800000001";    // uid 1001
+    private static final String IVAN = "9160000002";   // uid 1002
+
+    private Backend backend;
+    private ActivityController<MainActivity> mainController;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = TestApp.startBackend();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        TestApp.dropPreferences();
+    }
+
+    /** Calls an endpoint of the stand-in as the user with this phone, as another device would; returns the answer. */
+    private String call(String phone, String api, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        Request request = new Request.Builder().url(backend.url() + "v4" + api).header("token", backend.signIn(phone))
+                .post(body.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            String answer = response.body().string();
+            assertTrue(answer, answer.contains("\"code\":200"));
+            return answer;
+        }
+    }
+
+    private MainActivity messageTab(String phone) throws Exception {
+        TestApp.signIn(backend, phone);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_message).performClick();
+        TestApp.waitFor(() -> rowCount(main) > 0);
+        return main;
+    }
+
+    private static View tab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentByTag("message").getView();
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        return tab(main).findViewById(R.id.recyclerView);
+    }
+
+    private static int rowCount(MainActivity main) {
+        RecyclerView.Adapter<?> adapter = list(main).getAdapter();
+        return adapter == null ? 0 : ((MessageAdapter) adapter).getData().size();
+    }
+
+    /** The names of the listed conversations, in order. */
+    private static List<String> names(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (HomeMessageApi.DataBean.ListDTO row : ((MessageAdapter) list(main).getAdapter()).getData()) {
+            names.add(row.getName());
+        }
+        return names;
+    }
+
+    /** The conversation row with this name. */
+    private static View row(MainActivity main, String name) {
+        View row = TestApp.findText(tab(main), name);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /** The unread badge of the conversation row with this name, "" when it shows none. */
+    private static String unread(MainActivity main, String name) {
+        TextView num = row(main, name).findViewById(R.id.tvNum);
+        return num.isShown() ? num.getText().toString() : "";
+    }
+
+    private static boolean dot(MainActivity main) {
+        return main.findViewById(R.id.message_dot).getVisibility() == View.VISIBLE;
+    }
+
+    private static ChatActivity chat(Intent intent) throws Exception {
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().length() > 0);
+        return chat;
+    }
+
+    private static List<MessageBean> rows(ChatActivity chat) {
+        return ((ChatMessageAdapter) chat.messageRecycler.getAdapter()).getData();
+    }
+
+    private static MessageBean last(ChatActivity chat) {
+        List<MessageBean> rows = rows(chat);
+        return rows.get(rows.size() - 1);
+    }
+
+    /** The H5 page an intent opens, and its answer through the JS bridge's backData. */
+    private static void pageAnswers(Intent intent, String params) {
+        HtmlContainerActivity page = Robolectric.buildActivity(HtmlContainerActivity.class, intent).setup().get();
+        page.backData("{\"params\":" + params + "}", new LBQCompletionHandler<String>() {
+            @Override
+            public void complete(String retVal) {
+            }
+
+            @Override
+            public void complete() {
+            }
+
+            @Override
+            public void setProgressData(String value) {
+            }
+        });
+    }
+
+    private static String pageUrl(android.app.Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(HtmlContainerActivity.class.getName(), next.getComponent().getClassName());
+        return next.getStringExtra("url");
+    }
+
+    @Test
+    public void conversationsListPageDeleteAndMarkRead() throws Exception {
+        // 20 more users write to Li: with Ivan that makes 21 conversations, two pages
+        for (int i = 0; i < 20; i++) {
+            String phone = "1390000" + String.format("%04d", i);
+            backend.addUser(phone, "Buyer " + i);
+            call(phone, "/message/messageSendText", "uid", "1001", "type", "0", "content", "Hi from " + i);
+        }
+        call(IVAN, "/message/messageSendText", "uid", "1001", "type", "0", "content", "Any news?");
+        MainActivity main = messageTab(LI);
+        assertEquals(21, rowCount(main));
+        assertNotNull(TestApp.findText(list(main).getChildAt(0), "Customer Service"));
+        assertEquals("2", unread(main, "Ivan Petrov"));
+        assertTrue(dot(main));
+        // the second page comes when the list is scrolled to its end
+        list(main).scrollToPosition(list(main).getAdapter().getItemCount() - 1);
+        TestApp.waitFor(() -> rowCount(main) == 22);
+        assertEquals("Customer Service", names(main).get(0));
+        assertEquals(22, new HashSet<>(names(main)).size());
+        // pull to refresh (at the top of the list) starts again from the first page
+        list(main).scrollToPosition(0);
+        MRefreshLayout refresh = tab(main).findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> rowCount(main) == 21);
+
+        // opening Ivan's conversation and coming back marks it read; the red dot goes
+        row(main, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("1002", open.getStringExtra("uid"));
+        mainController.pause().resume();
+        TestApp.waitFor(() -> unread(main, "Ivan Petrov").isEmpty());
+        assertEquals(0, backend.unread("1001", "1002"));
+
+        // a pushed message reloads the list; "mark all read" clears every count and the dot
+        call(IVAN, "/message/messageSendText", "uid", "1001", "type", "0", "content", "Hello again");
+        main.sendBroadcast(new Intent("normal message"));
+        TestApp.waitFor(() -> unread(main, "Ivan Petrov").equals("1"));
+        main.findViewById(R.id.tvClearRead).performClick();
+        TestApp.waitFor(() -> unread(main, "Ivan Petrov").isEmpty() && unread(main, "Buyer 19").isEmpty());
+        assertFalse(dot(main));
+
+        // delete a conversation
+        row(main, "Ivan Petrov").findViewById(R.id.btnDelete).performClick();
+        TestApp.waitFor(() -> TestApp.findText(tab(main), "Ivan Petrov") == null);
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> !refresh.isRefreshing());
+        assertNull(TestApp.findText(tab(main), "Ivan Petrov"));
+
+        // the settings page, offered because the stand-in answers isMessageSet 1
+        main.findViewById(R.id.ivSetting).performClick();
+        assertEquals("message/set?nav=1", pageUrl(main));
+    }
+}
