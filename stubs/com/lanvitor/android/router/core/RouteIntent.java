@@ -69,10 +69,11 @@ public class RouteIntent {
         return null;
     }
 
-    /** Text to the declared type; a missing int (e.g. __RouterId__ of a call without a Callback) is 0. */
+    /** Text to the declared type; a missing int or boolean is 0 or false. */
     private static Object convert(Object value, Class<?> type) {
         if (value == null) {
-            return type == int.class ? Integer.valueOf(0) : null;
+            // the modules unbox int and boolean values (a route started without a callback has no __RouterId__)
+            return type == int.class ? (Object) 0 : type == boolean.class ? (Object) false : null;
         }
         if (type.isInstance(value)) {
             return value;
