@@ -70,6 +70,8 @@ public class Backend {
     final Map<String, byte[]> files = new LinkedHashMap<>();
     final Map<String, Channel> channels = new HashMap<>();
     JsonObject version;
+    /** Set by tests: the next call answers 426 (update required) with the version record. */
+    private boolean updateRequired;
     private long nextId = 10000;
 
     public interface Handler {
@@ -362,6 +364,11 @@ public class Backend {
         this.version.addProperty("url", url);
     }
 
+    /** The app sends no version of its own: a test asks that the next call be refused as from an outdated app. */
+    public synchronized void requireUpdate() {
+        updateRequired = true;
+    }
+
     // ---- shared helpers of the areas ----
 
     static long now() {
@@ -617,10 +624,14 @@ public class Backend {
             } else {
                 try {
                     Object data;
+                    boolean outdated;
                     synchronized (this) {
-                        data = handler.handle(r);
+                        outdated = updateRequired;
+                        updateRequired = false;
+                        data = outdated ? version.deepCopy() : handler.handle(r);
                     }
-                    envelope = envelope(HttpData.CODE_SUCCEED, "success", data);
+                    envelope = outdated ? envelope(HttpData.CODE_UPDATE_APP, "Please update the app.", data)
+                            : envelope(HttpData.CODE_SUCCEED, "success", data);
                 } catch (Fail f) {
                     envelope = envelope(f.code, f.getMessage(), null);
                 }

@@ -135,9 +135,11 @@ final class HomeArea {
 
     private static Object me(Backend b, Backend.Request r) {
         Backend.User u = r.requireUser();
-        String latest = b.version.get("version").getAsString();
+        // the seed's version record is the version the app ships with; a newer record shows the update button
+        String shipped = b.seed.getAsJsonObject("version").get("version").getAsString();
+        int up = Integer.parseInt(b.version.get("version").getAsString()) > Integer.parseInt(shipped) ? 1 : 0;
         return b.obj("title", u.name, "avatar", u.avatar, "area", b.area(u), "url", b.userRoute(u.uid),
-                "version", "V" + latest, "version_up", 0, "isVip", u.vip, "showLine", 0, "userTags", u.tags,
+                "version", "V" + shipped, "version_up", up, "isVip", u.vip, "showLine", 0, "userTags", u.tags,
                 "vipPower", u.vipPower, "actions", b.seedArray("myActions"));
     }
 
