@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
 import server.Backend;
 
@@ -48,6 +49,36 @@ public class PushTest {
         NotificationMessage message = new NotificationMessage();
         message.notificationExtras = extras;
         return message;
+    }
+
+    /** The other user sends a text through the stand-in; the push SDK then hands the app its custom message. */
+    private void pushTextFrom1002(String text) throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(backend.url() + "v4/message/messageSendText")
+                .header("token", backend.signIn("9160000002"))
+                .post(new okhttp3.FormBody.Builder().add("uid", "1001").add("type", "0").add("content", text).build()).build();
+        String answer = new okhttp3.OkHttpClient().newCall(request).execute().body().string();
+        org.json.JSONObject bean = new org.json.JSONObject(answer).getJSONObject("data").getJSONObject("l");
+        // seen by the receiver: the sender is the other person
+        bean.put("myuid", "1001").put("uid", "1002").put("type", 1);
+        CustomMessage message = new CustomMessage();
+        message.message = new org.json.JSONObject().put("t", "0").put("obj", bean).toString();
+        push.onMessage(app, message);
+    }
+
+    @Test
+    public void customMessageShowsInTheMessageTabAndTheOpenChat() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.switchTab("message");
+        View list = main.getSupportFragmentManager().findFragmentByTag("message").getView();
+        TestApp.waitFor(() -> TestApp.findText(list, "Li Wei Motors") != null || TestApp.findText(list, "Customer Service") != null);
+        pushTextFrom1002("Hello by push");
+        TestApp.waitFor(() -> TestApp.findText(list, "Hello by push") != null);
+
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("uid", "1002").putExtra("carID", "").putExtra("type", "0")).setup().get();
+        TestApp.waitFor(() -> TestApp.findText(chat.getWindow().getDecorView(), "Hello by push") != null);
+        pushTextFrom1002("Second push");
+        TestApp.waitFor(() -> TestApp.findText(chat.getWindow().getDecorView(), "Second push") != null);
     }
 
     @Test
