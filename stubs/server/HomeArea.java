@@ -88,7 +88,15 @@ final class HomeArea {
         JsonObject more = home.getAsJsonObject("moreBrands");
         hot.add(b.obj("pbid", 0, "name", more.get("name"), "pic", more.get("pic")));
         JsonArray list = new JsonArray();
+        JsonArray ads = home.getAsJsonArray("listAds");
         for (Backend.Car c : Backend.slice(listedCars(b), 1)) {
+            // a list ad goes in after as many rows as it names
+            for (JsonElement e : ads) {
+                JsonObject ad = e.getAsJsonObject();
+                if (ad.get("after").getAsInt() == list.size()) {
+                    list.add(b.obj("itemType", 2, "id", ad.get("id"), "router", ad.get("router"), "eventKey", ad.get("eventKey"), "pic", ad.get("pic")));
+                }
+            }
             list.add(b.obj("itemType", 1, "id", c.id, "shareId", c.id, "router", b.carRoute(c.id), "eventKey", "",
                     "pic", c.imgs.get(0), "priceType", b.priceType(c), "price", b.price(c), "hidePrice", 0,
                     "title", b.carTitle(c), "desc", b.carDesc(c), "infoArea", b.area(b.users.get(c.uid)), "nylx", c.nylx,

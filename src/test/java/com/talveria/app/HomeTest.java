@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.stx.xhb.androidx.XBanner;
 import com.talveria.app.ui.activity.LanguageSetActivity;
 import com.talveria.app.ui.activity.MainActivity;
+import com.talveria.app.ui.activity.StartWebActivity;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +66,7 @@ public class HomeTest {
 
     @Test
     public void feedShowsStandInDataAndRefreshes() throws Exception {
-        assertEquals(11, count(R.id.carRecyclerView));
+        assertEquals(12, count(R.id.carRecyclerView));
         assertEquals(4, count(R.id.brandRecycler));
         assertEquals(2, count(R.id.conditionsRecycler));
         assertEquals(4, count(R.id.actionRecycler));
@@ -79,7 +81,7 @@ public class HomeTest {
         refresh.autoRefresh();
         assertTrue(refresh.isRefreshing());
         TestApp.waitFor(() -> !refresh.isRefreshing());
-        assertEquals(11, count(R.id.carRecyclerView));
+        assertEquals(12, count(R.id.carRecyclerView));
     }
 
     @Test
@@ -103,6 +105,33 @@ public class HomeTest {
         }
         assertTrue(route && browser);
         TestApp.waitFor(() -> backend.adClicks("11") > 0 && backend.adClicks("12") > 0);
+    }
+
+    /** The url extra of the container page the last click opened. */
+    private String openedPage() {
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HtmlContainerActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("url");
+    }
+
+    @Test
+    public void carAdConditionAndActionCardsOpenTheirRoutes() throws Exception {
+        TestApp.clickRow(home(), "BYD 2023 Han EV 610km Champion");
+        assertEquals("/car/carDetail/carInfoDetail?nav=0&carId=5001", openedPage());
+        // the list ad (after four cars) opens its web page and reports its event
+        RecyclerView cars = home().findViewById(R.id.carRecyclerView);
+        cars.scrollToPosition(4);
+        ShadowLooper.idleMainLooper();
+        cars.findViewHolderForAdapterPosition(4).itemView.performClick();
+        Intent ad = shadowOf(main).getNextStartedActivity();
+        assertEquals(StartWebActivity.class.getName(), ad.getComponent().getClassName());
+        assertEquals("Spring sale", ad.getStringExtra("title"));
+        assertEquals("https://www.app.example/sale", ad.getStringExtra("url"));
+        TestApp.waitFor(() -> backend.statEvents().stream().anyMatch(e -> "TALVERIA_SY_AD_21".equals(e.get("event_name"))));
+        TestApp.clickRow(home(), "Export service");
+        assertEquals("export/index?nav=1", openedPage());
+        TestApp.clickRow(home(), "New energy");
+        assertEquals("car/list?nylx=cdd", openedPage());
     }
 
     @Test

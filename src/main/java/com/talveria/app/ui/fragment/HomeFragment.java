@@ -347,7 +347,7 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
                     condintionsAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                            String type = result.getData().getActions().get(position).getT();
+                            String type = result.getData().getConditions().get(position).getT();
                             switch (type) {
                                 case "wlcc":
                                     MobStart.event(getAttachActivity(), "TALVERIA_SY_WLCC");
@@ -357,7 +357,7 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
                                     break;
 
                             }
-                            Router.start(getAttachActivity(), result.getData().getActions().get(position).getUrl());
+                            Router.start(getAttachActivity(), result.getData().getConditions().get(position).getUrl());
                         }
                     });
                     conditionsRecycler.setAdapter(condintionsAdapter);
