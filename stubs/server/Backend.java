@@ -579,6 +579,8 @@ public class Backend {
                 return "[Car]";
             case 3:
                 return "[Purchase request]";
+            case 4:
+                return "[File]";
             case 7:
                 return "[Voice]";
             case 8:

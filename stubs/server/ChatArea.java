@@ -167,6 +167,15 @@ final class ChatArea {
                     throw Backend.fail("The image was not uploaded.");
                 }
                 return store(b, u, other, 1, content, null);
+            case 4: {
+                // a file the other client (web) sent: content JSON {url, fileName, fileType, fileSize}
+                JsonObject file = json(content);
+                String url = file.has("url") ? file.get("url").getAsString() : "";
+                if (!url.startsWith(b.fileUrl("")) || b.file(url.substring(b.fileUrl("").length())) == null) {
+                    throw Backend.fail("The file was not uploaded.");
+                }
+                return store(b, u, other, 4, content, file);
+            }
             case 7: {
                 JsonObject voice = json(content);
                 if (!voice.has("url") || voice.get("url").getAsString().isEmpty() || !voice.has("length")

@@ -260,7 +260,7 @@ public class RouterToActivity {
                                            String duration,
                                            String title,
                                            int requestCode) {
-            Router.parse("talveria://open/openVideo?mMaxDuration=" + (!TextUtils.isEmpty(duration) ? (Integer.parseInt(duration) * 1000) : 15000)).call(context, new Callback() {
+            Router.parse("talveria://open/openVideo?mMaxDuration=" + (!TextUtils.isEmpty(duration) ? Integer.parseInt(duration) : 15000)).call(context, new Callback() {
                 @Override
                 public void onResult(Map<String, Object> result) {
                     LogUtils.v("RouterDebug", result.toString());
