@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSONObject;
+import com.lanvitor.android.router.core.Router;
 import com.talveria.app.http.api.main.HomeMessageApi;
 import com.talveria.app.http.api.chat.MessageBean;
 import com.talveria.app.ui.activity.ChatActivity;
@@ -23,7 +26,6 @@ import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.adapter.chat.ChatMessageAdapter;
 import com.talveria.app.ui.adapter.main.MessageAdapter;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
-import com.talveria.app.webview.htmlcontainer.webview.LBQCompletionHandler;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
 import org.junit.After;
@@ -34,10 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -146,22 +152,13 @@ public class MessageTest {
         return rows.get(rows.size() - 1);
     }
 
-    /** The H5 page an intent opens, and its answer through the JS bridge's backData. */
-    private static void pageAnswers(Intent intent, String params) {
-        HtmlContainerActivity page = Robolectric.buildActivity(HtmlContainerActivity.class, intent).setup().get();
-        page.backData("{\"params\":" + params + "}", new LBQCompletionHandler<String>() {
-            @Override
-            public void complete(String retVal) {
-            }
-
-            @Override
-            public void complete() {
-            }
-
-            @Override
-            public void setProgressData(String value) {
-            }
-        });
+    /**
+     * The answer of the H5 page an intent opens, as its JS bridge call backData hands it to the route's callback
+     * (the web container itself is not under test here).
+     */
+    @SuppressWarnings("unchecked")
+    private static void pageAnswers(Intent page, String params) {
+        Router.invokeCallback(page.getIntExtra("__RouterId__", 0), JSONObject.parseObject(params, Map.class), false);
     }
 
     private static String pageUrl(android.app.Activity from) {
@@ -221,5 +218,80 @@ public class MessageTest {
         // the settings page, offered because the stand-in answers isMessageSet 1
         main.findViewById(R.id.ivSetting).performClick();
         assertEquals("message/set?nav=1", pageUrl(main));
+    }
+
+    @Test
+    public void chatHistoryPhrasesEmojiSettingsAndProfile() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            call(IVAN, "/message/messageSendText", "uid", "1001", "type", "0", "content", "Line " + i);
+        }
+        MainActivity main = messageTab(LI);
+        row(main, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity chat = chat(shadowOf(main).getNextStartedActivity());
+        assertEquals("Ivan Petrov", ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().toString());
+        // the newest page: 20 messages, oldest first, received ones on the left
+        TestApp.waitFor(() -> rows(chat).size() == 20);
+        assertEquals("Line 2", rows(chat).get(0).getContent());
+        assertEquals("Line 21", last(chat).getContent());
+        assertEquals(ChatMessageAdapter.TYPE_FROM_TEXT, last(chat).getItemType());
+        // pulling down at the top loads the page before the oldest shown message
+        chat.messageRecycler.scrollToPosition(0);
+        TestApp.waitFor(() -> TestApp.findText(chat.messageRecycler, "Line 2") != null);
+        pullDown(chat.findViewById(R.id.refreshLayout));
+        TestApp.waitFor(() -> rows(chat).size() == 24);
+        assertEquals("Hello, is the white Han EV still available?", rows(chat).get(0).getContent());
+        assertEquals(ChatMessageAdapter.TYPE_TO_TEXT, rows(chat).get(1).getItemType());
+        assertEquals("Line 1", rows(chat).get(3).getContent());
+
+        // an avatar opens that user's profile page
+        chat.messageRecycler.scrollToPosition(23);
+        TestApp.waitFor(() -> TestApp.findText(chat.messageRecycler, "Line 21") != null);
+        View row = TestApp.findText(chat.messageRecycler, "Line 21");
+        while (row.getParent() != chat.messageRecycler) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.chatting_avatar).performClick();
+        assertEquals("/car/carUser/carUserInfo?nav=1&uid=1002", pageUrl(chat));
+
+        // quick phrases from the stand-in; adding one on its page shows the page's list
+        RecyclerView phrases = chat.findViewById(R.id.yjhRecyclerView);
+        TestApp.waitFor(() -> TestApp.findText(phrases, "Price is EXW Guangzhou.") != null);
+        chat.findViewById(R.id.ivyjhAdd).performClick();
+        Intent add = shadowOf(chat).getNextStartedActivity();
+        assertEquals("/message/addUsefulWord?nav=1", add.getStringExtra("url"));
+        pageAnswers(add, "{\"dataListStr\":\"[{\\\"v\\\":\\\"Is the price final?\\\"}]\"}");
+        TestApp.waitFor(() -> TestApp.findText(phrases, "Is the price final?") != null);
+
+        // the emoji panel puts a face into the editor
+        RecyclerView menu = chat.findViewById(R.id.menuRecycler);
+        TestApp.waitFor(() -> menu.getChildCount() > 0);
+        menu.getChildAt(0).performClick();
+        View faces = chat.findViewById(R.id.chat_face_container);
+        assertTrue(faces.isShown());
+        TestApp.waitFor(() -> faces.findViewById(R.id.face_img) != null);
+        faces.findViewById(R.id.face_img).performClick();
+        assertEquals("\uD83D\uDE00", ((EditText) chat.findViewById(R.id.text_editor)).getText().toString());
+
+        // the chat settings page's remark becomes the title
+        chat.findViewById(R.id.ivTitleRightIcon).performClick();
+        Intent settings = shadowOf(chat).getNextStartedActivity();
+        assertEquals("/my/userChatSet?nav=1&uid=1002", settings.getStringExtra("url"));
+        pageAnswers(settings, "{\"remark\":\"Ivan (Moscow)\"}");
+        TestApp.waitFor(() -> ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().toString().equals("Ivan (Moscow)"));
+    }
+
+    /** A finger pulling the list down from its top. */
+    private static void pullDown(SwipeRefreshLayout view) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 900; y += 60) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
+        assertTrue(view.isRefreshing());
+        // The spinner's animation, whose end calls the listener, is not run under Robolectric: call it as its end does.
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 }
