@@ -18,8 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPStaticUtils;
 import com.lanvitor.android.router.core.Router;
 import com.talveria.app.http.api.main.HomeMessageApi;
+import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.http.api.chat.MessageBean;
 import com.talveria.app.ui.activity.ChatActivity;
 import com.talveria.app.ui.activity.MainActivity;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -141,6 +145,14 @@ public class MessageTest {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
         TestApp.waitFor(() -> ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().length() > 0);
         return chat;
+    }
+
+    /** Signed in with this phone, a route (as a page or the server names it) run from the main screen; the chat it opens. */
+    private ChatActivity route(String phone, String route) throws Exception {
+        TestApp.signIn(backend, phone);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        Router.start(mainController.get(), route);
+        return chat(shadowOf(mainController.get()).getNextStartedActivity());
     }
 
     private static List<MessageBean> rows(ChatActivity chat) {
@@ -278,6 +290,114 @@ public class MessageTest {
         assertEquals("/my/userChatSet?nav=1&uid=1002", settings.getStringExtra("url"));
         pageAnswers(settings, "{\"remark\":\"Ivan (Moscow)\"}");
         TestApp.waitFor(() -> ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().toString().equals("Ivan (Moscow)"));
+    }
+
+    /** Types the text and taps send; returns once the stand-in has answered. */
+    private static void type(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(R.id.text_editor)).setText(text);
+        chat.findViewById(R.id.send_button).performClick();
+        TestApp.waitFor(() -> !"1".equals(last(chat).getIsLoading()));
+    }
+
+    @Test
+    public void textGoesBothWaysWithUnreadCounts() throws Exception {
+        MainActivity li = messageTab(LI);
+        row(li, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity chat = chat(shadowOf(li).getNextStartedActivity());
+        type(chat, "FOB Tianjin is fine.");
+        // a quick phrase is sent when tapped
+        RecyclerView phrases = chat.findViewById(R.id.yjhRecyclerView);
+        TestApp.waitFor(() -> TestApp.findText(phrases, "Price is EXW Guangzhou.") != null);
+        TestApp.clickRow(phrases, "Price is EXW Guangzhou.");
+        TestApp.waitFor(() -> "Price is EXW Guangzhou.".equals(last(chat).getContent()) && "".equals(last(chat).getIsLoading()));
+        assertEquals(ChatMessageAdapter.TYPE_TO_TEXT, last(chat).getItemType());
+        assertTrue(last(chat).getId().matches("[0-9]+"));
+
+        // Ivan sees both, in order, with two unread, until he has read them
+        MainActivity ivan = messageTab(IVAN);
+        assertEquals("2", unread(ivan, "Li Wei Motors"));
+        assertTrue(dot(ivan));
+        row(ivan, "Li Wei Motors").findViewById(R.id.rootView).performClick();
+        ChatActivity ivanChat = chat(shadowOf(ivan).getNextStartedActivity());
+        TestApp.waitFor(() -> rows(ivanChat).size() == 5);
+        assertEquals("FOB Tianjin is fine.", rows(ivanChat).get(3).getContent());
+        assertEquals("Price is EXW Guangzhou.", last(ivanChat).getContent());
+        assertEquals(ChatMessageAdapter.TYPE_FROM_TEXT, last(ivanChat).getItemType());
+        type(ivanChat, "Deal.");
+        mainController.pause().resume();
+        TestApp.waitFor(() -> unread(ivan, "Li Wei Motors").isEmpty() && !dot(ivan));
+
+        // and Li sees the answer
+        MainActivity back = messageTab(LI);
+        assertEquals("1", unread(back, "Ivan Petrov"));
+        row(back, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity again = chat(shadowOf(back).getNextStartedActivity());
+        TestApp.waitFor(() -> "Deal.".equals(last(again).getContent()));
+        assertEquals(ChatMessageAdapter.TYPE_FROM_TEXT, last(again).getItemType());
+        mainController.pause().resume();
+        TestApp.waitFor(() -> unread(back, "Ivan Petrov").isEmpty() && !dot(back));
+    }
+
+    @Test
+    public void failedSendShowsRetryMarkAndRetrySends() throws Exception {
+        ChatActivity chat = route(LI, "talveria://openSingleChat/CH168Chat?uid=1002");
+        TestApp.waitFor(() -> rows(chat).size() == 3);
+        // the server cannot be reached while the message goes out
+        String host = SPStaticUtils.getString(AppConfig.HOST_URL);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closed = socket.getLocalPort();
+        }
+        SPStaticUtils.put(AppConfig.HOST_URL, "http://127.0.0.1:" + closed + "/");
+        type(chat, "Are you there?");
+        assertEquals("2", last(chat).getIsLoading());
+        chat.messageRecycler.scrollToPosition(3);
+        TestApp.waitFor(() -> TestApp.findText(chat.messageRecycler, "Are you there?") != null);
+        View row = TestApp.findText(chat.messageRecycler, "Are you there?");
+        while (row.getParent() != chat.messageRecycler) {
+            row = (View) row.getParent();
+        }
+        View retry = row.findViewById(R.id.iv_erro);
+        assertTrue(retry.isShown());
+        assertEquals(0, backend.unread("1002", "1001"));
+
+        // back online, the retry mark sends the same message once
+        SPStaticUtils.put(AppConfig.HOST_URL, host);
+        retry.performClick();
+        TestApp.waitFor(() -> "".equals(last(chat).getIsLoading()));
+        assertEquals(4, rows(chat).size());
+        assertFalse(retry.isShown());
+        assertEquals(1, backend.unread("1002", "1001"));
+        String history = call(IVAN, "/message/messageList", "uid", "1001", "lastId", "0");
+        assertTrue(history.contains("\"content\":\"Are you there?\""));
+    }
+
+    @Test
+    public void chatAsksForMissingProfileInfo() throws Exception {
+        route("13800000003", "talveria://openSingleChat/CH168Chat?uid=1001");
+        TestApp.waitFor(() -> dialogWith(R.id.emailEdit) != null);
+        Dialog dialog = dialogWith(R.id.emailEdit);
+        assertEquals("Chen Jie", ((EditText) dialog.findViewById(R.id.unameEdit)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.emailEdit)).setText("chen@jie.example");
+        dialog.findViewById(R.id.submit).performClick();
+        TestApp.waitFor(() -> !dialog.isShowing());
+        TestApp.waitFor(() -> {
+            try {
+                return call("13800000003", "/my/checkMissInfo", "type", "2").contains("\"showBox\":0");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** The showing dialog (or popup) that holds a view with this id, or null. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** A finger pulling the list down from its top. */
