@@ -22,9 +22,12 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.lanvitor.android.router.core.Router;
 import com.talveria.app.http.api.main.HomeMessageApi;
 import com.talveria.app.manager.app.AppConfig;
+import com.talveria.app.http.api.chat.ActionsBean;
 import com.talveria.app.http.api.chat.MessageBean;
 import com.talveria.app.ui.activity.ChatActivity;
+import com.talveria.app.ui.activity.GalleryCarPicActivity;
 import com.talveria.app.ui.activity.MainActivity;
+import com.talveria.app.ui.adapter.chat.ChatMenuAdapter;
 import com.talveria.app.ui.adapter.chat.ChatMessageAdapter;
 import com.talveria.app.ui.adapter.main.MessageAdapter;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
@@ -275,9 +278,7 @@ public class MessageTest {
         TestApp.waitFor(() -> TestApp.findText(phrases, "Is the price final?") != null);
 
         // the emoji panel puts a face into the editor
-        RecyclerView menu = chat.findViewById(R.id.menuRecycler);
-        TestApp.waitFor(() -> menu.getChildCount() > 0);
-        menu.getChildAt(0).performClick();
+        menu(chat, "biaoqing");
         View faces = chat.findViewById(R.id.chat_face_container);
         assertTrue(faces.isShown());
         TestApp.waitFor(() -> faces.findViewById(R.id.face_img) != null);
@@ -388,6 +389,79 @@ public class MessageTest {
                 throw new AssertionError(e);
             }
         });
+    }
+
+    /** The id of the car or purchase request a card message shows, or null. */
+    private static String card(MessageBean m) {
+        return m.getExtraobj() == null ? null : m.getExtraobj().getId();
+    }
+
+    /** Taps the entry of the chat's action menu with this code. */
+    private static void menu(ChatActivity chat, String code) throws Exception {
+        RecyclerView menu = chat.findViewById(R.id.menuRecycler);
+        TestApp.waitFor(() -> menu.getChildCount() > 0);
+        List<ActionsBean> actions = ((ChatMenuAdapter) menu.getAdapter()).getData();
+        for (int i = 0; i < actions.size(); i++) {
+            if (actions.get(i).getCode().equals(code)) {
+                menu.findViewHolderForAdapterPosition(i).itemView.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + code);
+    }
+
+    @Test
+    public void carCardsFollowFirstMessageOrAreSentByButtonOrFromMyCars() throws Exception {
+        // from a car's gallery: the chat with its seller shows the car and sends it once, after the first message
+        TestApp.signIn(backend, IVAN);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        Router.start(mainController.get(), "talveria://openCarInfoDetail/carPhotoBrowser?infoId=5001&mediaIndex=0");
+        GalleryCarPicActivity gallery = Robolectric.buildActivity(GalleryCarPicActivity.class,
+                shadowOf(mainController.get()).getNextStartedActivity()).setup().get();
+        TestApp.waitFor(() -> ((TextView) gallery.findViewById(R.id.tv_dess)).getText().toString().equals("Li Wei Motors"));
+        gallery.findViewById(R.id.tv_msg).performClick();
+        ChatActivity chat = chat(shadowOf(gallery).getNextStartedActivity());
+        View floating = chat.findViewById(R.id.llCarRoot);
+        TestApp.waitFor(floating::isShown);
+        assertEquals("BYD 2023 Han EV 610km Champion", ((TextView) chat.findViewById(R.id.tvCarTitle)).getText().toString());
+        type(chat, "Is this one still available?");
+        TestApp.waitFor(() -> last(chat).getItemType() == ChatMessageAdapter.TYPE_TO_CAR);
+        assertEquals("5001", card(last(chat)));
+        assertFalse(floating.isShown());
+        type(chat, "And the price?");
+        assertEquals(6, rows(chat).size());
+
+        // the floating card's button
+        ChatActivity second = route(IVAN, "talveria://openSingleChat/CH168Chat?uid=1001&contentId=5002&type=0");
+        TestApp.waitFor(() -> second.findViewById(R.id.llCarRoot).isShown());
+        second.findViewById(R.id.btnCarSendCar).performClick();
+        TestApp.waitFor(() -> "5002".equals(card(last(second))));
+
+        // one of my cars, picked on the page the car entry opens
+        menu(second, "cheyuan");
+        Intent pick = shadowOf(second).getNextStartedActivity();
+        assertEquals("car/carUser/chatSendCar?nav=1&touid=1001&carInfoId=", pick.getStringExtra("url"));
+        pageAnswers(pick, "{\"status\":\"success\",\"content\":{\"id\":5007}}");
+        TestApp.waitFor(() -> "5007".equals(card(last(second))));
+        assertEquals(ChatMessageAdapter.TYPE_TO_CAR, last(second).getItemType());
+
+        // Li gets the two messages and the three cards, in order
+        MainActivity li = messageTab(LI);
+        assertEquals("6", unread(li, "Ivan Petrov"));
+        row(li, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity liChat = chat(shadowOf(li).getNextStartedActivity());
+        TestApp.waitFor(() -> rows(liChat).size() == 8);
+        List<MessageBean> rows = rows(liChat);
+        assertEquals("Is this one still available?", rows.get(3).getContent());
+        String[] cards = {"5001", null, "5002", "5007"};
+        for (int i = 0; i < cards.length; i++) {
+            MessageBean m = rows.get(4 + i);
+            assertEquals(cards[i] == null ? ChatMessageAdapter.TYPE_FROM_TEXT : ChatMessageAdapter.TYPE_FROM_CAR, m.getItemType());
+            if (cards[i] != null) {
+                assertEquals(cards[i], card(m));
+            }
+        }
+        assertEquals("Toyota 2023 Camry 2.5G", rows.get(7).getExtraobj().getTitle());
     }
 
     /** The showing dialog (or popup) that holds a view with this id, or null. */
