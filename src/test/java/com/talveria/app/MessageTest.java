@@ -7,8 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.lanvitor.android.router.core.Router;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.utils.DoubleUtils;
 import com.talveria.app.http.api.main.HomeMessageApi;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.http.api.chat.ActionsBean;
@@ -39,10 +45,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -462,6 +471,79 @@ public class MessageTest {
             }
         }
         assertEquals("Toyota 2023 Camry 2.5G", rows.get(7).getExtraobj().getTitle());
+    }
+
+    /** A photo as the camera or the gallery leaves it: a PNG file of this size. */
+    private static File photo(String name, int color, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            assertTrue(bitmap.compress(Bitmap.CompressFormat.PNG, 100, out));
+        }
+        return file;
+    }
+
+    /** The picker (gallery or camera) hands back these files, as PictureSelector does when the user is done. */
+    private static void picked(File... files) {
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        for (File file : files) {
+            result.add(LocalMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), file.getAbsolutePath()));
+        }
+        SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+    }
+
+    @Test
+    public void imagesFromCameraAndGalleryAreCompressedUploadedAndSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Ivan asks about a car; a photo taken with the camera goes first, the car card follows it
+        ChatActivity chat = route(IVAN, "talveria://openSingleChat/CH168Chat?uid=1001&contentId=5003&type=0");
+        // PictureSelector ignores an opening within 600 ms of the last one, timed by a static field that outlives
+        // Robolectric's clock reset between tests
+        Field lastOpen = DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu(chat, "panzhao");
+        picked(photo("camera.png", Color.RED, 3000, 2000));
+        TestApp.waitFor(() -> rows(chat).size() == 5 && "5003".equals(card(last(chat))));
+        assertEquals(ChatMessageAdapter.TYPE_TO_IMG, rows(chat).get(3).getItemType());
+        assertEquals("", rows(chat).get(3).getIsLoading());
+
+        // two from the gallery
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        menu(chat, "xiangce");
+        TestApp.waitFor(() -> dialogWith(R.id.recyclerView) != null);
+        TestApp.clickRow(dialogWith(R.id.recyclerView).getWindow().getDecorView(), chat.getString(R.string.library_title));
+        picked(photo("a.png", Color.BLUE, 800, 600), photo("b.png", Color.GREEN, 1600, 1200));
+        TestApp.waitFor(() -> rows(chat).size() == 7 && "".equals(rows(chat).get(5).getIsLoading()) && "".equals(last(chat).getIsLoading()));
+        assertEquals(ChatMessageAdapter.TYPE_TO_IMG, last(chat).getItemType());
+
+        // the stand-in holds the three uploads, compressed to JPEG
+        assertEquals(3, backend.fileNames().size());
+        for (String name : backend.fileNames()) {
+            byte[] bytes = backend.file(name);
+            assertTrue(name, (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8);
+        }
+
+        // Li gets the images around the card, each pointing at its upload
+        MainActivity li = messageTab(LI);
+        assertEquals("5", unread(li, "Ivan Petrov"));
+        row(li, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity liChat = chat(shadowOf(li).getNextStartedActivity());
+        TestApp.waitFor(() -> rows(liChat).size() == 7);
+        int[] types = {ChatMessageAdapter.TYPE_FROM_IMG, ChatMessageAdapter.TYPE_FROM_CAR, ChatMessageAdapter.TYPE_FROM_IMG,
+                ChatMessageAdapter.TYPE_FROM_IMG};
+        for (int i = 0; i < types.length; i++) {
+            MessageBean m = rows(liChat).get(3 + i);
+            assertEquals(types[i], m.getItemType());
+            if (types[i] == ChatMessageAdapter.TYPE_FROM_IMG) {
+                String name = m.getExtracontent().substring(m.getExtracontent().lastIndexOf('/') + 1);
+                assertNotNull(backend.file(name));
+            }
+        }
     }
 
     /** The showing dialog (or popup) that holds a view with this id, or null. */

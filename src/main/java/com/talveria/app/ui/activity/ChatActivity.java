@@ -339,6 +339,7 @@ public class ChatActivity extends AppActivity {
                                         ImageSelectorHelper.openCamera(ChatActivity.this, new ImageSelectorHelper.PictureSelectorCallback() {
                                             @Override
                                             public void onResult(@NonNull List<LocalMedia> result) {
+                                                selectCount = 1;
                                                 uploadImage(result.get(0).getRealPath());
                                             }
                                         });
@@ -398,6 +399,7 @@ public class ChatActivity extends AppActivity {
                     ImageSelectorHelper.openCamera(ChatActivity.this, new ImageSelectorHelper.PictureSelectorCallback() {
                         @Override
                         public void onResult(@NonNull List<LocalMedia> result) {
+                            selectCount = 1;
                             uploadImage(result.get(0).getRealPath());
                         }
                     });
