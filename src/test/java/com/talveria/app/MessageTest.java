@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -544,6 +546,60 @@ public class MessageTest {
                 assertNotNull(backend.file(name));
             }
         }
+    }
+
+    /** The laid-out row of the chat at this position. */
+    private static View chatRow(ChatActivity chat, int position) throws Exception {
+        chat.messageRecycler.scrollToPosition(position);
+        TestApp.waitFor(() -> chat.messageRecycler.findViewHolderForAdapterPosition(position) != null);
+        return chat.messageRecycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the button (the clickable part) of a notice row. */
+    private static void tapButton(View row) {
+        TextView text = row.findViewById(R.id.chatting_content_itv);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+    }
+
+    @Test
+    public void cardsOpenTheirPagesAndNoticeButtonsTheirRoutes() throws Exception {
+        // Ivan asks about Li's purchase request (a purchase card follows his first message) and sends one of his cars
+        ChatActivity ivan = route(IVAN, "talveria://openSingleChat/CH168Chat?uid=1001&contentId=804&type=3");
+        assertFalse(ivan.findViewById(R.id.llCarRoot).isShown());
+        type(ivan, "I can offer this.");
+        TestApp.waitFor(() -> last(ivan).getItemType() == ChatMessageAdapter.TYPE_TO_FindCar);
+        assertEquals("804", card(last(ivan)));
+        call(IVAN, "/message/sendMessageOthen", "uid", "1001", "type", "0", "content", "5008");
+
+        MainActivity li = messageTab(LI);
+        row(li, "Ivan Petrov").findViewById(R.id.rootView).performClick();
+        ChatActivity chat = chat(shadowOf(li).getNextStartedActivity());
+        TestApp.waitFor(() -> rows(chat).size() == 6);
+        assertEquals(ChatMessageAdapter.TYPE_FROM_FindCar, rows(chat).get(4).getItemType());
+        chatRow(chat, 4).findViewById(R.id.llCarRoot).performClick();
+        assertEquals("/findcar/purchaseDetail?nav=0&isMy=1&buyId=804", pageUrl(chat));
+        assertEquals(ChatMessageAdapter.TYPE_FROM_CAR, rows(chat).get(5).getItemType());
+        chatRow(chat, 5).findViewById(R.id.llCarRoot).performClick();
+        assertEquals("/car/carDetail/carInfoDetail?nav=0&carId=5008", pageUrl(chat));
+
+        // the customer-service conversation holds two notices
+        row(li, "Customer Service").findViewById(R.id.rootView).performClick();
+        ChatActivity service = chat(shadowOf(li).getNextStartedActivity());
+        TestApp.waitFor(() -> rows(service).size() == 3);
+        assertEquals(ChatMessageAdapter.TYPE_MESSAGE, rows(service).get(0).getItemType());
+        View update = chatRow(service, 0);
+        assertEquals("Version 43 is out. Tap here to update.",
+                ((TextView) update.findViewById(R.id.chatting_content_itv)).getText().toString());
+        // "downloadApp": the version check, which offers the newer version
+        backend.setVersion("43", 0, "Faster chat.", "https://www.app.example/app43.apk");
+        tapButton(update);
+        TestApp.waitFor(() -> dialogWith(R.id.tv_update_content) != null);
+        assertEquals("Faster chat.", ((TextView) dialogWith(R.id.tv_update_content).findViewById(R.id.tv_update_content)).getText().toString());
+        // "open": the notice's route, here the Publish tab
+        tapButton(chatRow(service, 1));
+        Intent tab = shadowOf(service).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals("publish", tab.getStringExtra("defaultTabTag"));
     }
 
     /** The showing dialog (or popup) that holds a view with this id, or null. */
