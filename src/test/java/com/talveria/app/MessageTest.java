@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -600,6 +602,48 @@ public class MessageTest {
         Intent tab = shadowOf(service).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("publish", tab.getStringExtra("defaultTabTag"));
+    }
+
+    @Test
+    public void customerServiceFromHomeMessageAndMeTabs() throws Exception {
+        TestApp.signIn(backend, LI);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainController.get();
+        View home = main.getSupportFragmentManager().findFragmentByTag("home").getView();
+        TestApp.waitFor(() -> TestApp.findText(home, "Latest cars") != null);
+        // each tab's service button opens the support page
+        home.findViewById(R.id.ivService).performClick();
+        assertEquals("message/support?nav=1", pageUrl(main));
+        main.findViewById(R.id.tab_message).performClick();
+        tab(main).findViewById(R.id.ivKeFu).performClick();
+        assertEquals("/message/support?nav=1", pageUrl(main));
+        main.findViewById(R.id.tab_me).performClick();
+        View me = main.getSupportFragmentManager().findFragmentByTag("me").getView();
+        TestApp.waitFor(() -> TestApp.findText(me, "Contact us") != null);
+        TestApp.clickRow(me, "Contact us");
+        assertEquals("/message/support?nav=1", pageUrl(main));
+
+        // which lists the contacts through the route connectService: a chat with customer service ...
+        Router.start(main, "talveria://connectService/talveriaRouter");
+        TestApp.waitFor(() -> dialogWith(R.id.recyclerView) != null);
+        TestApp.clickRow(dialogWith(R.id.recyclerView).getWindow().getDecorView(), "Customer Service");
+        ChatActivity chat = chat(shadowOf(main).getNextStartedActivity());
+        assertEquals("Customer Service", ((TextView) chat.findViewById(R.id.tvUserTitle)).getText().toString());
+        TestApp.waitFor(() -> rows(chat).size() == 3);
+        assertFalse(chat.findViewById(R.id.image_voice).isShown());
+        assertEquals(3, ((ChatMenuAdapter) ((RecyclerView) chat.findViewById(R.id.menuRecycler)).getAdapter()).getData().size());
+
+        // ... or the hotline, dialled (the call permission refused, the dialler opens with the number)
+        Router.start(main, "talveria://connectService/talveriaRouter");
+        TestApp.waitFor(() -> dialogWith(R.id.recyclerView) != null && TestApp.findText(
+                dialogWith(R.id.recyclerView).getWindow().getDecorView(), "Hotline 400 123 4567") != null);
+        TestApp.clickRow(dialogWith(R.id.recyclerView).getWindow().getDecorView(), "Hotline 400 123 4567");
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CALL_PHONE, ask.requestedPermissions[0]);
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
     }
 
     /** The showing dialog (or popup) that holds a view with this id, or null. */
