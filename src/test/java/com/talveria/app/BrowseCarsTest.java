@@ -27,7 +27,6 @@ import com.talveria.app.ui.activity.SelectHomePsListActivity;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,27 +39,17 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
-import server.Backend;
-
 /** Browsing cars from the home tab: brands, series, car lists with their filters, keyword search. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowseCarsTest {
+public class BrowseCarsTest extends WithStandIn {
 
-    private Backend backend;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> rows(home().findViewById(R.id.brandRecycler)) > 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private View home() {

@@ -54,21 +54,18 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import server.Backend;
 
 /** Chat media between the stand-in's users 1001 (13800000001) and 1002 (9160000002). */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMediaTest {
+public class ChatMediaTest extends WithStandIn {
 
     private static final String LI = "13800000001";
     private static final String IVAN = "9160000002";
 
-    private Backend backend;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, LI);
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
@@ -80,8 +77,6 @@ public class ChatMediaTest {
     @After
     public void tearDown() throws Exception {
         EaseChatRowVoicePlayer.getInstance(app).stop();
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     /** Opens the chat with uid as the signed-in user and waits for its messages. */

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talveria.app.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,28 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import server.Backend;
-
 /** The Find tab: the stand-in's purchase requests, their filters, a request's page and publishing one. */
 @RunWith(RobolectricTestRunner.class)
-public class FindTest {
+public class FindTest extends WithStandIn {
 
-    private Backend backend;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_find).performClick();
         TestApp.waitFor(() -> rows() == 4);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private View find() {

@@ -20,7 +20,6 @@ import com.talveria.app.ui.activity.StartWebActivity;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,27 +31,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.Backend;
-
 /** The home tab: the feed, its banners, and changing the app's language. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends WithStandIn {
 
-    private Backend backend;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.waitFor(() -> count(R.id.carRecyclerView) > 0);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private View home() {

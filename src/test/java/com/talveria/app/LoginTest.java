@@ -32,7 +32,6 @@ import com.talveria.app.webview.MyJavascriptInterface;
 import com.lanvitor.android.router.core.Router;
 import com.wellevio.mcgj.android.sdk.chshortvideo.util.MD5Utils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,30 +46,20 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.Backend;
-
 /** Signing in from the login screen: area code, SMS code, safety check, password, set password, registration. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends WithStandIn {
 
-    private Backend backend;
     private LoginActivity login;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         // the privacy dialog was accepted at the start (StartTest): the push SDK is on
         SPStaticUtils.put(AppConfig.INIT_PRIVATE, true);
         MyApplication.getInstance().regAgree();
         TestApp.signPackage();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestApp.waitFor(() -> "+86".contentEquals(text(login, R.id.lalocation_text)));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private static CharSequence text(Activity activity, int id) {

@@ -13,31 +13,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import server.Backend;
-
 /** The signed-in landing: each tab opens and shows the stand-in's first data. */
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    private Backend backend;
+public class MainActivityTest extends WithStandIn {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private static int items(MainActivity activity, String tab) {

@@ -30,7 +30,6 @@ import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.SettingActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,29 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import server.Backend;
-
 /** The Me tab: my card, the menu, settings, logging out, closing the account, app updates. */
 @RunWith(RobolectricTestRunner.class)
-public class MeTest {
+public class MeTest extends WithStandIn {
 
     private static final String VIP = "13800000001";
     private static final String PLAIN = "9160000002";
 
-    private Backend backend;
     private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signPackage();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     /** Signs in the user, opens the Me tab and waits for the card (VIP or plain) with the user's name. */

@@ -42,8 +42,6 @@ import com.talveria.app.ui.adapter.main.MessageAdapter;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,28 +67,15 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import server.Backend;
 
 /** The Message tab and the chat (ChatActivity) between two users of the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
+public class MessageTest extends WithStandIn {
 
     private static final String LI = "13800000001";    // uid 1001
     private static final String IVAN = "9160000002";   // uid 1002
 
-    private Backend backend;
     private ActivityController<MainActivity> mainController;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
-    }
 
     /** Calls an endpoint of the stand-in as the user with this phone, as another device would; returns the answer. */
     private String call(String phone, String api, String... form) throws Exception {

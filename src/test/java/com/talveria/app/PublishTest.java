@@ -20,7 +20,6 @@ import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 import com.talveria.librarys.base.FragmentPagerAdapter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,30 +30,20 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.Map;
 
-import server.Backend;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Publish tab: my offers (listed, taken down), their pages, price, share, delete and take-down. */
 @RunWith(RobolectricTestRunner.class)
-public class PublishTest {
+public class PublishTest extends WithStandIn {
 
-    private Backend backend;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_publish).performClick();
         TestApp.waitFor(() -> rows(0) == 5 && rows(1) == 1);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private View publish() {

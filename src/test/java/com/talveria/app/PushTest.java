@@ -12,7 +12,6 @@ import com.talveria.app.ui.activity.ChatActivity;
 import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,27 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
-import server.Backend;
 
 /** Push messages: the test plays the push SDK's part by handing PushService what the SDK would. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends WithStandIn {
 
-    private Backend backend;
     private PushService push;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         push = Robolectric.buildService(PushService.class).create().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private static NotificationMessage notification(String extras) {

@@ -15,7 +15,6 @@ import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.ShowPdfactivity;
 import com.talveria.app.ui.activity.WordWebActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,24 +26,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import server.Backend;
-
 /** Routes that nothing in the app opens but the server (home feed, pushes) and the web pages name. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerRoutesTest {
-
-    private Backend backend;
+public class ServerRoutesTest extends WithStandIn {
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private static String enc(String s) {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import com.talveria.app.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,24 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-import server.Backend;
-
 /** Usage statistics: taps reach the stand-in as stat events. */
 @RunWith(RobolectricTestRunner.class)
-public class StatTest {
-
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = TestApp.startBackend();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
-    }
+public class StatTest extends WithStandIn {
 
     private boolean hasEvent(String name) {
         return backend.statEvents().stream().map(e -> e.get("event_name")).anyMatch(name::equals);

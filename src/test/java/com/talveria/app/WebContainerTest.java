@@ -28,7 +28,6 @@ import com.talveria.app.webview.htmlcontainer.webview.LBQDWebView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,30 +47,20 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import server.Backend;
-
 /**
  * The web container (HtmlContainerActivity) and its JS bridge. Robolectric's WebView runs no script, so each test
  * plays the page's part: it calls window._dsbridge.call(method, {data, _dscbstub}) as the page's script does and
  * reads the answer the app hands to the page's callback (window.<callback>(...)).
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebContainerTest {
+public class WebContainerTest extends WithStandIn {
 
-    private Backend backend;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        backend = TestApp.startBackend();
         TestApp.signIn(backend, "13800000001");
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        backend.stop();
-        TestApp.dropPreferences();
     }
 
     private static String enc(String s) {
