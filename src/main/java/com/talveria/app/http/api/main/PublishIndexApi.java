@@ -53,16 +53,8 @@ public class PublishIndexApi implements IRequestApi {
         private List<ListBean> list;
         private PageBean page;
 
-        /** 品牌（带车系），只转成 JSON 交给 H5 筛选页 */
-        public static class BrandBean {
-            private String pbid;
-            private String name;
-            private List<SeriesBean> l;
-
-            public static class SeriesBean {
-                private String psid;
-                private String name;
-            }
+        /** 品牌（带车系），与求购页的相同，只转成 JSON 交给 H5 筛选页 */
+        public static class BrandBean extends FindCarIndexApi.DataBean.BrandBean {
         }
 
         @Getter
