@@ -78,7 +78,7 @@ public class Backend {
         Object handle(Request r) throws Exception;
     }
 
-    /** A failed call: code 400 with a message the app shows, 401 token failure, 402 tip-logout. */
+    /** A failed call: code 400 with a message the app shows, 401 token failure, 402 tip-logout (data: an empty object). */
     static class Fail extends RuntimeException {
         final int code;
 
@@ -635,7 +635,8 @@ public class Backend {
                     envelope = outdated ? envelope(HttpData.CODE_UPDATE_APP, "Please update the app.", data)
                             : envelope(HttpData.CODE_SUCCEED, "success", data);
                 } catch (Fail f) {
-                    envelope = envelope(f.code, f.getMessage(), null);
+                    // the server's 402 notice carries its data as an object, as a success does
+                    envelope = envelope(f.code, f.getMessage(), f.code == HttpData.CODE_TIP_LOGOUT ? new JsonObject() : null);
                 }
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));

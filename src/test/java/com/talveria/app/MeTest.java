@@ -218,6 +218,12 @@ public class MeTest extends WithStandIn {
         assertNull(backend.uid(PLAIN));
         shadowOf(cancel).receiveResult(shadowOf(cancel).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertTrue(cancel.isFinishing());
+
+        // back on the Me tab, the server's notice (402) shows and its OK logs out
+        controller.pause().stop().restart().start().resume();
+        Dialog notice = TestApp.popup(R.id.submit);
+        assertNotNull(TestApp.findText(notice.getWindow().getDecorView(), "This account has been closed."));
+        confirmLogout(main);
     }
 
     @Test
