@@ -334,6 +334,11 @@ public class Backend {
         return u == null ? null : u.pushId;
     }
 
+    public synchronized String pushEmail(String phone) {
+        User u = userByPhone(phone);
+        return u == null ? null : u.pushEmail;
+    }
+
     /** Every stat event kept: event_name, ext, create_time, device_screen, devicex, devicey and uid ("" signed out). */
     public synchronized List<Map<String, String>> statEvents() {
         return new ArrayList<>(statEvents);

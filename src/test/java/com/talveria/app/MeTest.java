@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
@@ -85,6 +87,7 @@ public class MeTest extends WithStandIn {
     }
 
     private SettingActivity openSettings() throws Exception {
+        assertTrue(me().findViewById(R.id.ivSetting).isShown());
         me().findViewById(R.id.ivSetting).performClick();
         Intent intent = next(main);
         assertEquals(SettingActivity.class.getName(), intent.getComponent().getClassName());
@@ -138,6 +141,15 @@ public class MeTest extends WithStandIn {
         assertNull(TestApp.findText(me().findViewById(R.id.tagVipRecyclerView), "Supplier VIP"));
         assertEquals("50000 CNY deposit paid", ((TextView) me().findViewById(R.id.tv_price)).getText().toString());
         assertEquals(View.GONE, me().findViewById(R.id.btnVersion).getVisibility());
+
+        // the compact bar shows only past 60dp; back at the top, the settings icon is there for a VIP user too
+        NestedScrollView scroll = me().findViewById(R.id.scrollView);
+        assertFalse(me().findViewById(R.id.llTopTitle).isShown());
+        scroll.scrollTo(0, 100);
+        assertTrue(me().findViewById(R.id.llTopTitle).isShown());
+        scroll.scrollTo(0, 0);
+        assertFalse(me().findViewById(R.id.llTopTitle).isShown());
+        openSettings();
 
         me().findViewById(R.id.clVipUser).performClick();
         assertEquals("/car/carUser/carUserInfo?nav=1&uid=1001", page(main));

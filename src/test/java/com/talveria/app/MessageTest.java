@@ -18,6 +18,7 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -378,6 +379,11 @@ public class MessageTest extends WithStandIn {
         Dialog dialog = dialogWith(R.id.emailEdit);
         assertEquals("Chen Jie", ((EditText) dialog.findViewById(R.id.unameEdit)).getText().toString());
         ((EditText) dialog.findViewById(R.id.emailEdit)).setText("chen@jie.example");
+        // the e-mail opt-in starts ticked; one tap unticks it and opts out
+        ImageView box = dialog.findViewById(R.id.itemUnImg);
+        assertEquals(R.drawable.login_agree_on, shadowOf(box.getDrawable()).getCreatedFromResId());
+        dialog.findViewById(R.id.layout_agree).performClick();
+        assertEquals(R.drawable.login_agree_un, shadowOf(box.getDrawable()).getCreatedFromResId());
         dialog.findViewById(R.id.submit).performClick();
         TestApp.waitFor(() -> !dialog.isShowing());
         TestApp.waitFor(() -> {
@@ -387,6 +393,7 @@ public class MessageTest extends WithStandIn {
                 throw new AssertionError(e);
             }
         });
+        assertEquals("0", backend.pushEmail("13800000003"));
     }
 
     /** The id of the car or purchase request a card message shows, or null. */
