@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -250,6 +251,8 @@ public class ChatMediaTest extends WithStandIn {
         String channel = caller.getIntent().getStringExtra("channel");
         TestApp.waitFor(() -> TestApp.findText(caller.getWindow().getDecorView(), app.getString(R.string.rtc_users, 1)) != null);
         assertNotNull(TestApp.findText(caller.getWindow().getDecorView(), app.getString(R.string.rtc_calling)));
+        TextView started = caller.findViewById(R.id.rtc_start_time);
+        assertEquals("", started.getText().toString());
 
         // the callee's phone joins the channel
         post("/message/rtcStatusUpdate", IVAN, new FormBody.Builder().add("channelId", channel).add("status", "1").build());
@@ -257,6 +260,7 @@ public class ChatMediaTest extends WithStandIn {
         String two = app.getString(R.string.rtc_users, 2);
         TestApp.waitFor(() -> TestApp.findText(caller.getWindow().getDecorView(), two) != null);
         assertNotNull(TestApp.findText(caller.getWindow().getDecorView(), app.getString(R.string.rtc_in_call)));
+        TestApp.waitFor(() -> started.getText().toString().startsWith(app.getString(R.string.rtc_started, "")));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class FindTest extends WithStandIn {
         find().findViewById(R.id.menuCar).performClick();
         Intent page = TestApp.answerPage(main, Map.of("status", "success",
                 "content", Map.of("pbid", "2", "psid", "0", "pbname", "Toyota", "psname", "")));
-        assertTrue(page.getStringExtra("url").startsWith("findcar/filterPbList?nav=1&countryId="));
+        assertEquals("findcar/filterPbList?nav=1&countryId=", page.getStringExtra("url"));
         assertTrue(page.getStringExtra("content").contains("\"name\":\"RAV4\""));
         TestApp.waitFor(() -> rows() == 1);
         assertNotNull(TestApp.findText(find(), "Toyota 2023 RAV4 2.0L CVT"));

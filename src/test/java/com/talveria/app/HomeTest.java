@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.stx.xhb.androidx.XBanner;
 import com.talveria.app.ui.activity.LanguageSetActivity;
 import com.talveria.app.ui.activity.MainActivity;
@@ -65,12 +66,14 @@ public class HomeTest extends WithStandIn {
         assertNotNull(TestApp.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 main.getString(R.string.home_tip_language)));
 
-        // pull to refresh: the reload's answer ends the refresh
+        // pull to refresh: the reload's answer ends the refresh; after an update, it opens the version's page
+        SPUtils.getInstance("home").put("index_guider_alert", 41);
         MRefreshLayout refresh = home().findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
         assertTrue(refresh.isRefreshing());
         TestApp.waitFor(() -> !refresh.isRefreshing());
         assertEquals(12, count(R.id.carRecyclerView));
+        assertEquals("upgrade/index?nav=1&version=42", openedPage());
     }
 
     @Test

@@ -15,6 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.talveria.app.R;
 import com.talveria.app.dialog.HomeLanguagePopup;
@@ -501,7 +502,7 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
             // than the current one. A fresh install stores 0, so it shows nothing on first launch.
             if (showVersion < currentVersion && showVersion > 0) {
                 String url = data.getUpdateViewH5Url();
-                Router.start(getContext(), "talveria://open/htmlcontainer?url=?url=" + url);
+                Router.start(getContext(), "talveria://open/htmlcontainer?url=" + EncodeUtils.urlEncode(url));
 
             }
         }

@@ -149,6 +149,10 @@ public class AliRtcChatActivity extends AppActivity implements AliRtcEngine.Even
                         int count = num == null ? 0 : num.getCommTotalNum();
                         mUsersView.setText(getString(R.string.rtc_users, count));
                         mStatusView.setText(mIsMyPublish && count < 2 ? R.string.rtc_calling : R.string.rtc_in_call);
+                        // the channel starts when the call is answered: the caller asks for the start time again then
+                        if (count >= 2 && mStartTimeView.length() == 0) {
+                            loadStartTime();
+                        }
                     }
 
                     @Override

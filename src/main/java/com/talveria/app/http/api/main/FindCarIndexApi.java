@@ -18,7 +18,7 @@ public class FindCarIndexApi implements IRequestApi {
     private String pbid;
     private String psid;
     private int page;
-    private String countryId;
+    private String countryId = "";
 
     public FindCarIndexApi setPbid(String pbid) {
         this.pbid = pbid;
