@@ -13,8 +13,11 @@ import com.talveria.app.manager.DebugLoggerTree;
 import com.talveria.app.manager.app.ActivityManager;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.manager.app.UserConfig;
+import com.talveria.app.util.AESOperator;
 import com.talveria.app.webview.htmlcontainer.utils.ActivityStackManagerNew;
+import com.talveria.app.webview.htmlcontainer.utils.BaseLbqWebViewJiaMi;
 import com.talveria.app.webview.htmlcontainer.utils.LBQHtmlContainerUtils;
+import com.talveria.app.webview.htmlcontainer.utils.LbqWebJiaMiHelper;
 import com.lanvitor.android.router.core.RouteIntent;
 import com.lanvitor.android.router.core.Router;
 import com.tencent.mmkv.MMKV;
@@ -110,6 +113,18 @@ public class MyApplication extends Application {
                     Router.parse(RouteIntent.createWithParams("mcShareView", "openShareView", new HashMap<>(shareMap)))
                             .call(ActivityManager.getInstance().getTopActivity(), null);
                 }
+            }
+        });
+        // 网页容器的加密协议：与服务端约定的 AES
+        LbqWebJiaMiHelper.register(new BaseLbqWebViewJiaMi() {
+            @Override
+            public String decryptStringFromServer(String text) {
+                return AESOperator.decrypt(text, AESOperator.KEY_WEBVIEW);
+            }
+
+            @Override
+            public String encryptStringToServer(String text) {
+                return AESOperator.encrypt(text, AESOperator.KEY_WEBVIEW);
             }
         });
         UMConfigure.preInit(this, null, null);

@@ -1,6 +1,7 @@
 package com.talveria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,17 @@ public class WebContainerTest extends WithStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    @Test
+    public void bridgeEncryptsParamsForTheServerAndDecryptsThemBack() throws Exception {
+        HtmlContainerActivity page = open("talveria://open/htmlcontainer?url=" + enc("car/publish?nav=1"));
+        String text = new JSONObject(call(page, "jsonEncryptString", "{'params':{'carId':'5001','price':176000}}", "cb1")).getString("data");
+        assertFalse(text.isEmpty() || text.contains("5001"));
+        JSONObject back = new JSONObject(new JSONObject(call(page, "stringDecryptJson", "{'params':'" + text + "'}", "cb2")).getString("data"));
+        assertEquals(2, back.length());
+        assertEquals("5001", back.getString("carId"));
+        assertEquals(176000, back.getInt("price"));
     }
 
     @Test
