@@ -129,8 +129,7 @@ public class HomeTest extends WithStandIn {
     @Test
     public void languageChangesFromHomeMenuAndFromLanguageSettings() throws Exception {
         home().findViewById(R.id.ivMenu).performClick();
-        TestApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btnCommit) != null);
-        Dialog popup = ShadowDialog.getLatestDialog();
+        Dialog popup = TestApp.popup(R.id.btnCommit);
         TestApp.clickRow(popup.getWindow().getDecorView(), "Pусский язык");
         popup.findViewById(R.id.btnCommit).performClick();
         Intent restart = shadowOf(main).getNextStartedActivity();
