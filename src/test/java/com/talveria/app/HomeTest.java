@@ -18,6 +18,7 @@ import com.stx.xhb.androidx.XBanner;
 import com.talveria.app.ui.activity.LanguageSetActivity;
 import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.StartWebActivity;
+import com.talveria.app.ui.adapter.main.HomeContentAdapter;
 import com.talveria.app.webview.htmlcontainer.ui.HtmlContainerActivity;
 import com.talveria.app.widget.layout.MRefreshLayout;
 
@@ -124,6 +125,42 @@ public class HomeTest extends WithStandIn {
         assertEquals("export/index?nav=1", openedPage());
         TestApp.clickRow(home(), "New energy");
         assertEquals("car/list?nylx=cdd", openedPage());
+    }
+
+    @Test
+    public void carCardFavouritesConvertsItsPriceAndShares() throws Exception {
+        card(R.id.ivCollect).performClick();
+        tip("Added to favourites");
+        assertEquals(1, ((HomeContentAdapter) cars().getAdapter()).getItem(0).getIsCollect());
+        // the row is drawn again on the answer, so its controls are looked up again
+        card(R.id.ivCollect).performClick();
+        tip("Removed from favourites");
+        assertEquals(0, ((HomeContentAdapter) cars().getAdapter()).getItem(0).getIsCollect());
+
+        card(R.id.tvClue).performClick();
+        assertEquals("/exchangeCounter/exchangeCounter?price=¥176,000", openedPage());
+
+        card(R.id.ivShare).performClick();
+        Dialog share = TestApp.popup(R.id.submit);
+        TestApp.clickRow(share.getWindow().getDecorView(), main.getString(R.string.lang_en));
+        share.findViewById(R.id.submit).performClick();
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(backend.url() + "h5/car/shareCarDetail?carId=5001&lang=en", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private RecyclerView cars() {
+        return home().findViewById(R.id.carRecyclerView);
+    }
+
+    /** The control of the first car card, as the grid shows it now. */
+    private View card(int id) {
+        ShadowLooper.idleMainLooper();
+        return cars().findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
+    private void tip(String message) throws InterruptedException {
+        TestApp.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && TestApp.findText(d.getWindow().getDecorView(), message) != null));
     }
 
     @Test

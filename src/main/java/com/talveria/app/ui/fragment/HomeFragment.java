@@ -43,6 +43,7 @@ import com.talveria.app.widget.layout.MRefreshLayout;
 import com.talveria.app.widget.layout.StatusLayout;
 import com.talveria.librarys.base.action.HandlerAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.android.material.appbar.AppBarLayout;
 import com.gyf.immersionbar.ImmersionBar;
@@ -55,10 +56,14 @@ import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.SimpleCallback;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.lanvitor.android.router.core.Callback;
+import com.lanvitor.android.router.core.RouteIntent;
 import com.lanvitor.android.router.core.Router;
 import com.stx.xhb.androidx.XBanner;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import timber.log.Timber;
@@ -231,6 +236,34 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
                 }
                 Router.start(getContext(), homeContentAdapter.getItem(position).getRouter());
 
+            }
+        });
+        // Car cards' share, collect and exchange counter views, as in HomeCarsListFragment; ad rows have none of them.
+        homeContentAdapter.addChildClickViewIds(R.id.ivShare, R.id.ivCollect, R.id.tvClue);
+        homeContentAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                HomeIndexApi.DataBean.CarBean item = homeContentAdapter.getItem(position);
+                if (view.getId() == R.id.ivShare) {
+                    MobStart.event(getAttachActivity(), "TALVERIA_SY_ZXFB_CYFX_C");
+                    Map<String, Object> params = new HashMap<>();
+                    params.put("shareTitle", getResources().getString(R.string.select_share_lang));
+                    params.put("shareImg", item.getPic());
+                    params.put("shareEventKey", "TALVERIA_SY_CY");
+                    params.put("shareUrl", AppConfig.getHtmlHost() + "/car/shareCarDetail?carId=" + item.getShareId());
+                    Router.parse(RouteIntent.createWithParams("mcShareView", "openShareView", params)).call(getContext(), new Callback() {
+                        @Override
+                        public void onResult(Map<String, Object> map) {
+                        }
+                    });
+                } else if (view.getId() == R.id.ivCollect) {
+                    MobStart.event(getAttachActivity(), "TALVERIA_SY_ZXFB_CYSC_C");
+                    addCollect(item.getId(), position);
+                } else if (view.getId() == R.id.tvClue) {
+                    MobStart.event(getAttachActivity(), "TALVERIA_SY_ZXFB_HLHS_C");
+                    String path = "/exchangeCounter/exchangeCounter" + (item.getHidePrice() != 1 ? "?price=" + item.getPrice() : "");
+                    Router.start(getActivity(), "talveria://open/htmlcontainer?url=" + EncodeUtils.urlEncode(path));
+                }
             }
         });
     }
