@@ -127,6 +127,10 @@ public class WebContainerTest extends WithStandIn {
         call(page, "persistenceData", "{'params':{'operationType':'put','moduleName':'draft','keyName':'price','keyValue':'176000'}}", "cb1");
         call(page, "persistenceData", "{'params':{'operationType':'get','moduleName':'draft','keyName':'price'}}", "cb2");
         assertEquals("176000", answer(page, "cb2").getJSONObject("data").getString("persistenceData"));
+        // a page from another host reads none of the app's stored data
+        HtmlContainerActivity other = open("talveria://open/htmlcontainer?url=" + enc("https://other.example/x"));
+        call(other, "persistenceData", "{'params':{'operationType':'get','moduleName':'draft','keyName':'price'}}", "cb9");
+        assertEquals("fail", answer(other, "cb9").getString("status"));
         call(page, "nativeDeviceInfo", "{'params':{'infoType':'user'}}", "cb3");
         assertEquals("1001", answer(page, "cb3").getJSONObject("data").getJSONObject("userInfo").getString("uid"));
 
@@ -179,11 +183,12 @@ public class WebContainerTest extends WithStandIn {
             });
         }
 
-        // saveToGalleryUrl/saveImage, and saveToGallery/saveImage with a data URI (the page encodes it for the route)
+        // saveToGalleryUrl/saveImage, and saveToGallery/saveImage with a data URI (its '+', '/' and '=' reach the route whole)
         call(page, "saveImage", "{'params':{'saveType':'url','content':'" + url + "'}}", "cb1");
         TestApp.waitFor(() -> gallery.size() == 1 && gallery.get(0).size() > 0);
-        call(page, "saveImage", "{'params':{'saveType':'base64','content':'"
-                + enc("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP)) + "'}}", "cb2");
+        String base64 = Base64.encodeToString(png, Base64.NO_WRAP);
+        assertTrue(base64, base64.contains("+") && base64.contains("="));
+        call(page, "saveImage", "{'params':{'saveType':'base64','content':'data:image/png;base64," + base64 + "'}}", "cb2");
         TestApp.waitFor(() -> gallery.size() == 2 && gallery.get(1).size() > 0);
         for (int i = 0; i < 2; i++) {
             ShadowContentResolver.InsertStatement row = shadowOf(app.getContentResolver()).getInsertStatements().get(i);

@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.ImageUtils;
@@ -126,7 +127,7 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         title_layout = findViewById(R.id.title_layout);
         statusLayout = findViewById(R.id.statusLayout);
         titleBarBgView = findViewById(R.id.common_layout);
-        LBQDWebView.setWebContentsDebuggingEnabled(true);
+        LBQDWebView.setWebContentsDebuggingEnabled(AppUtils.isAppDebug());
         mWebView = findViewById(R.id.webView_for_webview);
         mWebView.setOnLongClickListener(view -> longClick == 1 ? false : true);
 
@@ -452,7 +453,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             objectDate.put("status", "success");
             objectDate.put("statusCode", 0);
             Map<String, Object> data = new HashMap<>();
-            if (operationType.equals("get")) {
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(LBQHtmlContainerUtils.getListener().getHost()).getHost())) {
+                objectDate.put("status", "fail");
+            } else if (operationType.equals("get")) {
                 data.put("persistenceData", SPUtils.getInstance(paramsObject.getString("moduleName")).getString(paramsObject.getString("keyName"), ""));
             } else if (operationType.equals("put")) {
                 SPUtils.getInstance(paramsObject.getString("moduleName")).put(paramsObject.getString("keyName"), paramsObject.getString("keyValue"));
@@ -827,9 +830,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             String content = paramsObject.getString("content");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (saveType.equals("base64")) {
-                    Router.start(this, "talveria://saveToGallery/saveImage?base64=" + content);
+                    Router.start(this, "talveria://saveToGallery/saveImage?base64=" + Uri.encode(content));
                 } else {
-                    Router.start(this, "talveria://saveToGalleryUrl/saveImage?url=" + content);
+                    Router.start(this, "talveria://saveToGalleryUrl/saveImage?url=" + Uri.encode(content));
                 }
 
             } else {
@@ -837,9 +840,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                     @Override
                     public void onSuccess() {
                         if (saveType.equals("base64")) {
-                            Router.start(HtmlContainerActivity.this, "talveria://saveToGallery/saveImage?base64=" + content);
+                            Router.start(HtmlContainerActivity.this, "talveria://saveToGallery/saveImage?base64=" + Uri.encode(content));
                         } else {
-                            Router.start(HtmlContainerActivity.this, "talveria://saveToGalleryUrl/saveImage?url=" + content);
+                            Router.start(HtmlContainerActivity.this, "talveria://saveToGalleryUrl/saveImage?url=" + Uri.encode(content));
                         }
 
                     }
@@ -1176,7 +1179,8 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
 
                         @Override
                         public void onError(Throwable e) {
-
+                            HANDLER.postDelayed(() -> hideLoadingDialog(), 500);
+                            ToastUtils.showLong("error");
                         }
                     }).launch();
         }

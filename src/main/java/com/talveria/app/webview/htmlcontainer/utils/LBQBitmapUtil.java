@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -102,11 +104,9 @@ public class LBQBitmapUtil {
         // same file.
         String fileName = "IMG_" + System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
@@ -178,7 +178,7 @@ public class LBQBitmapUtil {
             //通知更新相册
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
 
-            filePath = file.getPath();
+            filePath = outputStream != null ? file.getPath() : null;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -210,9 +210,9 @@ public class LBQBitmapUtil {
             }
 
 
-            // Decoding runs off the caller's thread. Glide still delivers onResourceReady on the
-            // main thread, and the save runs there.
-            new Thread(new Runnable() {
+            // Glide must be started on the main thread; it decodes in the background and delivers
+            // onResourceReady on the main thread, and the save runs there.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     byte[] decode = Base64.decode(finalBase6, Base64.DEFAULT);
@@ -235,7 +235,7 @@ public class LBQBitmapUtil {
                                 }
                             });
                 }
-            }).start();
+            });
         }
 
         /**

@@ -23,6 +23,8 @@ public class LBQProgressWebView extends LBQDWebView {
 		mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10));
 		Drawable drawable = context.getResources().getDrawable(R.drawable.lbq_webview_color_bg);
 		mProgressBar.setProgressDrawable(drawable);
+		addView(mProgressBar);
+		setWebChromeClient(myWebChromeClient);
 	}
 
 	public void setLoadingView(View v) {
