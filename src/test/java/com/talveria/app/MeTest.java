@@ -277,11 +277,11 @@ public class MeTest extends WithStandIn {
     @Test
     public void updateRequiredReplyOpensUpdateDialog() throws Exception {
         openMe(VIP, R.id.tvVipUserName, "Li Wei Motors");
-        backend.setVersion("43", 1, "Required update.", "https://www.app.example/app43.apk");
+        backend.setVersion("43", 1, "Required update: 100% safer & faster.", "https://www.app.example/app43.apk");
         backend.requireUpdate();
         ((MRefreshLayout) me().findViewById(R.id.refreshLayout)).autoRefresh();
         Dialog update = TestApp.popup(R.id.tv_update_update);
-        assertEquals("Required update.", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
+        assertEquals("Required update: 100% safer & faster.", ((TextView) update.findViewById(R.id.tv_update_content)).getText().toString());
         assertEquals(View.GONE, update.findViewById(R.id.tv_update_close).getVisibility());
     }
 }

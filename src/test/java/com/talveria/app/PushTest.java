@@ -89,5 +89,10 @@ public class PushTest extends WithStandIn {
         TestApp.waitFor(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
         assertEquals("1002", chat[0].getStringExtra("uid"));
+        // a call notice (type2 9) without its extraobj opens the chat too
+        push.onNotifyMessageOpened(app, notification("{\"t\":\"0\",\"obj\":{\"type2\":\"9\",\"uid\":\"1002\"}}"));
+        shadowOf(app).getNextStartedActivity();
+        TestApp.waitFor(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(ChatActivity.class.getName(), chat[0].getComponent().getClassName());
     }
 }

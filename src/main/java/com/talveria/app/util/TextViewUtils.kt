@@ -70,8 +70,9 @@ class TextViewUtils {
             }
 
         }
-        // The new span reuses the link's start, end and flags, so its click area matches the link
-        // text.
+        // The new span takes the link's place with its start, end and flags, so its click area
+        // matches the link text and the raw link no longer opens.
+        clickableHtmlBuilder.removeSpan(urlSpan)
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags)
     }
 

@@ -99,7 +99,7 @@ public class AlivcRTCWatermarkManager {
     }
 
 
-    public int processFrame(int textureId, int width, int height) {
+    public synchronized int processFrame(int textureId, int width, int height) {
         flushPendingWatermarks();
         // Until a watermark has been flushed, or after destroy, the input texture is returned
         // unchanged and the native side is not called.
@@ -120,7 +120,7 @@ public class AlivcRTCWatermarkManager {
      * posY = 30/ 400  = 0.075 width = 100/ 200  = 0.5.
      * </p>
      */
-    public void addWatermark(Bitmap bitmap, float posX, float posY, float width) {
+    public synchronized void addWatermark(Bitmap bitmap, float posX, float posY, float width) {
         AlivcLog.c("AlivcRTCWatermarkManager","addWaterMark, [" + posX + ", " + posY + "], w=" + width);
         // Zero is accepted. A negative value drops the watermark with only a log entry.
         if (posX < 0 || posY < 0 || width < 0) {
@@ -161,7 +161,7 @@ public class AlivcRTCWatermarkManager {
         pendingWatermarks.add(item);
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         AlivcLog.c("AlivcRTCWatermarkManager","destroy");
 
         // Watermarks that are queued but not yet flushed are dropped.

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -128,11 +129,11 @@ public final class RequestHandler implements IRequestHandler {
         try {
             // 内容规范使用Gson进行解析
             final HttpData httpData = GsonFactory.getSingletonGson().fromJson(text, HttpData.class);
-            if(httpData.isUpdateApp()){
+            if(httpData != null && httpData.isUpdateApp()){
                 String data1 = GsonUtils.toJson(httpData.getData());
                 // The update alert is opened with the data as JSON in the route query, and the
                 // request then fails with DataException.
-                Router.start(ActivityManager.getInstance().getTopActivity(),"talveria://versionUpdateAlert/talveriaRouter?data="+data1);
+                Router.start(ActivityManager.getInstance().getTopActivity(),"talveria://versionUpdateAlert/talveriaRouter?data="+Uri.encode(data1));
                 throw new DataException(mApplication.getString(R.string.http_data_explain_error), null);
             }
 

@@ -80,8 +80,9 @@ public class PermissionCheckUtil {
                         if (finalPermissionTopTips != null) {
                             finalPermissionTopTips.dismiss();
                         }
-                        // Runs even when only part of the camera/storage set was granted (all is
-                        // false), so the audio step is the only gate before the callback.
+                        // Goes on to the audio step only when the whole camera/storage set was
+                        // granted; a partial grant stops here.
+                        if (!all) return;
                         checkVoicePermission(context, new PermissionCheckCallback() {
                             @Override
                             public void onSuccess() {
@@ -169,6 +170,7 @@ public class PermissionCheckUtil {
         BasePopupView finalPermissionTopTips = permissionTopTips;
         String[] permissions = {Manifest.permission.CALL_PHONE};
         if (TextUtils.isEmpty(callPhone)) {
+            handler.removeCallbacksAndMessages(null);
             return;
         }
         String goPhone = callPhone;

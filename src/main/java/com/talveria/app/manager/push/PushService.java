@@ -141,6 +141,7 @@ public class PushService extends JPushMessageService {
                                 // "extraobj" is read only for type2 "9", where it holds the call
                                 // channel and status.
                                 JSONObject extra = obj.optJSONObject("extraobj");
+                                if (extra == null) extra = new JSONObject();
                                 String channel = extra.optString("channelId");
                                 String status = extra.optString("status");
                                 if (TextUtils.equals(status, "connect")) {

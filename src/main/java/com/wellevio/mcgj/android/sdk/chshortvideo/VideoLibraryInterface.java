@@ -60,6 +60,7 @@ public abstract class VideoLibraryInterface {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    listener.fail(e.getMessage());
                 }
             }
 
@@ -102,6 +103,7 @@ public abstract class VideoLibraryInterface {
             File tFile = new File(thumbnailName);
             FileOutputStream out = new FileOutputStream(tFile);
             Bitmap bitmap = media.getFrameAtTime();
+            media.release();
             // Quality 100 is the maximum JPEG quality.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
