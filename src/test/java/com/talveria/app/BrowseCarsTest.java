@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -131,6 +132,16 @@ public class BrowseCarsTest extends WithStandIn {
         colours.findViewById(R.id.btnCommit).performClick();
         TestApp.waitFor(() -> rows(list.findViewById(R.id.recyclerView)) == 1);
         assertNotNull(TestApp.findText(list.findViewById(R.id.menuLayout), "White"));
+
+        // colour data of exterior colours only: the popup opens with that group, Clear counts again
+        Field groups = CarListActivity.class.getDeclaredField("colorBeanList");
+        groups.setAccessible(true);
+        ((List<?>) groups.get(list)).remove(1);
+        list.findViewById(R.id.dMenuColor).performClick();
+        View exterior = popup();
+        exterior.findViewById(R.id.btnClear).performClick();
+        TestApp.waitFor(() -> ((TextView) exterior.findViewById(R.id.btnCommit)).getText().toString()
+                .equals(list.getString(R.string.car_popup_count, "2")));
     }
 
     /** Home search: the search screen, with the text typed in. */

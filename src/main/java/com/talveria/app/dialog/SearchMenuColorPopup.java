@@ -25,6 +25,7 @@ import com.hjq.shape.view.ShapeButton;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -157,12 +158,15 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                     reqInColorText = inColorList.get(i).getK();
                 }
             }
+        } else {
+            inColorList = new ArrayList<>();
+            adapter2 = new SearchColorAdapter(inColorList);
         }
         recycler1.setAdapter(adapter1);
         recycler2.setAdapter(adapter2);
 
-        // Listeners are attached to both adapters unconditionally, so callers pass at least two
-        // color groups.
+        // Listeners are attached to both adapters unconditionally; with a single color group the
+        // second adapter is empty.
         adapter1.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
