@@ -163,6 +163,7 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
         rightList = leftList.get(defRightIndex).getL();
         selectTitle = leftList.get(defRightIndex).getT();
         for (int i = 0; i < rightList.size(); i++) {
+            if (rightList.get(i).getL() == null) continue;
             for (int j = 0; j < rightList.get(i).getL().size(); j++) {
                 if (rightList.get(i).getL().get(j).getAll() == 1)
                     rightList.get(i).getL().get(j).setItemType(1);
