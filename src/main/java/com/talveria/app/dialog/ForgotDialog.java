@@ -55,14 +55,18 @@ public class ForgotDialog extends CenterPopupView {
                 // Copies the raw value from the bean, not the text view, through the framework
                 // clipboard service.
                 ClipboardManager cm = (ClipboardManager) ForgotDialog.this.getContext().getSystemService(ForgotDialog.this.getContext().CLIPBOARD_SERVICE);
-                cm.setText(bean.getWhatsApp());
+                if (bean != null) {
+                    cm.setText(bean.getWhatsApp());
+                }
             }
         });
         tv_email.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager cm = (ClipboardManager) ForgotDialog.this.getContext().getSystemService(ForgotDialog.this.getContext().CLIPBOARD_SERVICE);
-                cm.setText(bean.getEmail());
+                if (bean != null) {
+                    cm.setText(bean.getEmail());
+                }
             }
         });
 

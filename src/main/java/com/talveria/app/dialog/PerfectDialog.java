@@ -88,7 +88,7 @@ public class PerfectDialog extends CenterPopupView {
                 }
                 // pushEmail is set only when the opt-in row is shown, i.e. mData has bottom text.
                 // "1" means checked and "0" unchecked.
-                if (!TextUtils.isEmpty(mData.getBottom())) {
+                if (mData != null && !TextUtils.isEmpty(mData.getBottom())) {
                     addMissInfoApi.setPushEmail(isChooseYs ? "1" : "0");
                 }
                 // Hands the request over with isShow true, then closes.
