@@ -24,6 +24,9 @@ public class XpopupEditPriceAdapter extends BaseQuickAdapter<EditPriceBean, Base
     protected void convert(BaseViewHolder holder, EditPriceBean item) {
         holder.setText(R.id.tvTitle,item.getTitle());
         holder.setText(R.id.tvPriceLib,item.getCurrency());
+        // A recycled row first drops the watcher of the item it showed before, so the price set
+        // below is not written into that item.
+        ((EditText) holder.getView(R.id.editText)).removeTextChangedListener((TextWatcher) holder.getView(R.id.editText).getTag());
         holder.setText(R.id.editText,item.getPrice());
 
         EditText editText=holder.getView(R.id.editText);
@@ -33,7 +36,7 @@ public class XpopupEditPriceAdapter extends BaseQuickAdapter<EditPriceBean, Base
             editText.requestFocus();
             editText.setSelection(item.getPrice().length());
         }
-        editText.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -61,6 +64,8 @@ public class XpopupEditPriceAdapter extends BaseQuickAdapter<EditPriceBean, Base
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        editText.setTag(watcher);
+        editText.addTextChangedListener(watcher);
     }
 }
