@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.InputType;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -205,15 +206,21 @@ public class WebContainerTest extends WithStandIn {
     public void nativeKeyboardAnswersTheTypedValueToThePage() throws Exception {
         HtmlContainerActivity page = open("talveria://open/htmlcontainer?url=" + enc("car/publish/publishCar?nav=0&type=0"));
         call(page, "nativeToOpenAppRouter", "{'params':{'appRouterUrl':'talveria://openNativeKeyboad/talveriaRouter?keyBoradType=num&title="
-                + enc("EXW price") + "&unit=CNY&length=8'}}", "cb1");
+                + enc("EXW price") + "&unit=CNY&isLangSet=1&length=8'}}", "cb1");
         ShadowLooper.idleMainLooper();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("EXW price", ((TextView) sheet.findViewById(R.id.titleText)).getText().toString());
+        assertEquals(app.getString(R.string.common_confirm), ((TextView) sheet.findViewById(R.id.okText)).getText().toString());
         ((EditText) sheet.findViewById(R.id.editText)).setText("1760000000");
         sheet.findViewById(R.id.okText).performClick();
         ShadowLooper.idleMainLooper();
         JSONObject result = answer(page, "cb1");
         assertEquals("success", result.getString("status"));
         assertEquals("17600000", result.getString("content"));
+
+        // the default keyboard types text
+        call(page, "nativeToOpenAppRouter", "{'params':{'appRouterUrl':'talveria://openNativeKeyboad/talveriaRouter?keyBoradType=boardTypeDefault'}}", "cb2");
+        ShadowLooper.idleMainLooper();
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editText)).getInputType());
     }
 }

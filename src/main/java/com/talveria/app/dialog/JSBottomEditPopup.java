@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * Bottom sheet with a single-line input driven by a string map. The keys read are title, unit,
- * tips, keyBoradType, length, canEmpty and emptyTips.
+ * tips, keyBoradType, length, canEmpty, emptyTips and isLangSet.
  */
 public class JSBottomEditPopup extends BottomPopupView {
 
@@ -58,7 +58,7 @@ public class JSBottomEditPopup extends BottomPopupView {
         }
         //取消
         TextView textView = (TextView) findViewById(R.id.cancelText);
-        if (TextUtils.equals("isLangSet", "1")) {
+        if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
             textView.setText(getContext().getString(R.string.common_cancel));
         } else {
             textView.setText("\u53d6\u6d88");
@@ -72,7 +72,7 @@ public class JSBottomEditPopup extends BottomPopupView {
 
         //确定
         TextView confirm_tv = (TextView) findViewById(R.id.okText);
-        if (TextUtils.equals("isLangSet", "1")) {
+        if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
             confirm_tv.setText(getContext().getString(R.string.common_confirm));
         } else {
             confirm_tv.setText("\u786e\u5b9a");
@@ -107,7 +107,7 @@ public class JSBottomEditPopup extends BottomPopupView {
             } else if (infoMap.get("keyBoradType").equals("boardTypeDecimal")) {
                 //小数键盘保持默认输入类型
             } else if (infoMap.get("keyBoradType").equals("boardTypeDefault")) {
-                editText.setInputType(InputType.TYPE_NULL);
+                editText.setInputType(InputType.TYPE_CLASS_TEXT);
             } else {
                 editText.setInputType(InputType.TYPE_NULL);
             }

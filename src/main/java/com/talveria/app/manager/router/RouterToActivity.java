@@ -406,6 +406,7 @@ public class RouterToActivity {
             map.put("title", title);
             map.put("tips", tips);
             map.put("unit", unit);
+            map.put("isLangSet", extra);
             map.put("length", length);
             map.put("canEmpty", canEmpty);
             map.put("emptyTips", emptyTips);
