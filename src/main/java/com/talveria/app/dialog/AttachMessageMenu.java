@@ -75,6 +75,7 @@ public class AttachMessageMenu extends AttachPopupViewTop {
         super.initPopupContent();
         dialogView = findViewById(R.id.dialog_content_id);
         content_tv = findViewById(R.id.content_tv);
+        content_tv.setText(content);
         llContent = findViewById(R.id.llContent);
         content_tv.setOnClickListener(new OnClickListener() {
             @Override
