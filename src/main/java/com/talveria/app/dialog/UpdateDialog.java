@@ -186,7 +186,7 @@ public class UpdateDialog {
                     .setContentTitle(getString(R.string.app_name))
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .setDefaults(NotificationCompat.FLAG_ONLY_ALERT_ONCE)
+                    .setOnlyAlertOnce(true)
                     .setVibrate(new long[]{0L})
                     .setSound(null)
                     .setPriority(NotificationCompat.PRIORITY_DEFAULT);
