@@ -65,6 +65,9 @@ public class CarListActivity extends AppActivity {
     private String carName;
     private LinearLayout llBottom;
     private int page = 1;
+    // Counts the loadData requests. Only the latest one's answer is used: a refresh or filter
+    // change replaces any request still under way, whose answer would land on the wrong page.
+    private int loadId;
     private List<InfoCarListApi.DataBean.ColorBean> defColorBeanList = new ArrayList<>();
     private String defModelTitle, defColorTitle;
     private int count;
@@ -166,6 +169,7 @@ public class CarListActivity extends AppActivity {
      * and rebuilds the menu data. Any other page appends to the list.
      */
     public void loadData() {
+        final int id = ++loadId;
         // The bottom prompt is hidden again whenever the list restarts from the first page.
         if(page == 1){
             llBottom.setVisibility(View.GONE);
@@ -180,9 +184,14 @@ public class CarListActivity extends AppActivity {
                 .request(new OnHttpListener<HttpData<InfoCarListApi.DataBean>>() {
                     @Override
                     public void onSucceed(HttpData<InfoCarListApi.DataBean> data) {
+                        if (id != loadId) {
+                            return;
+                        }
                         // A response without data shows the empty state. Paging state stays as it
                         // was.
                         if (data.getData() == null) {
+                            refreshLayout.finishRefresh();
+                            listAdapter.getLoadMoreModule().loadMoreComplete();
                             showStatusEmpty();
                             return;
                         }
@@ -290,6 +299,7 @@ public class CarListActivity extends AppActivity {
                             // The model and color menus are built before this check. The filters
                             // stay usable even when no car matches the current filter.
                             if (data.getData().getList() == null || data.getData().getList().size() <= 0) {
+                                refreshLayout.finishRefresh();
                                 showStatusEmpty();
                                 return;
                             }
@@ -308,6 +318,9 @@ public class CarListActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        if (id != loadId) {
+                            return;
+                        }
                         showStatusErrorLayout(new StatusLayout.OnRetryListener() {
                             @Override
                             public void onRetry(StatusLayout layout) {
@@ -466,8 +479,10 @@ public class CarListActivity extends AppActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent re-reads psid and the car name and reloads with the filters that are still
-        // set.
+        setIntent(intent);
+        // A new intent re-reads psid and the car name and reloads from the first page with the
+        // filters that are still set.
+        page = 1;
         initData();
     }
 }

@@ -81,6 +81,11 @@ public class SearchCarListActivity extends AppActivity {
      */
     private int page = 1;
     /**
+     * Counts the loadData requests. Only the latest one's answer is used: a refresh or filter
+     * change replaces any request still under way, whose answer would land on the wrong page.
+     */
+    private int loadId;
+    /**
      * The total from the latest response, handed to the color popup.
      */
     private int count;
@@ -178,6 +183,7 @@ public class SearchCarListActivity extends AppActivity {
      * and rebuilds the menu data; later pages append.
      */
     public void loadData() {
+        final int id = ++loadId;
         // A fresh search hides the bottom view until paging shows it again.
         if (page == 1) {
             llBottom.setVisibility(View.GONE);
@@ -194,8 +200,13 @@ public class SearchCarListActivity extends AppActivity {
 
                     @Override
                     public void onSucceed(HttpData<InfoCarListApi.DataBean> data) {
+                        if (id != loadId) {
+                            return;
+                        }
                         // With no data body, the empty state is shown and page is left as it was.
                         if (data.getData() == null) {
+                            refreshLayout.finishRefresh();
+                            listAdapter.getLoadMoreModule().loadMoreComplete();
                             showStatusEmpty();
                             return;
                         }
@@ -307,11 +318,12 @@ public class SearchCarListActivity extends AppActivity {
                             // The popup edits colorBeanList. The deep copy keeps those edits out
                             // of defColorBeanList, which holds the selection as last loaded.
                             colorBeanList = CopyUtil.deepCopy(defColorBeanList);
-                            // An empty first page returns before finishRefresh and before page is
+                            // An empty first page ends the refresh and returns before page is
                             // updated.
                             if (data.getData().getList() != null && data.getData().getList().size() > 0) {
                                 listAdapter.setNewData(data.getData().getList());
                             } else {
+                                refreshLayout.finishRefresh();
                                 showStatusEmpty();
                                 return;
                             }
@@ -328,6 +340,9 @@ public class SearchCarListActivity extends AppActivity {
 
                     @Override
                     public void onFail(Exception e) {
+                        if (id != loadId) {
+                            return;
+                        }
                         refreshLayout.finishRefresh();
                         showStatusErrorLayout(new StatusLayout.OnRetryListener() {
                             @Override
@@ -481,6 +496,7 @@ public class SearchCarListActivity extends AppActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // When the activity is reused for a new search, all filters, menu data and paging are
         // cleared first, so initData runs as a fresh first-page load with the new extras.
         carBeanList = null;
