@@ -225,8 +225,8 @@ public class SearchEditActivity extends AppActivity {
 
     /**
      * Non-empty text sends one request after 300 ms. Each call cancels the previous pending one,
-     * so typing "a", "ab", "abc" quickly sends only "abc". Empty text hides the results and shows
-     * history.
+     * so typing "a", "ab", "abc" quickly sends only "abc". Empty text cancels it too, hides the
+     * results and shows history.
      */
     public void searchKey(String s) {
         if (!TextUtils.isEmpty(s)) {
@@ -240,6 +240,10 @@ public class SearchEditActivity extends AppActivity {
                             .request(new OnHttpListener<HttpData<SearchInputApi.DataBean>>() {
                                 @Override
                                 public void onSucceed(HttpData<SearchInputApi.DataBean> result) {
+                                    // The answer for text that has since changed is dropped.
+                                    if (!TextUtils.equals(s, searchKeyEdit.getText())) {
+                                        return;
+                                    }
                                     showStatusComplete();
                                     // Any successful response hides the history list.
                                     historyRecycler.setVisibility(View.GONE);
@@ -280,6 +284,7 @@ public class SearchEditActivity extends AppActivity {
                 }
             }, 300);
         } else {
+            HANDLER.removeCallbacksAndMessages(null);
             showStatusComplete();
             llContent.setVisibility(View.GONE);
             queryHistory();
@@ -287,8 +292,8 @@ public class SearchEditActivity extends AppActivity {
     }
 
     /**
-     * In-memory copy of the stored history. saveHistory builds on it, so it matches storage only
-     * after queryHistory has run.
+     * In-memory copy of the stored history. saveHistory reloads it with queryHistory and builds on
+     * it.
      */
     private List<SearchCarBean> historyList = new ArrayList<>();
 
@@ -314,6 +319,7 @@ public class SearchEditActivity extends AppActivity {
      */
     public void saveHistory(String title) {
         try {
+            queryHistory();
             List<SearchCarBean> temp = new ArrayList<>();
             historyList.add(0, new SearchCarBean(title, 0));
             if (historyList.size() > 10) {
