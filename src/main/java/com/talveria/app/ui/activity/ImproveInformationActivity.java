@@ -285,8 +285,8 @@ public class ImproveInformationActivity extends AppActivity {
     }
 
     public void postSumbit() {
-        // The dialog is hidden on failure. On success it stays up until push-id registration
-        // reports back.
+        // The dialog is hidden on failure and on an answer that does not log in. On a login it
+        // stays up until push-id registration reports back.
         showLoadingDialog(getResources().getString(R.string.http_loading),false);
         EasyHttp.post(this).api(new RegisterApi().setCode(code)
                 .setPhone(phone)
@@ -355,6 +355,8 @@ public class ImproveInformationActivity extends AppActivity {
                         }
                     });
 
+                } else {
+                    hideLoadingDialog();
                 }
             }
         });

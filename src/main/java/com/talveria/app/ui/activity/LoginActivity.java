@@ -127,6 +127,8 @@ public class LoginActivity extends AppActivity {
             public void onClick(View v) {
                 if (areaCodeList == null || areaCodeList.size() <= 0) {
                     getAreaCodeData();
+                    // No popup before the list has come: it would keep the empty list.
+                    return;
                 }
                 // The popup is built once and then reused. Later clicks only show it again, so the
                 // list and defaultPositon passed here are fixed at the first build.
@@ -339,6 +341,13 @@ public class LoginActivity extends AppActivity {
                 // the full list.
                 areaCodeList = areaCommonCodeList;
                 // Ends the loading state started in initData.
+                showStatusComplete();
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                // The login goes on with the default code; the area click asks for the list again.
                 showStatusComplete();
             }
         });
