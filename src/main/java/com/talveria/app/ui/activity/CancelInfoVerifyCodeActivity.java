@@ -223,4 +223,10 @@ public class CancelInfoVerifyCodeActivity extends AppActivity {
                 });
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 }

@@ -79,14 +79,16 @@ public class SelectBrandListActivity extends AppActivity {
                         mCarLabelList.clear();
                         mDataList.clear();
                         mLabelTitleMap.clear();
-                        // Every item adds its label, so labels can repeat. The map keeps the last
-                        // position, because put overwrites. For labels A, A, B, the list is [A, A,
-                        // B] and the map is A→1, B→2.
+                        // Each label is added once, at its first item, so the bar lists it once
+                        // and jumps to the start of its group. For labels A, A, B, the list is
+                        // [A, B] and the map is A→0, B→2.
                         for (int k = 0; k < responseData.getData().size(); k++) {
                             String label = responseData.getData().get(k).getT();
-                            mCarLabelList.add(label);
+                            if (!mLabelTitleMap.containsKey(label)) {
+                                mCarLabelList.add(label);
+                                mLabelTitleMap.put(label, mDataList.size());
+                            }
                             mDataList.add(responseData.getData().get(k));
-                            mLabelTitleMap.put(label, mDataList.size() - 1);
                         }
                         if (homeBrandAdapter != null && mDataList != null) {
                             homeBrandAdapter.setNewData(mDataList);
