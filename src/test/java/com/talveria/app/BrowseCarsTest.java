@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talveria.app.http.api.car.InfoCarListApi;
@@ -113,6 +114,12 @@ public class BrowseCarsTest extends WithStandIn {
         refresh.autoRefresh();
         TestApp.waitFor(() -> !refresh.isRefreshing());
         assertEquals(1, rows(list.findViewById(R.id.recyclerView)));
+
+        // a new intent (series Han) reloads the list from its first page
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(list,
+                new Intent(list, CarListActivity.class).putExtra("psid", "101").putExtra("carName", "Han"));
+        TestApp.waitFor(() -> !list.getStatusLayout().isShow());
+        assertEquals(3, rows(list.findViewById(R.id.recyclerView)));
     }
 
     @Test
@@ -171,8 +178,15 @@ public class BrowseCarsTest extends WithStandIn {
         list.findViewById(R.id.dMenuCar).performClick();
         View models = popup();
         tap(() -> models, "BYD");
-        tap(() -> models, "2023 Han DM-i 121km");
-        TestApp.waitFor(() -> rows(cars) == 1);
+        // picked while a pull refresh is still under way: only the pick's answer fills the list
+        TestApp.waitFor(() -> TestApp.findText(models, "2023 Han DM-i 121km") != null);
+        MRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        refresh.autoRefresh();
+        TestApp.clickRow(models, "2023 Han DM-i 121km");
+        TestApp.waitFor(() -> !refresh.isRefreshing());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, rows(cars));
         assertEquals("BYD 2023 Han DM-i 121km", ((InfoCarListApi.DataBean.ListBean)
                 ((BaseQuickAdapter<?, ?>) cars.getAdapter()).getData().get(0)).getTitle());
 
@@ -180,6 +194,24 @@ public class BrowseCarsTest extends WithStandIn {
         list.findViewById(R.id.llSearch).performClick();
         SearchEditActivity again = next(list, SearchEditActivity.class);
         TestApp.waitFor(() -> TestApp.findText(again.findViewById(R.id.historyRecycler), "Han") != null);
+
+        // text cleared before its suggestions come: the history stays
+        EditText key = again.findViewById(R.id.searchKey);
+        key.setText("So");
+        key.setText("");
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(again.findViewById(R.id.historyRecycler).isShown());
+
+        // a search opened with its key adds it to the history, which keeps "Han"
+        SearchEditActivity keyed = Robolectric.buildActivity(SearchEditActivity.class,
+                new Intent(main, SearchEditActivity.class).putExtra("key", "BYD")).setup().get();
+        SearchCarListActivity found = submit(keyed);
+        found.findViewById(R.id.llSearch).performClick();
+        SearchEditActivity third = next(found, SearchEditActivity.class);
+        TestApp.waitFor(() -> TestApp.findText(third.findViewById(R.id.historyRecycler), "BYD") != null);
+        assertNotNull(TestApp.findText(third.findViewById(R.id.historyRecycler), "Han"));
     }
 
     @Test

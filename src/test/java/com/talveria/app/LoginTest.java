@@ -112,6 +112,10 @@ public class LoginTest extends WithStandIn {
 
     @Test
     public void areaCodePickerShowsCommonThenFullListAndSendsChosenCode() throws Exception {
+        // a tap before the list has come: the next tap shows the list
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.left_layout).performClick();
+        TestApp.waitFor(() -> "+86".contentEquals(text(login, R.id.lalocation_text)));
         login.findViewById(R.id.left_layout).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         RecyclerView list = popup.findViewById(R.id.recyclerView);
@@ -125,6 +129,14 @@ public class LoginTest extends WithStandIn {
 
         Intent verify = submitPhone("901234567");
         assertEquals("998", verify.getStringExtra("phoneCode"));
+    }
+
+    @Test
+    public void areaCodeFailureEndsLoading() throws Exception {
+        SPStaticUtils.put(AppConfig.HOST_URL, "http://127.0.0.1:1/");
+        LoginActivity offline = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TestApp.waitFor(() -> !offline.getStatusLayout().isShow());
+        assertEquals("CN +86", text(offline, R.id.lalocation_text).toString());
     }
 
     @Test
