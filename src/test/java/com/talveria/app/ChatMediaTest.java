@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.talveria.app.ui.adapter.chat.ChatMessageAdapter;
 import com.talveria.app.ui.rtc.AliRtcChatActivity;
 import com.talveria.app.util.voice.EaseChatRowVoicePlayer;
 import com.lanvitor.android.router.core.Router;
+import com.stx.xhb.androidx.XBanner;
 import com.wellevio.mcgj.android.sdk.chshortvideo.activity.AlivcSvideoRecordActivity;
 import com.wellevio.mcgj.android.sdk.chshortvideo.view.play.VodPlayerView;
 
@@ -40,14 +42,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -155,6 +160,23 @@ public class ChatMediaTest extends WithStandIn {
         return Robolectric.buildActivity(type, next[0]).setup().get();
     }
 
+    /** How many players of the banner's pages play (the stand-in's player keeps when its run began, 0 while paused). */
+    private static int playing(Activity screen) {
+        ViewGroup pager = ((XBanner) screen.findViewById(R.id.banner)).getViewPager();
+        int count = 0;
+        try {
+            Field run = VodPlayerView.class.getDeclaredField("mRunStart");
+            run.setAccessible(true);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                VodPlayerView player = pager.getChildAt(i).findViewById(R.id.aliyunRenderView);
+                count += player != null && run.getLong(player) != 0 ? 1 : 0;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return count;
+    }
+
     /** Holds the talk button for the given time. */
     private static void holdToTalk(ChatActivity chat, long millis) throws InterruptedException {
         chat.findViewById(R.id.image_voice).performClick();
@@ -240,6 +262,12 @@ public class ChatMediaTest extends WithStandIn {
         assertEquals(video.getExtraobj().getUrl(), player.getCoverUri());
         TestApp.waitFor(() -> true);
         assertNull(ShadowToast.getLatestToast());
+
+        // opened at its second video, that one plays and the first waits paused
+        String media = "{\"url\":\"" + video.getExtraobj().getUrl() + "\",\"type\":\"video\"}";
+        Activity second = Robolectric.buildActivity(MediaPreViewActivity.class, new Intent(app, MediaPreViewActivity.class)
+                .putExtra("mediaArray", "[" + media + "," + media + "]").putExtra("position", 1)).setup().get();
+        TestApp.waitFor(() -> playing(second) == 1);
     }
 
     @Test
@@ -302,5 +330,24 @@ public class ChatMediaTest extends WithStandIn {
         assertEquals(ChatActivity.class.getName(), seller.getComponent().getClassName());
         assertEquals("1002", seller.getStringExtra("uid"));
         assertEquals("5007", seller.getStringExtra("carID"));
+
+        // a car's video plays in the gallery until the gallery closes
+        ActivityController<GalleryCarPicActivity> withVideo = Robolectric.buildActivity(GalleryCarPicActivity.class,
+                new Intent(app, GalleryCarPicActivity.class).putExtra("infoId", "5001")).setup();
+        TestApp.waitFor(() -> playing(withVideo.get()) == 1);
+        withVideo.pause().stop().destroy();
+        assertEquals(0, playing(withVideo.get()));
+
+        // a car the server does not know: the download icon does nothing, the failure shows
+        Activity unknown = Robolectric.buildActivity(GalleryCarPicActivity.class,
+                new Intent(app, GalleryCarPicActivity.class).putExtra("infoId", "9999")).setup().get();
+        unknown.findViewById(R.id.rightImg).performClick();
+        TestApp.waitFor(() -> TestApp.findText(unknown.getWindow().getDecorView(), app.getString(R.string.common_network_hint)) != null);
+
+        // a car without images: the loading ends
+        backend.route("/car/detail", r -> Map.of("title", "Han EV", "imgs", List.of(), "desc", List.of()));
+        Activity empty = Robolectric.buildActivity(GalleryCarPicActivity.class,
+                new Intent(app, GalleryCarPicActivity.class).putExtra("infoId", "5007")).setup().get();
+        TestApp.waitFor(() -> TestApp.findText(empty.getWindow().getDecorView(), app.getString(R.string.common_loading)) == null);
     }
 }

@@ -11,6 +11,7 @@ import com.talveria.app.manager.push.PushService;
 import com.talveria.app.ui.activity.ChatActivity;
 import com.talveria.app.ui.activity.MainActivity;
 import com.talveria.app.ui.activity.SplashActivity;
+import com.talveria.app.ui.adapter.chat.ChatMessageAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.android.api.CustomMessage;
 import cn.jpush.android.api.NotificationMessage;
@@ -64,11 +66,17 @@ public class PushTest extends WithStandIn {
         pushTextFrom1002("Hello by push");
         TestApp.waitFor(() -> TestApp.findText(list, "Hello by push") != null);
 
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
-                new Intent(app, ChatActivity.class).putExtra("uid", "1002").putExtra("carID", "").putExtra("type", "0")).setup().get();
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra("uid", "1002").putExtra("carID", "").putExtra("type", "0")).setup();
+        ChatActivity chat = controller.get();
         TestApp.waitFor(() -> TestApp.findText(chat.getWindow().getDecorView(), "Hello by push") != null);
+        // back from another screen (a picker, a call): the chat resumes again and still shows each push once
+        controller.pause().resume();
         pushTextFrom1002("Second push");
         TestApp.waitFor(() -> TestApp.findText(chat.getWindow().getDecorView(), "Second push") != null);
+        TestApp.waitFor(() -> true);
+        assertEquals(1, ((ChatMessageAdapter) chat.messageRecycler.getAdapter()).getData().stream()
+                .filter(m -> "Second push".equals(m.getContent())).count());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talveria.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -74,6 +76,20 @@ public class ServerRoutesTest extends WithStandIn {
         ShowPdfactivity viewer = Robolectric.buildActivity(ShowPdfactivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Spec sheet", ((TextView) viewer.findViewById(R.id.titlebar_title)).getText().toString());
         TestApp.waitFor(() -> TestApp.findText(viewer.findViewById(R.id.pdfView), "1 / 2") != null);
+
+        // a PDF (by url or by file id) or a document the server no longer holds: the loading ends, the failure shows
+        String failed = main.getString(R.string.update_status_failed);
+        for (String route : new String[]{"open/pdfPreview?url=" + enc(backend.url() + "files/gone.pdf"), "openDocument/talveriaRouter?aliId=gone.pdf"}) {
+            ShadowToast.reset();
+            Router.start(main, "talveria://" + route);
+            Robolectric.buildActivity(ShowPdfactivity.class, shadowOf(main).getNextStartedActivity()).setup();
+            TestApp.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        ShadowToast.reset();
+        Router.start(main, "talveria://toWordWebView/talveriaRouter?title=Gone&wordUrl=" + enc(backend.url() + "files/gone.docx"));
+        Robolectric.buildActivity(WordWebActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        TestApp.waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
 
         // share/routerToManager hands the text to the system's share chooser
         String link = "https://h5.app.example/car/shareCarDetail?carId=5001&lang=en";

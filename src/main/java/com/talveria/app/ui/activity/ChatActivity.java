@@ -267,9 +267,9 @@ public class ChatActivity extends AppActivity {
         intentFilter.addAction("normal message");
         if (receiver == null) {
             receiver = new MessageNormalReceiver();
+            //注册广播
+            ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
-        //注册广播
-        ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         //是否需要刷新 Activity
         if (isRefresh) {
@@ -1119,6 +1119,11 @@ public class ChatActivity extends AppActivity {
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        ToastUtils.showLong("error");
+                        selectCount -= 1;
+                        if (selectCount == 0) {
+                            hideLoadingDialog();
+                        }
                     }
                 }).launch();
     }

@@ -81,7 +81,7 @@ public void onClick(View v) {
             @Override
             public void onClick(View v) {
                 // Downloads only when the current index points at an existing image.
-                if (carDataBean.getImgs().size() > mediaIndex) {
+                if (carDataBean != null && carDataBean.getImgs().size() > mediaIndex) {
                     downLoadImage();
                 }
             }
@@ -119,12 +119,18 @@ public void onClick(View v) {
         @Override
         public void onSucceed(HttpData<DetailApi.DataBean> result) {
         super.onSucceed(result);
-        // The response is kept only when it has at least one image.
+        // The response is kept, and the banner built, only when it has at least one image.
         if (result.getData().getImgs().size() > 0) {
         carDataBean = result.getData();
-        }
         initBanner();
+        }
         showStatusComplete();
+        }
+
+        @Override
+        public void onFail(Exception e) {
+        super.onFail(e);
+        showStatusEmptyLayout(R.drawable.base_empty_net, R.string.common_network_hint, 0, 0, null);
         }
         });
         }
@@ -171,9 +177,9 @@ final String url = imgsBean.getUrl_big();
         mAliyunVodPlayer.setOnFirstFrameStartListener(new IPlayer.OnRenderingStartListener() {
 @Override
 public void onRenderingStart() {
-        // Pauses as soon as the first frame renders whenever the current index is above 0. Only a
-        // gallery opened at index 0 lets a video keep playing.
-        if (mediaIndex > 0) {
+        // Pauses as soon as the first frame renders unless this page is the current one, so only
+        // the video on screen keeps playing.
+        if (position != mediaIndex) {
         mAliyunVodPlayer.pause();
         }
         }
@@ -364,6 +370,15 @@ if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         }
 @Override
 public void onDestroy() {
+        // Releases the players of the pages still held by the pager.
+        if (mBannerViewPager != null) {
+            for (int i = 0; i < mBannerViewPager.getChildCount(); i++) {
+                VodPlayerView mAliyunVodPlayer = mBannerViewPager.getChildAt(i).findViewById(R.id.aliyunRenderView);
+                if (mAliyunVodPlayer != null) {
+                    mAliyunVodPlayer.onDestroy();
+                }
+            }
+        }
         super.onDestroy();
         }
 

@@ -172,9 +172,10 @@ class LangImageActivity : AppActivity() {
                                 })
                         }
 
-                        // On a compression error the image view stays empty.
+                        // On a compression error the downloaded original is shown instead.
                         override fun onError(e: Throwable?) {
                             Timber.v("DaLong压缩失败")
+                            onSuccess(File(filePath))
                         }
 
                     }).launch()

@@ -101,9 +101,9 @@ class MediaPreViewActivity : AppActivity() {
                         ToastUtils.show(context, it.msg)
                     }
                     vodPlayer.setOnFirstFrameStartListener {
-                        // Playback only continues while mediaIndex is 0. Otherwise the player
+                        // Playback only continues on the current page. Any other page's player
                         // pauses as soon as its first frame shows.
-                        if(mediaIndex>0){
+                        if(position != mediaIndex){
                             vodPlayer.pause()
                         }
                     }

@@ -130,7 +130,8 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
 
     @Override
     protected void initData() {
-        // Hidden in loadComplete once the PDF renders, and in onComplete after a download.
+        // Hidden in loadComplete once the PDF renders, in onComplete after a download, and when a
+        // download fails.
         showLoadingDialog();
         if (this.url != null) {
             // App-specific external storage, removed with the app.
@@ -185,6 +186,8 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                         @Override
                         public void onError(File file, Exception e) {
                             Timber.v("下载失败" + e.getMessage());
+                            hideLoadingDialog();
+                            showToast(R.string.update_status_failed);
                         }
 
                         @Override
@@ -207,6 +210,8 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                 @Override
                 public void onFail(Exception e) {
                     LogUtils.v("DevTag", "下载失败");
+                    hideLoadingDialog();
+                    showToast(R.string.update_status_failed);
                 }
             });
         }
@@ -240,7 +245,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
         }
         intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-        intent.setType("text/plain");
+        intent.setType("application/pdf");
         if (file.exists()) {
             startActivity(intent);
         }

@@ -161,11 +161,12 @@ public class WordWebActivity extends AppActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlL) {
                 // Every non-empty URL returns true (except .apk), so the WebView never navigates
-                // by itself: http(s) links are reloaded through loadUrl and any other scheme is
-                // dropped.
+                // by itself: http(s) links are reloaded through loadUrl as they came (not decoded) and
+                // any other scheme is dropped.
                 if (TextUtils.isEmpty(urlL)) {
                     return false;
                 }
+                String link = urlL;
                 try {
                     // If decoding fails, the undecoded URL is used unchanged.
                     urlL = URLDecoder.decode(urlL, "UTF-8");
@@ -187,7 +188,7 @@ public class WordWebActivity extends AppActivity {
                 }
 
                 if (urlL.startsWith("http")) {
-                    mWebView.loadUrl(urlL);
+                    mWebView.loadUrl(link);
                 }
                 return true;
             }
@@ -273,6 +274,8 @@ public class WordWebActivity extends AppActivity {
                         @Override
                         public void onError(File file, Exception e) {
                             Timber.v("下载失败" + e.getMessage());
+                            hideLoadingDialog();
+                            showToast(R.string.update_status_failed);
                         }
 
                         @Override
@@ -300,6 +303,7 @@ public class WordWebActivity extends AppActivity {
                     // Failure closes the dialog whatever loadCount is.
                     hideLoadingDialog();
                     LogUtils.v("Tracer", "下载失败");
+                    showToast(R.string.update_status_failed);
                 }
             });
         }
