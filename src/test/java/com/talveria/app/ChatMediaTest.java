@@ -183,6 +183,15 @@ public class ChatMediaTest extends WithStandIn {
         row(ivan, voice).findViewById(R.id.bubble).performClick();
         TestApp.waitFor(() -> EaseChatRowVoicePlayer.getInstance(app).isPlaying());
         assertArrayEquals(sent, Files.readAllBytes(new File(voice.getExtraobj().getLocationUrl()).toPath()));
+
+        // a voice message whose file cannot be downloaded: the spinner gives way to the error mark
+        post("/message/messageSendText", LI, new FormBody.Builder().add("uid", "1002").add("type", "7")
+                .add("content", "{\"url\":\"" + backend.url() + "files/gone.wav\",\"length\":\"2\"}").build());
+        ChatActivity again = chat("1001");
+        View gone = row(again, last(again, 7));
+        gone.findViewById(R.id.bubble).performClick();
+        TestApp.waitFor(() -> gone.findViewById(R.id.iv_erro).isShown());
+        assertEquals(View.GONE, gone.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test
@@ -277,7 +286,7 @@ public class ChatMediaTest extends WithStandIn {
             url = com.google.gson.JsonParser.parseString(r.body().string()).getAsJsonObject()
                     .getAsJsonObject("data").get("url").getAsString();
         }
-        String content = "{\"url\":\"" + url + "\",\"fileName\":\"offer.pdf\",\"fileType\":\"pdf\",\"fileSize\":\"1 KB\"}";
+        String content = "{\"url\":\"" + url + "\",\"fileName\":\"Offer & terms.pdf\",\"fileType\":\"pdf\",\"fileSize\":\"1 KB\"}";
         post("/message/messageSendText", IVAN,
                 new FormBody.Builder().add("uid", "1001").add("type", "4").add("content", content).build());
 
@@ -286,6 +295,7 @@ public class ChatMediaTest extends WithStandIn {
         row(chat, file).findViewById(R.id.llCenter).performClick();
         Activity viewer = start(chat, ShowPdfactivity.class);
         TestApp.waitFor(() -> TestApp.findText(viewer.getWindow().getDecorView(), "1 / 2") != null);
+        assertEquals("Offer & terms.pdf", viewer.getIntent().getStringExtra("title"));
         File local = new File(app.getExternalFilesDir("/talveria/file"), url.substring(url.lastIndexOf('/') + 1));
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));
     }

@@ -232,6 +232,14 @@ public class MessageTest extends WithStandIn {
         // the settings page, offered because the stand-in answers isMessageSet 1
         main.findViewById(R.id.ivSetting).performClick();
         assertEquals("message/set?nav=1", pageUrl(main));
+
+        // an answer without paging info ends the refresh; a shielded conversation shows the red dot, not its count
+        backend.route("/message/index", r -> Map.of("unreadNum", 2, "list", List.of(Map.of("itemType", 0, "uid", "1002",
+                "name", "Ivan Petrov", "unreadNum", 2, "isShield", 1))));
+        refresh.autoRefresh();
+        TestApp.waitFor(() -> !refresh.isRefreshing() && TestApp.findText(tab(main), "Ivan Petrov") != null);
+        assertTrue(row(main, "Ivan Petrov").findViewById(R.id.iv_m_red).isShown());
+        assertFalse(row(main, "Ivan Petrov").findViewById(R.id.tvNum).isShown());
     }
 
     @Test
@@ -594,6 +602,12 @@ public class MessageTest extends WithStandIn {
         Intent tab = shadowOf(service).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("publish", tab.getStringExtra("defaultTabTag"));
+
+        // a pushed notice without a button shows its text
+        service.sendBroadcast(new Intent("normal message").putExtra("obj", "{\"id\":\"90001\",\"uid\":\"1\",\"myuid\":\"1001\","
+                + "\"type\":1,\"type2\":100,\"content\":\"Welcome to Talveria.\"}"));
+        TestApp.waitFor(() -> rows(service).size() == 4);
+        assertEquals("Welcome to Talveria.", ((TextView) chatRow(service, 3).findViewById(R.id.chatting_content_itv)).getText().toString());
     }
 
     @Test

@@ -251,7 +251,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
             content = message.getContent();
         }
 
-        // Without extraobj nothing is written to the text view here; only the time is set.
+        // Without extraobj the content is shown as is.
         if (message.getExtraobj() != null) {
             // String.split takes a regex, but "@%s@" has no special characters, so it splits on
             // that literal marker. "Tap @%s@ to update" gives ["Tap ", " to update"], and the
@@ -299,6 +299,8 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
                 SpanUtils.with(textView).append(content).create();
             }
 
+        } else {
+            SpanUtils.with(textView).append(content).create();
         }
 
 
@@ -545,9 +547,9 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
         llCenter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // filePath is URL-encoded so separators in the document URL do not split the outer
-                // query.
-                Router.start(exActivity, "talveria://openDocument/talveriaRouter?title=" + message.getExtraobj().getFileName() + "&filePath=" + EncodeUtils.urlEncode(message.getExtraobj().getUrl()));
+                // title and filePath are URL-encoded so separators in the file name or the document
+                // URL do not split the outer query.
+                Router.start(exActivity, "talveria://openDocument/talveriaRouter?title=" + EncodeUtils.urlEncode(message.getExtraobj().getFileName()) + "&filePath=" + EncodeUtils.urlEncode(message.getExtraobj().getUrl()));
             }
         });
         iv_erro.setOnClickListener(new View.OnClickListener() {
@@ -860,7 +862,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
                         playVoice(message.getExtraobj().getLocationUrl(), iv_voice, type);
                     } else {
 
-                        // The spinner is hidden again only in the download's onComplete.
+                        // The spinner is hidden again when the download completes or fails.
                         progress_bar.setVisibility(View.VISIBLE);
                         LogUtils.v("DaLong", "开始下载视频");
 
@@ -1140,6 +1142,8 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
                     @Override
                     public void onError(File file, Exception e) {
                         Timber.v("下载失败" + e.getMessage());
+                        progress_bar.setVisibility(View.GONE);
+                        iv_erro.setVisibility(View.VISIBLE);
 
                     }
 

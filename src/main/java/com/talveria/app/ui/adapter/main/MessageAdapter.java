@@ -71,8 +71,9 @@ LoadMoreModule {
             iv_m_red.setVisibility(View.GONE);
             tvNum.setVisibility(View.GONE);
         }
-        // This matches the branches above: the count is hidden whenever unread is zero or less.
-        baseViewHolder.setGone(R.id.tvNum, item.getUnreadNum() <= 0 ? true : false);
+        // This matches the branches above: the count is hidden whenever unread is zero or less, or
+        // the conversation is shielded.
+        baseViewHolder.setGone(R.id.tvNum, item.getUnreadNum() <= 0 || item.getIsShield() == 1 ? true : false);
 
         RelativeLayout rootView = baseViewHolder.getView(R.id.rootView);
         rootView.setOnClickListener(new View.OnClickListener() {

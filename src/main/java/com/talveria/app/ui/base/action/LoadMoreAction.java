@@ -82,11 +82,15 @@ public interface LoadMoreAction<T> {
 
      /**
       * getPageBean() holds the paging state for requests; pageBean carries the paging info of the
-      * response. With a null pageBean, only a first page with non-null data is applied, and the
-      * refresh indicator is left as is.
+      * response. With a null pageBean, the refresh ends and load-more is turned back on, and only
+      * a first page with non-null data is applied.
       */
      default void showDataSuccess(List<T> data,PageBean pageBean){
          if(pageBean==null) {
+             if(getPUllRefreshLayout()!=null){
+                 getPUllRefreshLayout().finishRefresh();
+             }
+             Objects.requireNonNull(getAdapter().getLoadMoreModule()).setEnableLoadMore(true);
              if (getPageBean().getPage() == 1) {
                  if (data != null) {
                      getAdapter().setNewData(data);
