@@ -73,6 +73,8 @@ public class MySlideBar extends View {
 
     public void setTextSize(float size) {
         mTextSize = DpUtils.dp2px(getContext(), size);
+        mItemHeight = (int) mTextSize + (mLetterPadding + mLetterSpacing) * 2;
+        requestLayout();
         invalidate();
     }
 
@@ -83,6 +85,8 @@ public class MySlideBar extends View {
 
     public void setLetterList(List<String> letterList) {
         this.mLetterList = letterList;
+        requestLayout();
+        invalidate();
     }
 
     public List<String> getLetterList() {

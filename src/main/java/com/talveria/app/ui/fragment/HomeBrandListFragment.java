@@ -95,9 +95,10 @@ public class HomeBrandListFragment extends AppFragment<AppActivity> {
             String title = list.get(i).getT();
             mCarLabelList.add(title);
             mDataList.add(list.get(i));
-            // A later item with the same label overwrites the earlier one. Labels [A, A, B] give
-            // A→1 and B→2.
-            mLabelTitleMap.put(title, mDataList.size() - 1);
+            // Each label maps to its first item. Labels [A, A, B] give A→0 and B→2.
+            if (!mLabelTitleMap.containsKey(title)) {
+                mLabelTitleMap.put(title, mDataList.size() - 1);
+            }
         }
         homeBrandAdapter.setNewData(mDataList);
         homeBrandAdapter.notifyDataSetChanged();
