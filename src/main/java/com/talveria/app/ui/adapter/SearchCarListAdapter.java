@@ -59,14 +59,15 @@ public class SearchCarListAdapter extends BaseMultiItemQuickAdapter<InfoCarListA
         baseViewHolder.setText(R.id.tvShopName, data.getInfoArea());
         baseViewHolder.setGone(R.id.tvShopName, TextUtils.isEmpty(data.getInfoArea()));
         ImageView ivIcon = baseViewHolder.getView(R.id.ivIcon);
-        // getNylx must not be null. Values other than these three leave ivIcon as it was from the
-        // holder's previous binding.
+        // getNylx must not be null. Values other than these three clear ivIcon.
         if (data.getNylx().equals("cdd")) {
             ivIcon.setImageResource(R.mipmap.car_list_icon_d);
         } else if (data.getNylx().equals("ry")) {
             ivIcon.setImageResource(R.mipmap.car_list_icon_y);
         } else if (data.getNylx().equals("ydhh")) {
             ivIcon.setImageResource(R.mipmap.car_list_icon_yd);
+        } else {
+            ivIcon.setImageDrawable(null);
         }
 
         // A hideUser of 1 hides the seller block and the divider. Any other value shows both and

@@ -289,8 +289,9 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
                 //保存首页刷新时间
                 SPUtils.getInstance("home").put("refresh_Home", System.currentTimeMillis());
                 // The refresh time is saved and the status is completed before this check. A null
-                // payload still counts as a refresh and then shows the empty state.
+                // payload still counts as a refresh: it ends the refresh and shows the empty state.
                 if (result.getData() == null) {
+                    refreshLayout.finishRefresh();
                     showStatusEmpty();
                     return;
                 }

@@ -69,7 +69,9 @@ public class FaceGVAdapter extends BaseAdapter {
 			String emotionName = list.get(position);
 			if(!"emotion_del_normal.png".equals(emotionName)){
 				viewHodler.iv.setText(emotionName);
+				viewHodler.iv.setBackgroundResource(android.R.color.transparent);
 			} else {
+				viewHodler.iv.setText("");
 				viewHodler.iv.setBackgroundResource(R.drawable.icon_emotion_del_normal);
 			}
 

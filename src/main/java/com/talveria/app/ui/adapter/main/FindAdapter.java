@@ -24,6 +24,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.hjq.shape.view.ShapeTextView;
 
+import java.util.regex.Pattern;
+
 /**
  * Only view type 0 is registered, so every list item must report item type 0.
  */
@@ -83,10 +85,10 @@ public class FindAdapter extends BaseMultiItemQuickAdapter<FindCarIndexApi.DataB
         TextView tvCounts = holder.getView(R.id.tvCounts);
         if (!TextUtils.isEmpty(item.getCount()) && !item.getCount().equals("0")) {
             if (item.getBottom().indexOf(item.getCount()) > -1) {
-                // String.split reads the count as a regex. Trailing empty pieces are dropped, so
-                // for "12 views" with count "12", ss is ["", " views"]. Only the first two pieces
-                // are used.
-                String[] ss = item.getBottom().split(item.getCount());
+                // The count is quoted, so String.split matches it literally. Trailing empty pieces
+                // are dropped, so for "12 views" with count "12", ss is ["", " views"]. Only the
+                // first two pieces are used.
+                String[] ss = item.getBottom().split(Pattern.quote(item.getCount()));
                 SpanUtils utils1 = SpanUtils.with(tvCounts);
                 if (ss.length > 0) {
                     utils1.append(ss[0]);
