@@ -3,6 +3,7 @@ package com.talveria.app.ui.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -362,10 +363,10 @@ private void downLoadImage() {
 // From Android 10 the save route is started directly. Below that it starts only after the storage
 // permission check passes.
 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-        Router.start(this, "talveria://saveToGalleryUrl/saveImage?url=" + carDataBean.getImgs().get(mediaIndex).getUrl_big());
+        Router.start(this, "talveria://saveToGalleryUrl/saveImage?url=" + Uri.encode(carDataBean.getImgs().get(mediaIndex).getUrl_big()));
         } else {
         PermissionCheckUtil.checkStoragePermission(this, () -> Router
-        .start(this, "talveria://saveToGalleryUrl/saveImage?url=" + carDataBean.getImgs().get(mediaIndex).getUrl_big()));
+        .start(this, "talveria://saveToGalleryUrl/saveImage?url=" + Uri.encode(carDataBean.getImgs().get(mediaIndex).getUrl_big())));
         }
         }
 @Override
