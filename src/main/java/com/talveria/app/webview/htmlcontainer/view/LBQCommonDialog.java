@@ -224,10 +224,10 @@ public class LBQCommonDialog extends Dialog implements View.OnClickListener {
 		// The layout's style1 block is always made visible; nothing here selects another style.
 		findViewById(R.id.lv_dialog_style1).setVisibility(View.VISIBLE);
 
-		submitTxt = (TextView) findViewById(R.id.submit);
-		cancelTxt = (TextView) findViewById(R.id.cancel);
-		contentTxt = (TextView) findViewById(R.id.content);
-		titleTxt=(TextView)findViewById(R.id.title);
+		submitTxt = findViewById(R.id.submit);
+		cancelTxt = findViewById(R.id.cancel);
+		contentTxt = findViewById(R.id.content);
+		titleTxt=findViewById(R.id.title);
 		submitTxt.setOnClickListener(this);
 		cancelTxt.setOnClickListener(this);
 		contentTxt.setText(content);
