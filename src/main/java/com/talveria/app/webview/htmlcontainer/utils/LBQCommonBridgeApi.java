@@ -15,13 +15,13 @@ public class LBQCommonBridgeApi {
      * return without ever calling completionHandler, and the synchronous ones return an empty
      * string.
      */
-    private LBQCommonBridgeApiInterface LBQCommonBridgeApiInterface;
+    private LBQCommonBridgeApiInterface delegate;
 
     /**
      * The delegate may be null; each method checks it again on every call.
      */
-    public LBQCommonBridgeApi(LBQCommonBridgeApiInterface LBQCommonBridgeApiInterface) {
-        this.LBQCommonBridgeApiInterface = LBQCommonBridgeApiInterface;
+    public LBQCommonBridgeApi(LBQCommonBridgeApiInterface delegate) {
+        this.delegate = delegate;
     }
 
     /**
@@ -31,8 +31,8 @@ public class LBQCommonBridgeApi {
     public void nativeToWebContainer(Object message, LBQCompletionHandler<String> completionHandler) {
         // Methods marked @JavascriptInterface run on the WebView's background thread, not the main
         // thread. Delegate code that touches views has to switch to the main thread first.
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeToWebContainer(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeToWebContainer(message, completionHandler);
         }
     }
 
@@ -45,8 +45,8 @@ public class LBQCommonBridgeApi {
     public void nativeToOpenAppRouter(Object message, LBQCompletionHandler<String> completionHandler) {
         // The Java method name is the name the page calls, so renaming any of these methods breaks
         // existing pages.
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeToOpenAppRouter(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeToOpenAppRouter(message, completionHandler);
         }
     }
 
@@ -56,8 +56,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void backData(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.backData(message, completionHandler);
+        if (delegate != null) {
+            delegate.backData(message, completionHandler);
         }
     }
 
@@ -67,8 +67,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void sendHandleMessage(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.sendHandleMessage(message, completionHandler);
+        if (delegate != null) {
+            delegate.sendHandleMessage(message, completionHandler);
         }
     }
 
@@ -77,8 +77,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void persistenceData(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.persistenceData(message, completionHandler);
+        if (delegate != null) {
+            delegate.persistenceData(message, completionHandler);
         }
     }
 
@@ -88,8 +88,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void nativeDeviceInfo(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeDeviceInfo(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeDeviceInfo(message, completionHandler);
         }
     }
 
@@ -101,8 +101,8 @@ public class LBQCommonBridgeApi {
     public String nativeDeviceInfoTongBu(Object message) {
         // Synchronous form with no completion handler. The page receives the returned string
         // directly, or "" when there is no delegate.
-        if (LBQCommonBridgeApiInterface != null) {
-            return LBQCommonBridgeApiInterface.nativeDeviceInfoTongBu(message);
+        if (delegate != null) {
+            return delegate.nativeDeviceInfoTongBu(message);
         }
         return "";
 
@@ -116,8 +116,8 @@ public class LBQCommonBridgeApi {
     public String getBundleTongBu(Object message) {
         // Follows the same synchronous contract as nativeDeviceInfoTongBu and returns "" without a
         // delegate.
-        if (LBQCommonBridgeApiInterface != null) {
-            return LBQCommonBridgeApiInterface.getBundleTongBu(message);
+        if (delegate != null) {
+            return delegate.getBundleTongBu(message);
         }
         return "";
 
@@ -131,8 +131,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void nativeEvent(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeEvent(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeEvent(message, completionHandler);
         }
     }
 
@@ -142,8 +142,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void nativeSetTitle(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeSetTitle(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeSetTitle(message, completionHandler);
         }
     }
 
@@ -154,8 +154,8 @@ public class LBQCommonBridgeApi {
     @JavascriptInterface
     public void finish(Object message, LBQCompletionHandler<String> completionHandler) {
         // Only forwards the call; closing the page is left to the delegate.
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.finish(message, completionHandler);
+        if (delegate != null) {
+            delegate.finish(message, completionHandler);
         }
     }
 
@@ -165,8 +165,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void nativeToLogin(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.nativeToLogin(message, completionHandler);
+        if (delegate != null) {
+            delegate.nativeToLogin(message, completionHandler);
         }
     }
 
@@ -175,8 +175,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void weixinShare(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.weixinShare(message, completionHandler);
+        if (delegate != null) {
+            delegate.weixinShare(message, completionHandler);
         }
     }
 
@@ -185,8 +185,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void openImageSelectView(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.openImageSelectView(message, completionHandler);
+        if (delegate != null) {
+            delegate.openImageSelectView(message, completionHandler);
         }
     }
 
@@ -196,8 +196,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void openVideoSelectView(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.openVideoSelectView(message, completionHandler);
+        if (delegate != null) {
+            delegate.openVideoSelectView(message, completionHandler);
         }
     }
 
@@ -207,8 +207,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void saveImage(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.saveImage(message, completionHandler);
+        if (delegate != null) {
+            delegate.saveImage(message, completionHandler);
         }
     }
 
@@ -217,8 +217,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void downloadResources(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.downloadResources(message, completionHandler);
+        if (delegate != null) {
+            delegate.downloadResources(message, completionHandler);
         }
     }
 
@@ -228,8 +228,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void openBrowser(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.openBrowser(message, completionHandler);
+        if (delegate != null) {
+            delegate.openBrowser(message, completionHandler);
         }
     }
 
@@ -239,9 +239,9 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void requestNetwork(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
+        if (delegate != null) {
             // The message is passed on unchanged; no network work happens in this class.
-            LBQCommonBridgeApiInterface.requestNetwork(message, completionHandler);
+            delegate.requestNetwork(message, completionHandler);
         }
     }
 
@@ -251,8 +251,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void viewToImage(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.viewToImage(message, completionHandler);
+        if (delegate != null) {
+            delegate.viewToImage(message, completionHandler);
         }
     }
 
@@ -262,8 +262,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void settingNavBack(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.settingNavBack(message, completionHandler);
+        if (delegate != null) {
+            delegate.settingNavBack(message, completionHandler);
         }
     }
 
@@ -273,8 +273,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void copy(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.copy(message, completionHandler);
+        if (delegate != null) {
+            delegate.copy(message, completionHandler);
         }
     }
 
@@ -284,8 +284,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void cellPhone(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.cellPhone(message, completionHandler);
+        if (delegate != null) {
+            delegate.cellPhone(message, completionHandler);
         }
     }
 
@@ -295,8 +295,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void showToast(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.showToast(message, completionHandler);
+        if (delegate != null) {
+            delegate.showToast(message, completionHandler);
         }
     }
 
@@ -306,8 +306,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void playAliyunVideo(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.playAliyunVideo(message, completionHandler);
+        if (delegate != null) {
+            delegate.playAliyunVideo(message, completionHandler);
         }
     }
 
@@ -317,8 +317,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void hiddenStatusBar(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.hiddenStatusBar(message, completionHandler);
+        if (delegate != null) {
+            delegate.hiddenStatusBar(message, completionHandler);
         }
     }
 
@@ -327,8 +327,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void changeStatusBar(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.changeStatusBar(message, completionHandler);
+        if (delegate != null) {
+            delegate.changeStatusBar(message, completionHandler);
         }
     }
 
@@ -337,8 +337,8 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public void showDialog(Object message, LBQCompletionHandler<String> completionHandler) {
-        if (LBQCommonBridgeApiInterface != null) {
-            LBQCommonBridgeApiInterface.showDialog(message, completionHandler);
+        if (delegate != null) {
+            delegate.showDialog(message, completionHandler);
         }
     }
 
@@ -349,10 +349,10 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public String jsonEncryptString(Object message) {
-        if (LBQCommonBridgeApiInterface != null) {
+        if (delegate != null) {
             // Without a delegate this returns "", which the caller cannot tell apart from an empty
             // encryption result.
-            return LBQCommonBridgeApiInterface.jsonEncryptString(message);
+            return delegate.jsonEncryptString(message);
         }
         return "";
 
@@ -366,9 +366,9 @@ public class LBQCommonBridgeApi {
      */
     @JavascriptInterface
     public String stringDecryptJson(Object message) {
-        if (LBQCommonBridgeApiInterface != null) {
+        if (delegate != null) {
             // Uses the same "" fallback as jsonEncryptString when there is no delegate.
-            return LBQCommonBridgeApiInterface.stringDecryptJson(message);
+            return delegate.stringDecryptJson(message);
         }
         return "";
 
