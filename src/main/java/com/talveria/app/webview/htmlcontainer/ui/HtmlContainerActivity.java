@@ -204,9 +204,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
     public void handleMessage(UiMessageUtils.UiMessage message) {
         switch (message.getId()) {
             case 1001:
-                JSONObject js = (JSONObject) message.getObject();
-                JSONArray array = js.getJSONObject("params").getJSONArray("idList");
-                System.out.println("handleMessage----" + js.toJSONString());
+                JSONObject json = (JSONObject) message.getObject();
+                JSONArray array = json.getJSONObject("params").getJSONArray("idList");
+                System.out.println("handleMessage----" + json.toJSONString());
                 for (int i = 0; i < array.size(); i++) {
                     JSONObject jsonObj = array.getJSONObject(i);
                     if (jsonObj.get("idValue").equals(webRegisterId.toLowerCase())) {
@@ -449,12 +449,12 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             JSONObject json = JSONObject.parseObject(params.toString());
             final JSONObject paramsObject = json.getJSONObject("params");
             String operationType = paramsObject.getString("operationType");
-            Map<String, Object> objectDate = new HashMap<>();
-            objectDate.put("status", "success");
-            objectDate.put("statusCode", 0);
+            Map<String, Object> objectData = new HashMap<>();
+            objectData.put("status", "success");
+            objectData.put("statusCode", 0);
             Map<String, Object> data = new HashMap<>();
             if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(LBQHtmlContainerUtils.getListener().getHost()).getHost())) {
-                objectDate.put("status", "fail");
+                objectData.put("status", "fail");
             } else if (operationType.equals("get")) {
                 data.put("persistenceData", SPUtils.getInstance(paramsObject.getString("moduleName")).getString(paramsObject.getString("keyName"), ""));
             } else if (operationType.equals("put")) {
@@ -462,8 +462,8 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             } else if (operationType.equals("del")) {
                 SPUtils.getInstance(paramsObject.getString("moduleName")).remove(paramsObject.getString("keyName"));
             }
-            objectDate.put("data", data);
-            handler.complete(JSONObject.toJSONString(objectDate));
+            objectData.put("data", data);
+            handler.complete(JSONObject.toJSONString(objectData));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -473,9 +473,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
     public void copy(Object params, LBQCompletionHandler<String> handler) {
         JSONObject json = JSONObject.parseObject(params.toString());
         String copyStr = json.getJSONObject("params").getString("copyStr");
-        ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE); //获得剪贴板管理器
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE); //获得剪贴板管理器
         //将内容放入粘贴管理器
-        cmb.setText(copyStr);
+        clipboard.setText(copyStr);
     }
 
 
@@ -485,9 +485,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         try {
             JSONObject json = JSONObject.parseObject(params.toString());
             String infoType = json.getJSONObject("params").getString("infoType");
-            Map<String, Object> objectDate = new HashMap<>();
-            objectDate.put("status", "success");
-            objectDate.put("statusCode", 0);
+            Map<String, Object> objectData = new HashMap<>();
+            objectData.put("status", "success");
+            objectData.put("statusCode", 0);
             Map<String, Object> data = new HashMap<>();
             if (infoType.equals("all")) {
                 data.put("deviceInfo", LBQHtmlContainerUtils.getListener().getDeviceInfo());
@@ -508,8 +508,8 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             } else if (infoType.equals("user")) {
                 data.put("userInfo", LBQHtmlContainerUtils.getListener().getUserInfo());
             }
-            objectDate.put("data", data);
-            handler.complete(JSONObject.toJSONString(objectDate));
+            objectData.put("data", data);
+            handler.complete(JSONObject.toJSONString(objectData));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -519,8 +519,8 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
     @Override
     public void nativeEvent(Object params, LBQCompletionHandler<String> handler) {
         try {
-            JSONObject jobj = JSONObject.parseObject(params.toString());
-            final JSONObject paramsObject = jobj.getJSONObject("params");
+            JSONObject json = JSONObject.parseObject(params.toString());
+            final JSONObject paramsObject = json.getJSONObject("params");
             MobStart.event(this, paramsObject.getString("key"), JSONObject.parseObject(paramsObject.getString("eventParams"), Map.class));
             handler.complete("");
         } catch (Exception e) {
@@ -612,11 +612,11 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                 finish();
             } else {
 
-                Map<String, Object> objectDate = new HashMap<>();
-                objectDate.put("status", "other");
-                objectDate.put("statusCode", 0);
-                objectDate.put("data", new HashMap<String, Object>());
-                handler.complete(JSONObject.toJSONString(objectDate));
+                Map<String, Object> objectData = new HashMap<>();
+                objectData.put("status", "other");
+                objectData.put("statusCode", 0);
+                objectData.put("data", new HashMap<String, Object>());
+                handler.complete(JSONObject.toJSONString(objectData));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -649,17 +649,17 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             final JSONObject paramsObject = json.getJSONObject("params");
             String type = paramsObject.getString("operationType");
             if (type.equals("miniProgram")) {
-                Map<String, Object> params1 = JSONObject.parseObject(paramsObject.getString("miniProgramParams"), Map.class);
+                Map<String, Object> shareParams = JSONObject.parseObject(paramsObject.getString("miniProgramParams"), Map.class);
                 //调起分享小程序
                 Map<String, Object> parameters = new HashMap<>();
-                parameters.put("mLinkUrl", params1.get("share_url"));
-                parameters.put("mTitle", params1.get("programTitle"));
-                parameters.put("mIconUrl", params1.get("share_img"));
-                parameters.put("mSummary", params1.get("programTitle"));
-                parameters.put("mMiniProgramType", params1.get("mMiniProgramType"));
-                parameters.put("share_eventKey", params1.get("share_eventKey"));
-                parameters.put("mMiniProgramOriginID", params1.get("appletId"));
-                parameters.put("mMiniProgramPath", params1.get("share_path"));
+                parameters.put("mLinkUrl", shareParams.get("share_url"));
+                parameters.put("mTitle", shareParams.get("programTitle"));
+                parameters.put("mIconUrl", shareParams.get("share_img"));
+                parameters.put("mSummary", shareParams.get("programTitle"));
+                parameters.put("mMiniProgramType", shareParams.get("mMiniProgramType"));
+                parameters.put("share_eventKey", shareParams.get("share_eventKey"));
+                parameters.put("mMiniProgramOriginID", shareParams.get("appletId"));
+                parameters.put("mMiniProgramPath", shareParams.get("share_path"));
 
                 Router.parse(RouteIntent.createWithParams("ch_share", "shareMiniProgram", parameters))
                         .call(this, new Callback() {
@@ -670,18 +670,18 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                         });
 
             } else if (type.equals("webPage")) {
-                Map<String, Object> params1 = JSONObject.parseObject(paramsObject.getString("webPageParams"), Map.class);
+                Map<String, Object> shareParams = JSONObject.parseObject(paramsObject.getString("webPageParams"), Map.class);
                 //调起分享网页
                 Map<String, Object> parameters = new HashMap<>();
-                parameters.put("mType", params1.get("share_type"));
-                parameters.put("shareUrl", params1.get("share_url"));
-                parameters.put("shareTitle", params1.get("title"));
-                parameters.put("mSummary", params1.get("description"));
-                parameters.put("shareImg", params1.get("share_img"));
-                parameters.put("shareEventKey", params1.get("share_eventKey"));
+                parameters.put("mType", shareParams.get("share_type"));
+                parameters.put("shareUrl", shareParams.get("share_url"));
+                parameters.put("shareTitle", shareParams.get("title"));
+                parameters.put("mSummary", shareParams.get("description"));
+                parameters.put("shareImg", shareParams.get("share_img"));
+                parameters.put("shareEventKey", shareParams.get("share_eventKey"));
                 // isCarmodelParameters 仅在有值时透传
-                if (!TextUtils.isEmpty((CharSequence) params1.get("isCarmodelParameters"))) {
-                    parameters.put("isCarmodelParameters", params1.get("isCarmodelParameters"));
+                if (!TextUtils.isEmpty((CharSequence) shareParams.get("isCarmodelParameters"))) {
+                    parameters.put("isCarmodelParameters", shareParams.get("isCarmodelParameters"));
                 }
 
                 Router.parse(RouteIntent.createWithParams("mcShareView", "openShareView", parameters))
@@ -693,11 +693,11 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                         });
 
             } else if (type.equals("image")) {
-                Map<String, Object> params1 = JSONObject.parseObject(paramsObject.getString("imageParams"), Map.class);
+                Map<String, Object> shareParams = JSONObject.parseObject(paramsObject.getString("imageParams"), Map.class);
                 //调起分享图片
                 Map<String, Object> parameters = new HashMap<>();
-                parameters.put("mType", params1.get("share_type"));
-                parameters.put("imageUrl", URLDecoder.decode((String) params1.get("share_img")));
+                parameters.put("mType", shareParams.get("share_type"));
+                parameters.put("imageUrl", URLDecoder.decode((String) shareParams.get("share_img")));
                 Router.parse(RouteIntent.createWithParams("ch_share", "shareImage", parameters))
                         .call(this, new Callback() {
                             @Override
@@ -871,13 +871,13 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                         public void run() {
                             if (code == 1) {
                                 Toast.makeText(HtmlContainerActivity.this, "下载成功了", Toast.LENGTH_SHORT).show();
-                                Map<String, Object> objectDate = new HashMap<>();
-                                objectDate.put("status", "success");
-                                objectDate.put("statusCode", 0);
+                                Map<String, Object> objectData = new HashMap<>();
+                                objectData.put("status", "success");
+                                objectData.put("statusCode", 0);
                                 Map<String, Object> data = new HashMap<>();
                                 data.put("message", "下载成功~");
-                                objectDate.put("data", data);
-                                handler.complete(JSONObject.toJSONString(objectDate));
+                                objectData.put("data", data);
+                                handler.complete(JSONObject.toJSONString(objectData));
                             } else if (code == -1) {
                                 Toast.makeText(HtmlContainerActivity.this, "下载出错了，请重试！", Toast.LENGTH_SHORT).show();
                             }
@@ -914,13 +914,13 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         //截取webview的任意界面的图片
         Bitmap screenshot = ImageUtils.view2Bitmap(mWebView);
 
-        Map<String, Object> objectDate = new HashMap<>();
-        objectDate.put("status", "success");
-        objectDate.put("statusCode", 0);
+        Map<String, Object> objectData = new HashMap<>();
+        objectData.put("status", "success");
+        objectData.put("statusCode", 0);
         Map<String, Object> data = new HashMap<>();
         data.put("imageData", LBQBitmapUtil.bitmapToBase64(screenshot));
-        objectDate.put("data", data);
-        handler.complete(JSONObject.toJSONString(objectDate));
+        objectData.put("data", data);
+        handler.complete(JSONObject.toJSONString(objectData));
 
 
     }
@@ -932,37 +932,37 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         JSONObject json = JSONObject.parseObject(params.toString());
         final JSONObject paramsObject = json.getJSONObject("params");
         isH5NavBack = paramsObject.getBoolean("isNavBack");
-        Map<String, Object> objectDate = new HashMap<>();
-        objectDate.put("status", "success");
-        objectDate.put("statusCode", 0);
-        handler.complete(JSONObject.toJSONString(objectDate));
+        Map<String, Object> objectData = new HashMap<>();
+        objectData.put("status", "success");
+        objectData.put("statusCode", 0);
+        handler.complete(JSONObject.toJSONString(objectData));
 
     }
 
     @Override
     public void cellPhone(Object params, LBQCompletionHandler<String> handler) {
         JSONObject json = JSONObject.parseObject(params.toString());
-        final String content = json.getJSONObject("params").getString("phone");
-        startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + content)));
-        Map<String, Object> objectDate = new HashMap<>();
-        objectDate.put("status", "success");
-        objectDate.put("statusCode", 0);
-        handler.complete(JSONObject.toJSONString(objectDate));
+        final String phone = json.getJSONObject("params").getString("phone");
+        startActivity(new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone)));
+        Map<String, Object> objectData = new HashMap<>();
+        objectData.put("status", "success");
+        objectData.put("statusCode", 0);
+        handler.complete(JSONObject.toJSONString(objectData));
     }
 
     @Override
     public void showToast(Object params, LBQCompletionHandler<String> handler) {
         handler.complete();
-        JSONObject js = JSONObject.parseObject(params.toString());
-        JSONObject json = js.getJSONObject("params");
-        String type = json.getString("type");
-        if (!TextUtils.isEmpty(json.getString("content"))) {
+        JSONObject json = JSONObject.parseObject(params.toString());
+        JSONObject paramsObject = json.getJSONObject("params");
+        String type = paramsObject.getString("type");
+        if (!TextUtils.isEmpty(paramsObject.getString("content"))) {
             if ("success".equals(type)) {
-                showTipDialog(R.drawable.icon_tip_success, json.getString("content"));
+                showTipDialog(R.drawable.icon_tip_success, paramsObject.getString("content"));
             } else if ("warning".equals(type)) {
-                showTipDialog(R.drawable.icon_tip_warning, json.getString("content"));
+                showTipDialog(R.drawable.icon_tip_warning, paramsObject.getString("content"));
             } else {
-                ToastUtils.showLong(json.getString("content"));
+                ToastUtils.showLong(paramsObject.getString("content"));
             }
         }
 
@@ -972,9 +972,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
     public String nativeDeviceInfoTongBu(Object params) {
         JSONObject json = JSONObject.parseObject(params.toString());
         String infoType = json.getJSONObject("params").getString("infoType");
-        Map<String, Object> objectDate = new HashMap<>();
-        objectDate.put("status", "success");
-        objectDate.put("statusCode", 0);
+        Map<String, Object> objectData = new HashMap<>();
+        objectData.put("status", "success");
+        objectData.put("statusCode", 0);
         Map<String, Object> data = new HashMap<>();
         if (infoType.equals("all")) {
             data.put("deviceInfo", LBQHtmlContainerUtils.getListener().getDeviceInfo());
@@ -995,8 +995,8 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         } else if (infoType.equals("user")) {
             data.put("userInfo", LBQHtmlContainerUtils.getListener().getUserInfo());
         }
-        objectDate.put("data", data);
-        return JSONObject.toJSONString(objectDate);
+        objectData.put("data", data);
+        return JSONObject.toJSONString(objectData);
     }
 
     @Override
@@ -1015,13 +1015,13 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                             .statusBarDarkFont(true)
                             .barAlpha(0f)
                             .init();
-                    Map<String, Object> objectDate = new HashMap<>();
-                    objectDate.put("status", "success");
-                    objectDate.put("statusCode", 0);
+                    Map<String, Object> objectData = new HashMap<>();
+                    objectData.put("status", "success");
+                    objectData.put("statusCode", 0);
                     Map<String, Object> data = new HashMap<>();
                     data.put("statusBarHeight", ImmersionBar.getStatusBarHeight(HtmlContainerActivity.this));
-                    objectDate.put("data", data);
-                    handler.complete(JSONObject.toJSONString(objectDate));
+                    objectData.put("data", data);
+                    handler.complete(JSONObject.toJSONString(objectData));
 
                 }
             });
@@ -1036,9 +1036,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         String paramsData = JSONObject.toJSONString(json.getJSONObject("params"));
         LogUtils.v("DaLong_需要加密的json" + paramsData);
         try {
-            String jmData = LbqWebJiaMiHelper.getJiaMiUtil().encryptStringToServer(paramsData);
-            LogUtils.v("DaLong_需要加密的json" + jmData);
-            return jmData;
+            String encrypted = LbqWebJiaMiHelper.getJiaMiUtil().encryptStringToServer(paramsData);
+            LogUtils.v("DaLong_需要加密的json" + encrypted);
+            return encrypted;
         } catch (Exception e) {
         }
         return "";
@@ -1049,9 +1049,9 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         JSONObject json = JSONObject.parseObject(params.toString());
         String paramsData = json.getString("params");
         try {
-            String jmData = LbqWebJiaMiHelper.getJiaMiUtil().decryptStringFromServer(paramsData);
-            LogUtils.v("DaLong_需要解密的json" + jmData);
-            return jmData;
+            String decrypted = LbqWebJiaMiHelper.getJiaMiUtil().decryptStringFromServer(paramsData);
+            LogUtils.v("DaLong_需要解密的json" + decrypted);
+            return decrypted;
         } catch (Exception e) {
         }
         return "";
@@ -1072,10 +1072,10 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                     } else {
                         ImmersionBar.with(activity).statusBarDarkFont(true).init();
                     }
-                    Map<String, Object> objectDate = new HashMap<>();
-                    objectDate.put("status", "success");
-                    objectDate.put("statusCode", 0);
-                    handler.complete(JSONObject.toJSONString(objectDate));
+                    Map<String, Object> objectData = new HashMap<>();
+                    objectData.put("status", "success");
+                    objectData.put("statusCode", 0);
+                    handler.complete(JSONObject.toJSONString(objectData));
 
                 }
             });
@@ -1090,13 +1090,13 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
             showLoadingDialog();
             Bitmap bitmap = ImageUtils.getBitmap(imgPath, 1024, 1024);
             String imgBase64 = LBQBitmapUtil.bitmapToBase64(bitmap);
-            Map<String, Object> objectDate = new HashMap<>();
-            objectDate.put("status", "other");
-            objectDate.put("statusCode", 0);
+            Map<String, Object> objectData = new HashMap<>();
+            objectData.put("status", "other");
+            objectData.put("statusCode", 0);
             Map<String, Object> data = new HashMap<>();
             data.put("imgBase64", imgBase64);
-            objectDate.put("data", data);
-            handler.complete(JSONObject.toJSONString(objectDate));
+            objectData.put("data", data);
+            handler.complete(JSONObject.toJSONString(objectData));
             hideLoadingDialog();
         }
     }
@@ -1143,20 +1143,20 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                                                     uploadImage(list, 1, photoType, handler);
                                                 } else if (photo_order == mSelectPath.size()) {
                                                     //全部上传完毕
-                                                    Map<String, Object> objectDate = new HashMap<>();
-                                                    objectDate.put("status", "other");
-                                                    objectDate.put("statusCode", 0);
+                                                    Map<String, Object> objectData = new HashMap<>();
+                                                    objectData.put("status", "other");
+                                                    objectData.put("statusCode", 0);
                                                     Map<String, Object> data = new HashMap<>();
                                                     data.put("imgList", imageList);
 
-                                                    objectDate.put("data", data);
+                                                    objectData.put("data", data);
                                                     HandlerAction.HANDLER.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
                                                             hideLoadingDialog();
                                                         }
                                                     }, 500);
-                                                    handler.complete(JSONObject.toJSONString(objectDate));
+                                                    handler.complete(JSONObject.toJSONString(objectData));
 
 
                                                 }
