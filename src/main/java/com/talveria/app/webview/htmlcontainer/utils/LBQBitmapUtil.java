@@ -84,8 +84,8 @@ public class LBQBitmapUtil {
         // Expects bare Base64 without a "data:...;base64," prefix. decode throws
         // IllegalArgumentException on malformed input, and decodeByteArray returns null when the
         // bytes are not a decodable image.
-        byte[] decode = Base64.decode(base64Str, Base64.DEFAULT);
-        return BitmapFactory.decodeByteArray(decode, 0, decode.length);
+        byte[] bytes = Base64.decode(base64Str, Base64.DEFAULT);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /**
@@ -202,11 +202,11 @@ public class LBQBitmapUtil {
             // Strips a data URI prefix. For example, "data:image/png;base64,AAAA" splits on the
             // comma and keeps "AAAA". Input without a comma is used as it is.
             String[] split = base64Data.split(",");
-            final String finalBase6;
+            final String base64Body;
             if (split.length > 1) {
-                finalBase6 = split[split.length - 1];
+                base64Body = split[split.length - 1];
             } else {
-                finalBase6 = base64Data;
+                base64Body = base64Data;
             }
 
 
@@ -215,11 +215,11 @@ public class LBQBitmapUtil {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    byte[] decode = Base64.decode(finalBase6, Base64.DEFAULT);
+                    byte[] bytes = Base64.decode(base64Body, Base64.DEFAULT);
 
                     Glide.with(context)
                             .asBitmap()
-                            .load(decode)
+                            .load(bytes)
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
