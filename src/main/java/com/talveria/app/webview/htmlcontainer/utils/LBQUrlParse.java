@@ -17,13 +17,13 @@ public class LBQUrlParse {
             return "";
         }
         int end = url.length();
-        int q = url.indexOf('?');
-        int h = url.indexOf('#');
-        if (q >= 0) {
-            end = q;
+        int questionMark = url.indexOf('?');
+        int hashMark = url.indexOf('#');
+        if (questionMark >= 0) {
+            end = questionMark;
         }
-        if (h >= 0 && h < end) {
-            end = h;
+        if (hashMark >= 0 && hashMark < end) {
+            end = hashMark;
         }
         return url.substring(0, end);
     }
@@ -37,14 +37,14 @@ public class LBQUrlParse {
         if (url == null) {
             return params;
         }
-        int q = url.indexOf('?');
-        if (q < 0) {
+        int questionMark = url.indexOf('?');
+        if (questionMark < 0) {
             return params;
         }
-        String query = url.substring(q + 1);
-        int h = query.indexOf('#');
-        if (h >= 0) {
-            query = query.substring(0, h);
+        String query = url.substring(questionMark + 1);
+        int hashMark = query.indexOf('#');
+        if (hashMark >= 0) {
+            query = query.substring(0, hashMark);
         }
         for (String pair : query.split("&")) {
             if (pair.isEmpty()) {
