@@ -320,16 +320,14 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
                 if (!TextUtils.isEmpty(url)) {
                     //如果是常规的URL，我们打开一个APK下载任务
                     if ((url.startsWith("http:") || url.startsWith("https:")) && url.endsWith("apk")) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         return true;
                     }
 
 
                     if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
                         url = url.replace("/", "");
-                        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        startActivity(intent);
+                        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
                         return true;
                     }
 
@@ -1088,8 +1086,7 @@ public class HtmlContainerActivity extends AppActivity implements LBQCommonBridg
         if (mSelectPath.size() > 0 && !TextUtils.isEmpty(mSelectPath.get(0))) {
             String imgPath = mSelectPath.get(0);
             showLoadingDialog();
-            Bitmap bitmap = ImageUtils.getBitmap(imgPath, 1024, 1024);
-            String imgBase64 = LBQBitmapUtil.bitmapToBase64(bitmap);
+            String imgBase64 = LBQBitmapUtil.bitmapToBase64(ImageUtils.getBitmap(imgPath, 1024, 1024));
             Map<String, Object> objectData = new HashMap<>();
             objectData.put("status", "other");
             objectData.put("statusCode", 0);

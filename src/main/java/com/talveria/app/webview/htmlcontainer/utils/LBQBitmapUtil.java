@@ -57,9 +57,8 @@ public class LBQBitmapUtil {
                 // full data afterwards, and the second close in finally does no harm.
                 baos.close();
 
-                byte[] bitmapBytes = baos.toByteArray();
                 // Base64.DEFAULT wraps lines every 76 characters, so the result contains newlines.
-                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+                result = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -97,8 +96,7 @@ public class LBQBitmapUtil {
         // The folder is named after the app and sits at the external storage root. mkdir creates
         // only that one level, and if it fails the method returns null.
         if (!appDir.exists()) {
-            boolean success = appDir.mkdir();
-            if (!success) return null;
+            if (!appDir.mkdir()) return null;
         }
         // Names come from the current millisecond, so two saves in the same millisecond target the
         // same file.

@@ -1,7 +1,6 @@
 package com.talveria.app.webview.htmlcontainer.webview;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -21,8 +20,7 @@ public class LBQProgressWebView extends LBQDWebView {
 		mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
 		// Full width with a fixed height of 10, given in pixels rather than dp.
 		mProgressBar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 10));
-		Drawable drawable = context.getResources().getDrawable(R.drawable.lbq_webview_color_bg);
-		mProgressBar.setProgressDrawable(drawable);
+		mProgressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.lbq_webview_color_bg));
 		addView(mProgressBar);
 		setWebChromeClient(myWebChromeClient);
 	}
