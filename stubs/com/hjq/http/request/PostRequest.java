@@ -122,12 +122,12 @@ public final class PostRequest {
         if (right == null || right.isEmpty()) {
             return left;
         }
-        boolean a = left.endsWith("/");
-        boolean b = right.startsWith("/");
-        if (a && b) {
+        boolean leftSlash = left.endsWith("/");
+        boolean rightSlash = right.startsWith("/");
+        if (leftSlash && rightSlash) {
             return left + right.substring(1);
         }
-        return a || b ? left + right : left + "/" + right;
+        return leftSlash || rightSlash ? left + right : left + "/" + right;
     }
 
     /** The api's non-static, non-null fields by their written names, walking up the class hierarchy. */
