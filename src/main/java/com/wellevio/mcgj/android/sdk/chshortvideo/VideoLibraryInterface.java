@@ -100,8 +100,7 @@ public abstract class VideoLibraryInterface {
             media.setDataSource(filePath);
             int index = filePath.lastIndexOf(".");
             String thumbnailName = filePath.substring(0, index) + ".jpg";
-            File tFile = new File(thumbnailName);
-            FileOutputStream out = new FileOutputStream(tFile);
+            FileOutputStream out = new FileOutputStream(new File(thumbnailName));
             Bitmap bitmap = media.getFrameAtTime();
             media.release();
             // Quality 100 is the maximum JPEG quality.
@@ -134,8 +133,6 @@ public abstract class VideoLibraryInterface {
                 .setSocketTimeout(15 * 1000)
                 .build();
 
-        VodSessionCreateInfo vodSessionCreateInfo = null;
-
         SvideoInfo svideoInfo = new SvideoInfo();
         String fileName = new File(videoPath).getName();
         // The title is the bare file name, e.g. "clip.mp4".
@@ -143,7 +140,7 @@ public abstract class VideoLibraryInterface {
         svideoInfo.setDesc("");
         svideoInfo.setCateId(685008009);
 
-        vodSessionCreateInfo = new VodSessionCreateInfo.Builder()
+        VodSessionCreateInfo vodSessionCreateInfo = new VodSessionCreateInfo.Builder()
                 .setImagePath(imagePath)
                 .setVideoPath(videoPath)
                 .setAccessKeyId(sts.getAccessKeyId())
@@ -161,7 +158,6 @@ public abstract class VideoLibraryInterface {
         VODSVideoUploadClient vodUploadClient = new VODSVideoUploadClientImpl(context.getApplicationContext());
         vodUploadClient.init();
 
-        UploaderClientInfo uploaderClientInfo = new UploaderClientInfo(vodUploadClient, vodSessionCreateInfo);
-        return uploaderClientInfo;
+        return new UploaderClientInfo(vodUploadClient, vodSessionCreateInfo);
     }
 }
