@@ -330,8 +330,8 @@ public class ChatActivity extends AppActivity {
                             getResources().getString(R.string.library_title)};
                     XpopupHelper.showBottomList(ChatActivity.this, "", titleName, new OnSelectListener() {
                         @Override
-                        public void onSelect(int i, String s) {
-                            if (i == 0) {
+                        public void onSelect(int index, String text) {
+                            if (index == 0) {
                                 MobStart.event(getActivity(), "TALVERIA_SY_XXLB_XQ_FSTP_C");
                                 PermissionCheckUtil.checkSystemCameraAndStart(ChatActivity.this, new PermissionCheckUtil.PermissionCheckCallback() {
                                     @Override
@@ -345,7 +345,7 @@ public class ChatActivity extends AppActivity {
                                         });
                                     }
                                 });
-                            } else if (i == 1) {
+                            } else if (index == 1) {
                                 MobStart.event(getActivity(), "TALVERIA_SY_XXLB_XQ_FSTP_C");
                                 PermissionCheckUtil.checkStoragePermission(ChatActivity.this, new PermissionCheckUtil.PermissionCheckCallback() {
                                     @Override
@@ -879,8 +879,8 @@ public class ChatActivity extends AppActivity {
     /**
      * 发送车源消息
      */
-    private void sendMessageOrderAndCar(String messageId, String type, boolean isMessageBeanType) {
-        if (TextUtils.isEmpty(messageId)) return;
+    private void sendMessageOrderAndCar(String carId, String type, boolean isMessageBeanType) {
+        if (TextUtils.isEmpty(carId)) return;
 
         // isSendCardMessage starts true and turns false after the first card succeeds. Calls with
         // isMessageBeanType true therefore post the car card at most once per screen, after the
@@ -895,7 +895,7 @@ public class ChatActivity extends AppActivity {
         EasyHttp.post(this)
                 .api(new ChatSendCarApi()
                         .setType(Integer.parseInt(type) == 3 ? 3 : 0)
-                        .setContent(messageId)
+                        .setContent(carId)
                         .setUid(uid))
                 .request(new OnHttpListener<HttpData<ChatSendMessageApi.DataBean>>() {
                     @Override
@@ -1509,11 +1509,11 @@ public class ChatActivity extends AppActivity {
         //再添加一个删除按钮
         subList.add("emotion_del_normal.png");
 
-        FaceGVAdapter mGvAdapter = new FaceGVAdapter(subList, this);
-        gridview.setAdapter(mGvAdapter);
+        FaceGVAdapter gridAdapter = new FaceGVAdapter(subList, this);
+        gridview.setAdapter(gridAdapter);
         gridview.setNumColumns(columns);
         // 单击表情执行的操作
-        mGvAdapter.setmOnItemClickListener(new FaceGVAdapter.OnItemClickListener() {
+        gridAdapter.setmOnItemClickListener(new FaceGVAdapter.OnItemClickListener() {
             @Override
             public void setOnItemListener(int position) {
                 try {
@@ -1542,7 +1542,7 @@ public class ChatActivity extends AppActivity {
         }
 
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixls) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
