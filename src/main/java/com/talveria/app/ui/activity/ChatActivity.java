@@ -478,16 +478,14 @@ public class ChatActivity extends AppActivity {
         switch (view.getId()) {
             case R.id.send_button:
                 MobStart.event(this, "TALVERIA_SY_XXLB_XQ_FS_C");
-                String str = textEditor.getText().toString();
-                if (str != null) {
+                String text = textEditor.getText().toString();
+                if (text != null) {
                     // Trims the text, then strips carriage returns, tabs and form feeds. Line
                     // feeds and inner spaces are kept. If nothing remains, nothing is sent, but
                     // the editor is still cleared.
-                    String replace1 = str.trim().replaceAll("\r", "");
-                    String replace2 = replace1.replaceAll("\t", "");
-                    String replace3 = replace2.replaceAll("\f", "");
-                    if (!replace3.equals(""))
-                        sendMessage(replace3, null);
+                    String message = text.trim().replaceAll("\r", "").replaceAll("\t", "").replaceAll("\f", "");
+                    if (!message.equals(""))
+                        sendMessage(message, null);
                 }
                 textEditor.setText("");
                 break;
@@ -1226,8 +1224,7 @@ public class ChatActivity extends AppActivity {
      */
     private void uploadVoice(ArrayList<String> uris, int voiceTimeLength, String contentText) {
 
-        AliyunUploadUtil mLiyunUpload = new AliyunUploadUtil();
-        mLiyunUpload.upLoadVoice("voice", this, uris, new OnHttpListener<ArrayList<String>>() {
+        new AliyunUploadUtil().upLoadVoice("voice", this, uris, new OnHttpListener<ArrayList<String>>() {
             @Override
             public void onSucceed(ArrayList<String> result) {
                 // The rows and views below must be changed on the main thread, so the send is
@@ -1470,8 +1467,7 @@ public class ChatActivity extends AppActivity {
             mDotsLayout.addView(FaceUtils.dotsItem(this, i), params);
         }
 
-        FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
-        mViewPager.setAdapter(mVpAdapter);
+        mViewPager.setAdapter(new FaceVPAdapter(views));
         // The first page is shown first, so its dot starts selected. This needs at least one page.
         mDotsLayout.getChildAt(0).setSelected(true);
     }
