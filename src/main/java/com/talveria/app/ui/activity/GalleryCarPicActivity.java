@@ -158,40 +158,40 @@ final String url = imgsBean.getUrl_big();
 
             }
         });
-        VodPlayerView mAliyunVodPlayer = view.findViewById(R.id.aliyunRenderView);
+        VodPlayerView vodPlayer = view.findViewById(R.id.aliyunRenderView);
         if (TextUtils.equals(imgsBean.getType(), "video")) {
-        mAliyunVodPlayer.setControlBarCanShow(true);
-        mAliyunVodPlayer.closeControlViewAutoHide();
+        vodPlayer.setControlBarCanShow(true);
+        vodPlayer.closeControlViewAutoHide();
         // The big image URL doubles as the video cover.
-        mAliyunVodPlayer.setCoverUri(url);
-        mAliyunVodPlayer.setLoop(true);
+        vodPlayer.setCoverUri(url);
+        vodPlayer.setLoop(true);
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(imgsBean.getVideo_url());
-        mAliyunVodPlayer.setLocalSource(urlSource);
-        mAliyunVodPlayer.setOnErrorListener(new IPlayer.OnErrorListener() {
+        vodPlayer.setLocalSource(urlSource);
+        vodPlayer.setOnErrorListener(new IPlayer.OnErrorListener() {
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         showToast(errorInfo.getMsg());
                     }
                 });
         //设置第一帧显示监听
-        mAliyunVodPlayer.setOnFirstFrameStartListener(new IPlayer.OnRenderingStartListener() {
+        vodPlayer.setOnFirstFrameStartListener(new IPlayer.OnRenderingStartListener() {
 @Override
 public void onRenderingStart() {
         // Pauses as soon as the first frame renders unless this page is the current one, so only
         // the video on screen keeps playing.
         if (position != mediaIndex) {
-        mAliyunVodPlayer.pause();
+        vodPlayer.pause();
         }
         }
         });
         //设置视频循环播放结束监听
-        mAliyunVodPlayer.setOnCompletionListener(new IPlayer.OnCompletionListener() {
+        vodPlayer.setOnCompletionListener(new IPlayer.OnCompletionListener() {
 @Override
 public void onCompletion() {
         }
         });
-        mAliyunVodPlayer.setOnInfoListener(new IPlayer.OnInfoListener() {
+        vodPlayer.setOnInfoListener(new IPlayer.OnInfoListener() {
         @Override
         public void onInfo(InfoBean infoBean) {
         }
@@ -206,7 +206,7 @@ public void onCompletion() {
         } else {
         iv.setVisibility(View.VISIBLE);
         // Non-video entries release the player inside that page view.
-        mAliyunVodPlayer.onDestroy();
+        vodPlayer.onDestroy();
         }
         }
         });
@@ -257,9 +257,9 @@ private void playerStop(){
         if(mBannerViewPager != null){
             View view = getCurChild_vp(mBannerViewPager);
             if(view != null){
-                VodPlayerView mAliyunVodPlayer = view.findViewById(R.id.aliyunRenderView);
-                if(mAliyunVodPlayer !=null){
-                    mAliyunVodPlayer.pause();
+                VodPlayerView vodPlayer = view.findViewById(R.id.aliyunRenderView);
+                if(vodPlayer !=null){
+                    vodPlayer.pause();
                 }
             }
         }
@@ -374,9 +374,9 @@ public void onDestroy() {
         // Releases the players of the pages still held by the pager.
         if (mBannerViewPager != null) {
             for (int i = 0; i < mBannerViewPager.getChildCount(); i++) {
-                VodPlayerView mAliyunVodPlayer = mBannerViewPager.getChildAt(i).findViewById(R.id.aliyunRenderView);
-                if (mAliyunVodPlayer != null) {
-                    mAliyunVodPlayer.onDestroy();
+                VodPlayerView vodPlayer = mBannerViewPager.getChildAt(i).findViewById(R.id.aliyunRenderView);
+                if (vodPlayer != null) {
+                    vodPlayer.onDestroy();
                 }
             }
         }
