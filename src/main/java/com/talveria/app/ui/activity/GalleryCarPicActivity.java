@@ -92,7 +92,7 @@ public void onClick(View v) {
         tv_dess = findViewById(R.id.tv_dess);
         tv_msg = findViewById(R.id.tv_msg);
         ll_bottom = findViewById(R.id.ll_bottom);
-        mBanner = (XBanner) findViewById(R.id.banner);
+        mBanner = findViewById(R.id.banner);
         findViewById(R.id.leftButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
