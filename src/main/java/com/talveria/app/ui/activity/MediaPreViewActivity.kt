@@ -73,9 +73,9 @@ class MediaPreViewActivity : AppActivity() {
                 var largeImageView = view.findViewById<com.shizhefei.view.largeimage.LargeImageView>(
                     R.id.image_view
                 )
-                val ivCover = bean.url
+                val coverUrl = bean.url
                 Glide.with(this@MediaPreViewActivity.applicationContext).asBitmap()
-                    .load(ivCover).into(object : CustomTarget<Bitmap>() {
+                    .load(coverUrl).into(object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(
                             resource: Bitmap,
                             transition: Transition<in Bitmap>?
@@ -91,7 +91,7 @@ class MediaPreViewActivity : AppActivity() {
                     vodPlayer.setControlBarCanShow(true)
                     vodPlayer.closeControlViewAutoHide()
                     // Video beans use the video URL itself as the cover.
-                    vodPlayer.coverUri = ivCover
+                    vodPlayer.coverUri = coverUrl
                     vodPlayer.setLoop(true)
                     // 构造UrlSource 通过setLocalSource
                     val source = UrlSource()
@@ -176,7 +176,7 @@ class MediaPreViewActivity : AppActivity() {
     /**
      * Only the player of the page returned by getCurChild_vp is released.
      */
-    private fun playerStopDestory() {
+    private fun playerDestroy() {
         if (mBannerViewPager != null) {
             val curChild_vp = getCurChild_vp(mBannerViewPager!!)
             if (curChild_vp != null) {
@@ -212,10 +212,10 @@ class MediaPreViewActivity : AppActivity() {
             val childAt: View = vp.getChildAt(i)
             viewList.add(childAt)
         }
-        viewList.sortWith { view, view1 ->
-            if (view.left > view1.left) {
+        viewList.sortWith { first, second ->
+            if (first.left > second.left) {
                 return@sortWith 1
-            } else if (view.left < view1.left) {
+            } else if (first.left < second.left) {
                 return@sortWith -1
             }
             return@sortWith 0
@@ -234,7 +234,7 @@ class MediaPreViewActivity : AppActivity() {
 
     override fun onDestroy() {
         // The visible player is released before the activity's own teardown.
-        playerStopDestory()
+        playerDestroy()
         super.onDestroy()
     }
 
