@@ -195,9 +195,8 @@ class MediaPreViewActivity : AppActivity() {
     fun getCurChild_vp(vp: ViewPager): View? {
         //获取当前显示的View
         val childCount = vp.getChildCount()
-        val adapter = vp.getAdapter()
         // Throws if the pager has no adapter yet.
-        val count = adapter!!.count
+        val count = vp.getAdapter()!!.count
         var pos: Int = vp.getCurrentItem()
         if (childCount < vp.getOffscreenPageLimit() * 2 + 1) {
             //数量不够，直接显示中间的
@@ -209,8 +208,7 @@ class MediaPreViewActivity : AppActivity() {
         }
         val viewList: MutableList<View> = ArrayList()
         for (i in 0 until childCount) {
-            val childAt: View = vp.getChildAt(i)
-            viewList.add(childAt)
+            viewList.add(vp.getChildAt(i))
         }
         viewList.sortWith { first, second ->
             if (first.left > second.left) {
