@@ -38,7 +38,7 @@ class LangImageActivity : AppActivity() {
     /**
      * Called only after a local copy exists. Failures never reach it.
      */
-    interface DownLoadLinsenter{
+    interface DownloadListener{
         fun onSuccess(filePath:String)
     }
 
@@ -63,13 +63,13 @@ class LangImageActivity : AppActivity() {
             }
 
             // Item order fixes the positions below: 0 shares the image, 1 copies it to downloads.
-            var nomarlString = arrayOf(resources.getString(R.string.pdf_menu_more), resources.getString(
+            var menuItems = arrayOf(resources.getString(R.string.pdf_menu_more), resources.getString(
                 R.string.pdf_menu_down))
-            XpopupHelper.showBottomList(this,"", nomarlString,
+            XpopupHelper.showBottomList(this,"", menuItems,
                 OnSelectListener { position, text ->
                     //选择更多
                     if (position == 0){
-                        downLoadWord(object : DownLoadLinsenter {
+                        downLoadImage(object : DownloadListener {
                             override fun onSuccess(filePath: String) {
                                 var file = File(filePath)
                                 val intent = Intent(Intent.ACTION_SEND)
@@ -97,15 +97,15 @@ class LangImageActivity : AppActivity() {
 
                     } else if (position == 1){
                         //选择下载
-                        downLoadWord(object :DownLoadLinsenter{
+                        downLoadImage(object :DownloadListener{
                             override fun onSuccess(filePath: String) {
                                 DownLoadUtils.getInstance().copyFielToDownPath(this@LangImageActivity,filePath,
                                     object : DownLoadUtils.CopyFileCallBack {
-                                    override fun onCopyFileSuccess(o: Any?) {
+                                    override fun onCopyFileSuccess(fileOrUri: Any?) {
                                         // The copy callback hands back a Uri on Android Q and
                                         // later and a File before that. Each cast relies on this.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                             var uri = o as Uri
+                                             var uri = fileOrUri as Uri
                                             Timber.v("DaLong__下载成功..." + uri)
                                             var fileFromUri = FileUriUtil.getFileFromUri(this@LangImageActivity,uri)
                                             HANDLER.post(Runnable {
@@ -115,7 +115,7 @@ class LangImageActivity : AppActivity() {
                                             })
                                             Timber.v("DaLong__下载成功222..." + fileFromUri)
                                         }else{
-                                            var file = o as File
+                                            var file = fileOrUri as File
                                             Timber.v("DaLong__下载成功..." + file.absolutePath)
                                             HANDLER.post {
                                                 showToast("/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1))
@@ -141,7 +141,7 @@ class LangImageActivity : AppActivity() {
         eventKey = getIntent().getStringExtra("eventKey")
         showLoadingDialog()
 
-        downLoadWord(object : DownLoadLinsenter {
+        downLoadImage(object : DownloadListener {
             override fun onSuccess(filePath: String) {
 
                 // The dialog is hidden 500 ms after the download finishes, whether or not
@@ -189,28 +189,28 @@ class LangImageActivity : AppActivity() {
     /**
      * 下载图片，已下载过则直接返回本地路径
      */
-    fun downLoadWord(linsenter: DownLoadLinsenter?) {
+    fun downLoadImage(listener: DownloadListener?) {
         // A non-null url always wins, so aliId is used only when url is null. When both are null,
         // nothing is downloaded and the listener is never called.
         if (url != null) {
             // getExternalFilesDir returns null when shared storage is unavailable, and the !! then
             // throws.
-            val filePath = context.getExternalFilesDir("/talveria/file")!!.absolutePath
-            var file = File(filePath)
-            if (!file.exists()) {
-                file.mkdir()
+            val dirPath = context.getExternalFilesDir("/talveria/file")!!.absolutePath
+            var dir = File(dirPath)
+            if (!dir.exists()) {
+                dir.mkdir()
             }
-            val filePath1 = file.path
+            val filePath1 = dir.path
             val fileName =
                 filePath1 + "/" + url!!.substring(url!!.lastIndexOf("/") + 1)
-            var file1 = File(fileName)
+            var localFile = File(fileName)
             // An existing file is reused without checking whether it is complete or current.
-            if (file1.exists()) {
-                Timber.v("下载,已经下载过了直接打开" + file1.absolutePath)
+            if (localFile.exists()) {
+                Timber.v("下载,已经下载过了直接打开" + localFile.absolutePath)
                 // The field holds the last resolved path for both the cached and the downloaded
                 // case.
-                this.filePath = file1.absolutePath
-                linsenter?.onSuccess(this.filePath)
+                this.filePath = localFile.absolutePath
+                listener?.onSuccess(this.filePath)
 
             } else {
                 EasyHttp.download(this)
@@ -229,7 +229,7 @@ class LangImageActivity : AppActivity() {
                         override fun onComplete(file: File) {
                             Timber.v("下载完成结束")
                             this@LangImageActivity.filePath = file.absolutePath
-                            linsenter?.onSuccess(this@LangImageActivity.filePath)
+                            listener?.onSuccess(this@LangImageActivity.filePath)
                         }
 
                         // Failure paths only hide the dialog. The listener is not called, so
@@ -257,7 +257,7 @@ class LangImageActivity : AppActivity() {
                         // This assumes at least one path in the result. An empty list throws here.
                         Timber.v("DaLong_下载成功" + result[0])
                         this@LangImageActivity.filePath = result[0]
-                        linsenter?.onSuccess(this@LangImageActivity.filePath)
+                        listener?.onSuccess(this@LangImageActivity.filePath)
                     }
 
                     override fun onFail(e: Exception) {
