@@ -200,9 +200,8 @@ class LangImageActivity : AppActivity() {
             if (!dir.exists()) {
                 dir.mkdir()
             }
-            val filePath1 = dir.path
             val fileName =
-                filePath1 + "/" + url!!.substring(url!!.lastIndexOf("/") + 1)
+                dir.path + "/" + url!!.substring(url!!.lastIndexOf("/") + 1)
             var localFile = File(fileName)
             // An existing file is reused without checking whether it is complete or current.
             if (localFile.exists()) {
@@ -248,8 +247,7 @@ class LangImageActivity : AppActivity() {
             }
         } else if (aliId != null) {
             //阿里下载
-            var downloadUtil = AliyunUploadUtil()
-            downloadUtil.downLoadFile(
+            AliyunUploadUtil().downLoadFile(
                 this,
                 aliId,
                 object : OnHttpListener<ArrayList<String>> {
