@@ -83,7 +83,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                         // it to downloads.
                         if (position == 0) {
                             if (!TextUtils.isEmpty(filePath)) {
-                                openPdf();
+                                sharePdf();
                             }
                         } else if (position == 1) {
                             if (!TextUtils.isEmpty(filePath)) {
@@ -93,9 +93,9 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                         // The copy callback hands over a Uri from API 29 on and a
                                         // File below it. The casts depend on that split.
                                         if (Build.VERSION.SDK_INT >= 29){
-                                            Uri mUri = (Uri) fileObj;
-                                            Timber.v("DevTag__下载成功..."+mUri.toString());
-                                            String s = FileUriUtil.getFileFromUri(ShowPdfactivity.this, mUri);
+                                            Uri uri = (Uri) fileObj;
+                                            Timber.v("DevTag__下载成功..."+uri.toString());
+                                            String path = FileUriUtil.getFileFromUri(ShowPdfactivity.this, uri);
                                             HandlerAction.HANDLER.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -107,7 +107,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                                     showToast(newFile);
                                                 }
                                             });
-                                            Timber.v("DevTag__下载成功222..." +s);
+                                            Timber.v("DevTag__下载成功222..." +path);
                                         }else{
                                             Timber.v("DevTag__下载成功..." + ((File) fileObj).getAbsolutePath());
                                             HandlerAction.HANDLER.post(new Runnable() {
@@ -143,17 +143,17 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
             // The cache name is the last path segment of the url, e.g. ".../docs/report.pdf" gives
             // "report.pdf". Any query string stays in the name, and urls ending in the same name
             // share one file.
-            String substring = url.substring(url.lastIndexOf("/") + 1);
+            String fileName = url.substring(url.lastIndexOf("/") + 1);
             // This local shadows the filePath field. The field is set only on a cache hit or a
             // finished download.
-            String filePath = file.getPath() + "/" + substring;
-            File downPdffile = new File(filePath);
+            String filePath = file.getPath() + "/" + fileName;
+            File pdfFile = new File(filePath);
             // A cached file is opened as is, with no re-download or freshness check.
-            if (downPdffile.exists()) {
-                Timber.v("下载,已经下载过了直接打开" + downPdffile.getAbsolutePath());
-                this.filePath = downPdffile.getAbsolutePath();
+            if (pdfFile.exists()) {
+                Timber.v("下载,已经下载过了直接打开" + pdfFile.getAbsolutePath());
+                this.filePath = pdfFile.getAbsolutePath();
                 showRightIcons();
-                displayFromFile(downPdffile);
+                displayFromFile(pdfFile);
                 return;
             }
 
@@ -228,7 +228,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
     /**
      * Shares the file via ACTION_SEND, and only if it exists.
      */
-    public void openPdf() {
+    public void sharePdf() {
 
         File file = new File(filePath);
         final Intent intent = new Intent(Intent.ACTION_SEND);
