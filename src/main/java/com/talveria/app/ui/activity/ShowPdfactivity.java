@@ -103,8 +103,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                                     // the copy result. For example,
                                                     // ".../file/report.pdf" shows
                                                     // "/sdcard/Download/talveria/report.pdf".
-                                                    String newFile ="/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1);
-                                                    showToast(newFile);
+                                                    showToast("/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1));
                                                 }
                                             });
                                             Timber.v("DevTag__下载成功222..." +path);
@@ -113,8 +112,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                             HandlerAction.HANDLER.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    String newFile ="/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1);
-                                                    showToast(newFile);
+                                                    showToast("/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1));
                                                 }
                                             });
                                         }
@@ -196,8 +194,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                     })
                     .start();
         } else if (aliId != null) {
-            AliyunUploadUtil aliyunUploadUtil = new AliyunUploadUtil();
-            aliyunUploadUtil.downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
+            new AliyunUploadUtil().downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
                 @Override
                 public void onSucceed(ArrayList<String> result) {
                     // Assumes the result list holds at least one path.
