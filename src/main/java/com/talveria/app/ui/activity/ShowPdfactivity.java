@@ -92,7 +92,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                     public void onCopyFileSuccess(Object fileObj) {
                                         // The copy callback hands over a Uri from API 29 on and a
                                         // File below it. The casts depend on that split.
-                                        if (Build.VERSION.SDK_INT >= 29){
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                                             Uri uri = (Uri) fileObj;
                                             Timber.v("DevTag__下载成功..."+uri.toString());
                                             String path = FileUriUtil.getFileFromUri(ShowPdfactivity.this, uri);
