@@ -72,22 +72,22 @@ public class WordWebActivity extends AppActivity {
                 }
                 String stringapk_update = getResources().getString(R.string.pdf_menu_more);
                 String stringapk_download = getResources().getString(R.string.pdf_menu_down);
-                String[] cans = {stringapk_update, stringapk_download};
+                String[] menuItems = {stringapk_update, stringapk_download};
 
-                XpopupHelper.showBottomList(WordWebActivity.this, "", cans, new OnSelectListener() {
+                XpopupHelper.showBottomList(WordWebActivity.this, "", menuItems, new OnSelectListener() {
                     @Override
                     public void onSelect(int position, String text) {
                         // Item 0 shares the file; item 1 copies it into the public Download
                         // folder. Both download first if needed.
                         if (position == 0) {
-                            downLoadWord(new DownLoadLinsenter() {
+                            downLoadWord(new DownloadListener() {
                                 @Override
                                 public void onSuccess() {
-                                    openPdf();
+                                    shareFile();
                                 }
                             });
                         } else if (position == 1) {
-                            downLoadWord(new DownLoadLinsenter() {
+                            downLoadWord(new DownloadListener() {
                                 @Override
                                 public void onSuccess() {
                                     DownLoadUtils.getInstance().copyFielToDownPath(WordWebActivity.this, filePath, new DownLoadUtils.CopyFileCallBack() {
@@ -159,35 +159,35 @@ public class WordWebActivity extends AppActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String urlL) {
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Every non-empty URL returns true (except .apk), so the WebView never navigates
                 // by itself: http(s) links are reloaded through loadUrl as they came (not decoded) and
                 // any other scheme is dropped.
-                if (TextUtils.isEmpty(urlL)) {
+                if (TextUtils.isEmpty(url)) {
                     return false;
                 }
-                String link = urlL;
+                String link = url;
                 try {
                     // If decoding fails, the undecoded URL is used unchanged.
-                    urlL = URLDecoder.decode(urlL, "UTF-8");
+                    url = URLDecoder.decode(url, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 // APK links are handed to an external viewer, and false is returned for them.
-                if (urlL.contains(".apk")) {
-                    Uri uri = Uri.parse(urlL);
+                if (url.contains(".apk")) {
+                    Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                     return false;
                 }
-                if (urlL.startsWith("tel:")) {
-                    urlL = urlL.replace("/", "");
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(urlL));
+                if (url.startsWith("tel:")) {
+                    url = url.replace("/", "");
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
 
-                if (urlL.startsWith("http")) {
+                if (url.startsWith("http")) {
                     mWebView.loadUrl(link);
                 }
                 return true;
@@ -201,12 +201,12 @@ public class WordWebActivity extends AppActivity {
                 // With filePath set, the download has finished or the file was found, so it is
                 // shared straight away.
                 if (!TextUtils.isEmpty(filePath)) {
-                    openPdf();
+                    shareFile();
                 } else {
-                    downLoadWord(new DownLoadLinsenter() {
+                    downLoadWord(new DownloadListener() {
                         @Override
                         public void onSuccess() {
-                            openPdf();
+                            shareFile();
                         }
                     });
                 }
@@ -218,10 +218,10 @@ public class WordWebActivity extends AppActivity {
 
     /**
      * Resolves a local file for the document and stores its absolute path in filePath before
-     * calling linsenter.onSuccess(). wordUrl wins over aliId; if both are null nothing happens and
-     * the callback never runs. A null linsenter just fetches the file, as initData does.
+     * calling listener.onSuccess(). wordUrl wins over aliId; if both are null nothing happens and
+     * the callback never runs. A null listener just fetches the file, as initData does.
      */
-    private void downLoadWord(DownLoadLinsenter linsenter) {
+    private void downLoadWord(DownloadListener listener) {
         if (wordUrl != null) {
             File file = getContext().getExternalFilesDir("/talveria/file");
             String path = file.getAbsolutePath();
@@ -231,16 +231,16 @@ public class WordWebActivity extends AppActivity {
             }
 
             String finalPath = folder.getPath() + "/" + wordUrl.substring(wordUrl.lastIndexOf("/") + 1);
-            File file1 = new File(finalPath);
+            File localFile = new File(finalPath);
             // An existing file is reused without any network request, but it still counts as the
             // download half of loadCount.
-            if (file1.exists()) {
-                Timber.v("下载,已经下载过了直接打开" + file1.getAbsolutePath());
+            if (localFile.exists()) {
+                Timber.v("下载,已经下载过了直接打开" + localFile.getAbsolutePath());
                 loadCount++;
                 if (loadCount >= 2) hideLoadingDialog();
-                filePath = file1.getAbsolutePath();
-                if (linsenter != null) {
-                    linsenter.onSuccess();
+                filePath = localFile.getAbsolutePath();
+                if (listener != null) {
+                    listener.onSuccess();
                 }
                 return;
             }
@@ -266,8 +266,8 @@ public class WordWebActivity extends AppActivity {
                             loadCount++;
                             if (loadCount >= 2) hideLoadingDialog();
                             filePath = file.getAbsolutePath();
-                            if (linsenter != null) {
-                                linsenter.onSuccess();
+                            if (listener != null) {
+                                listener.onSuccess();
                             }
                         }
 
@@ -293,8 +293,8 @@ public class WordWebActivity extends AppActivity {
                     loadCount++;
                     if (loadCount >= 2) hideLoadingDialog();
                     filePath = result.get(0);
-                    if (linsenter != null) {
-                        linsenter.onSuccess();
+                    if (listener != null) {
+                        listener.onSuccess();
                     }
                 }
 
@@ -314,25 +314,25 @@ public class WordWebActivity extends AppActivity {
      * Shares the local file through ACTION_SEND. filePath must already be set, and nothing is
      * started if the file does not exist.
      */
-    public void openPdf() {
+    public void shareFile() {
         File file = new File(filePath);
 
-        Intent email = new Intent(Intent.ACTION_SEND);
-        email.addCategory(Intent.CATEGORY_DEFAULT);
-        email.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
         if (Build.VERSION.SDK_INT >= 24) {
             //判断版本是否在7.0以上
             uri = FileProvider.getUriForFile(this, "com.talveria.app.provider", file);
             //授权
-            email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(file);
         }
-        email.putExtra(Intent.EXTRA_STREAM, uri);
-        email.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setType("text/plain");
         if (file.exists()) {
-            startActivity(email);
+            startActivity(intent);
         }
     }
 
@@ -401,7 +401,7 @@ public class WordWebActivity extends AppActivity {
     /**
      * Called once the local file exists and filePath points to it.
      */
-    public interface DownLoadLinsenter {
+    public interface DownloadListener {
         public void onSuccess();
     }
 }
