@@ -70,9 +70,7 @@ public class WordWebActivity extends AppActivity {
                 if (!TextUtils.isEmpty(eventKey)) {
                     MobStart.event(WordWebActivity.this, "TALVERIA_KHFU_CARMUZL_GD");
                 }
-                String stringapk_update = getResources().getString(R.string.pdf_menu_more);
-                String stringapk_download = getResources().getString(R.string.pdf_menu_down);
-                String[] menuItems = {stringapk_update, stringapk_download};
+                String[] menuItems = {getResources().getString(R.string.pdf_menu_more), getResources().getString(R.string.pdf_menu_down)};
 
                 XpopupHelper.showBottomList(WordWebActivity.this, "", menuItems, new OnSelectListener() {
                     @Override
@@ -105,9 +103,7 @@ public class WordWebActivity extends AppActivity {
                                                         // The toast shows a fixed Download/talveria path plus
                                                         // the local file name, not the path the copy
                                                         // returned.
-                                                        String substring = filePath.substring(filePath.lastIndexOf("/") + 1);
-                                                        String name = "/sdcard/Download/talveria/" + substring;
-                                                        showToast(name);
+                                                        showToast("/sdcard/Download/talveria/" + filePath.substring(filePath.lastIndexOf("/") + 1));
                                                     }
                                                 });
                                                 Timber.v("Tracer__下载成功222..." + realPathFromURI);
@@ -117,9 +113,7 @@ public class WordWebActivity extends AppActivity {
                                                 HandlerAction.HANDLER.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        String substring = filePath.substring(filePath.lastIndexOf("/") + 1);
-                                                        String name = "/sdcard/Download/talveria/" + substring;
-                                                        showToast(name);
+                                                        showToast("/sdcard/Download/talveria/" + filePath.substring(filePath.lastIndexOf("/") + 1));
                                                     }
                                                 });
                                             }
@@ -284,8 +278,7 @@ public class WordWebActivity extends AppActivity {
                     })
                     .start();
         } else if (aliId != null) {
-            AliyunUploadUtil aliyunUploadUtil = new AliyunUploadUtil();
-            aliyunUploadUtil.downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
+            new AliyunUploadUtil().downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
                 @Override
                 public void onSucceed(ArrayList<String> result) {
                     // Only the first entry of the result list is used as the local file.
