@@ -56,7 +56,7 @@ public class WordWebActivity extends AppActivity {
 
     @Override
     protected void initView() {
-        openMore = (TextView) findViewById(R.id.btn_view_with_other_app);
+        openMore = findViewById(R.id.btn_view_with_other_app);
         showBackButton(0, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
