@@ -93,7 +93,7 @@ public class WordWebActivity extends AppActivity {
                                         public void onCopyFileSuccess(Object fileUri) {
                                             // From API 29 the copy callback passes a Uri; below
                                             // that it passes a File. The cast must match.
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 Uri uri = (Uri) fileUri;
                                                 Timber.v("Tracer__下载成功..." + uri.toString());
                                                 String realPathFromURI = FileUriUtil.getFileFromUri(WordWebActivity.this, uri);
@@ -314,7 +314,7 @@ public class WordWebActivity extends AppActivity {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //判断版本是否在7.0以上
             uri = FileProvider.getUriForFile(this, "com.talveria.app.provider", file);
             //授权
