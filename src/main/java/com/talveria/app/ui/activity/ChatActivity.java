@@ -330,8 +330,8 @@ public class ChatActivity extends AppActivity {
                             getResources().getString(R.string.library_title)};
                     XpopupHelper.showBottomList(ChatActivity.this, "", titleName, new OnSelectListener() {
                         @Override
-                        public void onSelect(int i, String s) {
-                            if (i == 0) {
+                        public void onSelect(int index, String text) {
+                            if (index == 0) {
                                 MobStart.event(getActivity(), "TALVERIA_SY_XXLB_XQ_FSTP_C");
                                 PermissionCheckUtil.checkSystemCameraAndStart(ChatActivity.this, new PermissionCheckUtil.PermissionCheckCallback() {
                                     @Override
@@ -345,7 +345,7 @@ public class ChatActivity extends AppActivity {
                                         });
                                     }
                                 });
-                            } else if (i == 1) {
+                            } else if (index == 1) {
                                 MobStart.event(getActivity(), "TALVERIA_SY_XXLB_XQ_FSTP_C");
                                 PermissionCheckUtil.checkStoragePermission(ChatActivity.this, new PermissionCheckUtil.PermissionCheckCallback() {
                                     @Override
@@ -478,16 +478,14 @@ public class ChatActivity extends AppActivity {
         switch (view.getId()) {
             case R.id.send_button:
                 MobStart.event(this, "TALVERIA_SY_XXLB_XQ_FS_C");
-                String str = textEditor.getText().toString();
-                if (str != null) {
+                String text = textEditor.getText().toString();
+                if (text != null) {
                     // Trims the text, then strips carriage returns, tabs and form feeds. Line
                     // feeds and inner spaces are kept. If nothing remains, nothing is sent, but
                     // the editor is still cleared.
-                    String replace1 = str.trim().replaceAll("\r", "");
-                    String replace2 = replace1.replaceAll("\t", "");
-                    String replace3 = replace2.replaceAll("\f", "");
-                    if (!replace3.equals(""))
-                        sendMessage(replace3, null);
+                    String message = text.trim().replaceAll("\r", "").replaceAll("\t", "").replaceAll("\f", "");
+                    if (!message.equals(""))
+                        sendMessage(message, null);
                 }
                 textEditor.setText("");
                 break;
@@ -879,8 +877,8 @@ public class ChatActivity extends AppActivity {
     /**
      * 发送车源消息
      */
-    private void sendMessageOrderAndCar(String messageId, String type, boolean isMessageBeanType) {
-        if (TextUtils.isEmpty(messageId)) return;
+    private void sendMessageOrderAndCar(String carId, String type, boolean isMessageBeanType) {
+        if (TextUtils.isEmpty(carId)) return;
 
         // isSendCardMessage starts true and turns false after the first card succeeds. Calls with
         // isMessageBeanType true therefore post the car card at most once per screen, after the
@@ -895,7 +893,7 @@ public class ChatActivity extends AppActivity {
         EasyHttp.post(this)
                 .api(new ChatSendCarApi()
                         .setType(Integer.parseInt(type) == 3 ? 3 : 0)
-                        .setContent(messageId)
+                        .setContent(carId)
                         .setUid(uid))
                 .request(new OnHttpListener<HttpData<ChatSendMessageApi.DataBean>>() {
                     @Override
@@ -1226,8 +1224,7 @@ public class ChatActivity extends AppActivity {
      */
     private void uploadVoice(ArrayList<String> uris, int voiceTimeLength, String contentText) {
 
-        AliyunUploadUtil mLiyunUpload = new AliyunUploadUtil();
-        mLiyunUpload.upLoadVoice("voice", this, uris, new OnHttpListener<ArrayList<String>>() {
+        new AliyunUploadUtil().upLoadVoice("voice", this, uris, new OnHttpListener<ArrayList<String>>() {
             @Override
             public void onSucceed(ArrayList<String> result) {
                 // The rows and views below must be changed on the main thread, so the send is
@@ -1470,8 +1467,7 @@ public class ChatActivity extends AppActivity {
             mDotsLayout.addView(FaceUtils.dotsItem(this, i), params);
         }
 
-        FaceVPAdapter mVpAdapter = new FaceVPAdapter(views);
-        mViewPager.setAdapter(mVpAdapter);
+        mViewPager.setAdapter(new FaceVPAdapter(views));
         // The first page is shown first, so its dot starts selected. This needs at least one page.
         mDotsLayout.getChildAt(0).setSelected(true);
     }
@@ -1509,11 +1505,11 @@ public class ChatActivity extends AppActivity {
         //再添加一个删除按钮
         subList.add("emotion_del_normal.png");
 
-        FaceGVAdapter mGvAdapter = new FaceGVAdapter(subList, this);
-        gridview.setAdapter(mGvAdapter);
+        FaceGVAdapter gridAdapter = new FaceGVAdapter(subList, this);
+        gridview.setAdapter(gridAdapter);
         gridview.setNumColumns(columns);
         // 单击表情执行的操作
-        mGvAdapter.setmOnItemClickListener(new FaceGVAdapter.OnItemClickListener() {
+        gridAdapter.setmOnItemClickListener(new FaceGVAdapter.OnItemClickListener() {
             @Override
             public void setOnItemListener(int position) {
                 try {
@@ -1542,7 +1538,7 @@ public class ChatActivity extends AppActivity {
         }
 
         @Override
-        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixls) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

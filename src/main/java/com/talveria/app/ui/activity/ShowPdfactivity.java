@@ -83,7 +83,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                         // it to downloads.
                         if (position == 0) {
                             if (!TextUtils.isEmpty(filePath)) {
-                                openPdf();
+                                sharePdf();
                             }
                         } else if (position == 1) {
                             if (!TextUtils.isEmpty(filePath)) {
@@ -92,10 +92,10 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                     public void onCopyFileSuccess(Object fileObj) {
                                         // The copy callback hands over a Uri from API 29 on and a
                                         // File below it. The casts depend on that split.
-                                        if (Build.VERSION.SDK_INT >= 29){
-                                            Uri mUri = (Uri) fileObj;
-                                            Timber.v("DevTag__下载成功..."+mUri.toString());
-                                            String s = FileUriUtil.getFileFromUri(ShowPdfactivity.this, mUri);
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
+                                            Uri uri = (Uri) fileObj;
+                                            Timber.v("DevTag__下载成功..."+uri.toString());
+                                            String path = FileUriUtil.getFileFromUri(ShowPdfactivity.this, uri);
                                             HandlerAction.HANDLER.post(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -103,18 +103,16 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                                                     // the copy result. For example,
                                                     // ".../file/report.pdf" shows
                                                     // "/sdcard/Download/talveria/report.pdf".
-                                                    String newFile ="/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1);
-                                                    showToast(newFile);
+                                                    showToast("/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1));
                                                 }
                                             });
-                                            Timber.v("DevTag__下载成功222..." +s);
+                                            Timber.v("DevTag__下载成功222..." +path);
                                         }else{
                                             Timber.v("DevTag__下载成功..." + ((File) fileObj).getAbsolutePath());
                                             HandlerAction.HANDLER.post(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    String newFile ="/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1);
-                                                    showToast(newFile);
+                                                    showToast("/sdcard/Download/talveria/"+filePath.substring(filePath.lastIndexOf("/")+1));
                                                 }
                                             });
                                         }
@@ -143,17 +141,17 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
             // The cache name is the last path segment of the url, e.g. ".../docs/report.pdf" gives
             // "report.pdf". Any query string stays in the name, and urls ending in the same name
             // share one file.
-            String substring = url.substring(url.lastIndexOf("/") + 1);
+            String fileName = url.substring(url.lastIndexOf("/") + 1);
             // This local shadows the filePath field. The field is set only on a cache hit or a
             // finished download.
-            String filePath = file.getPath() + "/" + substring;
-            File downPdffile = new File(filePath);
+            String filePath = file.getPath() + "/" + fileName;
+            File pdfFile = new File(filePath);
             // A cached file is opened as is, with no re-download or freshness check.
-            if (downPdffile.exists()) {
-                Timber.v("下载,已经下载过了直接打开" + downPdffile.getAbsolutePath());
-                this.filePath = downPdffile.getAbsolutePath();
+            if (pdfFile.exists()) {
+                Timber.v("下载,已经下载过了直接打开" + pdfFile.getAbsolutePath());
+                this.filePath = pdfFile.getAbsolutePath();
                 showRightIcons();
-                displayFromFile(downPdffile);
+                displayFromFile(pdfFile);
                 return;
             }
 
@@ -196,8 +194,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                     })
                     .start();
         } else if (aliId != null) {
-            AliyunUploadUtil aliyunUploadUtil = new AliyunUploadUtil();
-            aliyunUploadUtil.downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
+            new AliyunUploadUtil().downLoadFile(this, aliId, new OnHttpListener<ArrayList<String>>() {
                 @Override
                 public void onSucceed(ArrayList<String> result) {
                     // Assumes the result list holds at least one path.
@@ -228,7 +225,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
     /**
      * Shares the file via ACTION_SEND, and only if it exists.
      */
-    public void openPdf() {
+    public void sharePdf() {
 
         File file = new File(filePath);
         final Intent intent = new Intent(Intent.ACTION_SEND);
