@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one search suggestion or history entry.
+// One search suggestion or history entry.
 package com.talveria.app.bean;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one tag shown next to a user.
+// One tag shown next to a user.
 package com.talveria.app.bean;
 
 import lombok.Getter;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit). The name says Aliyun OSS, but here the files live on the
+// The name says Aliyun OSS, but here the files live on the
 // app's own backend (the backend stand-in): an upload is POST <host>files/upload?name=<name> with the raw bytes,
 // answered {"code":200,"msg":"","data":{"url":"<host>files/<stored name>"}}; a file is fetched with GET <host>files/<id>.
 package com.talveria.app.http;

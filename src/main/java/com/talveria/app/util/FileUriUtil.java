@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): a file path for a Uri (e.g. the MediaStore Uri of a file
+// A file path for a Uri (e.g. the MediaStore Uri of a file
 // copied into Download).
 package com.talveria.app.util;
 

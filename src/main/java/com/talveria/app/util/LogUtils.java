@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): verbose logging through android.util.Log.
+// Verbose logging through android.util.Log.
 package com.talveria.app.util;
 
 import android.util.Log;

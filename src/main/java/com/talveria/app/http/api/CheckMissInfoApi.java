@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): asks whether the user must fill in missing profile data.
+// Asks whether the user must fill in missing profile data.
 package com.talveria.app.http.api;
 
 import com.hjq.http.config.IRequestApi;

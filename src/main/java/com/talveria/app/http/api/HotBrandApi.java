@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): all brands grouped by index letter.
+// All brands grouped by index letter.
 package com.talveria.app.http.api;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): multipart image upload.
+// Multipart image upload.
 package com.talveria.app.http.api;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): downloads a URL into the app's external files and copies a
+// Downloads a URL into the app's external files and copies a
 // file into the public Download/talveria folder.
 package com.talveria.app.util.downfile;
 

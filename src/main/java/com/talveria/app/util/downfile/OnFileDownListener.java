@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the progress and outcome of DownLoadUtils.downLoadFile.
+// The progress and outcome of DownLoadUtils.downLoadFile.
 package com.talveria.app.util.downfile;
 
 public interface OnFileDownListener {

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): plays voice messages with one shared MediaPlayer, so a new
+// Plays voice messages with one shared MediaPlayer, so a new
 // voice stops the one playing.
 package com.talveria.app.util.voice;
 

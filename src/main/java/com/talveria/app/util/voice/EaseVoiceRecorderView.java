@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the press-to-talk overlay of the chat screen. While the
+// The press-to-talk overlay of the chat screen. While the
 // talk button is held it records 16 kHz mono 16-bit PCM with AudioRecord; on release it hands the .pcm file and its
 // length in seconds to the callback (ChatActivity converts it to WAV with PcmToWavUtil itself).
 package com.talveria.app.util.voice;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): wraps raw PCM (as AudioRecord writes it) in a WAV file.
+// Wraps raw PCM (as AudioRecord writes it) in a WAV file.
 package com.talveria.app.util.voice;
 
 import android.media.AudioFormat;

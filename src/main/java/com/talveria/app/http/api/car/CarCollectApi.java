@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): toggles a car in the user's favourites.
+// Toggles a car in the user's favourites.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one car's gallery and summary.
+// One car's gallery and summary.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

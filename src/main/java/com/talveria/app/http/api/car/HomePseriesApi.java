@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the series of one brand.
+// The series of one brand.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

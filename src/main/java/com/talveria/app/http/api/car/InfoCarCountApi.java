@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): car counts per colour for the current filters.
+// Car counts per colour for the current filters.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

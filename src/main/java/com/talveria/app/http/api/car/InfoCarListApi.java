@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the car list of one series, with its filter menus.
+// The car list of one series, with its filter menus.
 package com.talveria.app.http.api.car;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

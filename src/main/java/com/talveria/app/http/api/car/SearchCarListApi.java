@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): car list for a search keyword.
+// Car list for a search keyword.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

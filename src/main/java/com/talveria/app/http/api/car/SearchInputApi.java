@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): suggestions while typing a search.
+// Suggestions while typing a search.
 package com.talveria.app.http.api.car;
 
 import com.hjq.http.config.IRequestApi;

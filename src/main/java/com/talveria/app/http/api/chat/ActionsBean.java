@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one entry of the chat screen's action menu.
+// One entry of the chat screen's action menu.
 package com.talveria.app.http.api.chat;
 
 import lombok.Getter;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one page of a conversation.
+// One page of a conversation.
 package com.talveria.app.http.api.chat;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): one chat message, as the server sends it and as ChatActivity builds it locally.
+// One chat message, as the server sends it and as ChatActivity builds it locally.
 package com.talveria.app.http.api.chat;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): texts and reasons of the close-account screens.
+// Texts and reasons of the close-account screens.
 package com.talveria.app.http.api.login;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the purchase-request ("find car") list.
+// The purchase-request ("find car") list.
 package com.talveria.app.http.api.main;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

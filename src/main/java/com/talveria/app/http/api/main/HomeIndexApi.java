@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): everything the home tab shows.
+// Everything the home tab shows.
 package com.talveria.app.http.api.main;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

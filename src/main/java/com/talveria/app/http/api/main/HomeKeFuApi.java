@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the customer-service contacts.
+// The customer-service contacts.
 package com.talveria.app.http.api.main;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the conversation list of the message tab.
+// The conversation list of the message tab.
 package com.talveria.app.http.api.main;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;

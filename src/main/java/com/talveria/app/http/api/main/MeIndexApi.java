@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the "me" tab.
+// The "me" tab.
 package com.talveria.app.http.api.main;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the user's own published cars.
+// The user's own published cars.
 package com.talveria.app.http.api.main;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
