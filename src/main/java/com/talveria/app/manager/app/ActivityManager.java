@@ -51,7 +51,7 @@ public final class ActivityManager implements Application.ActivityLifecycleCallb
         }
     }
 
-    public boolean isMainActivityxist() {
+    public boolean isMainActivityExist() {
         for (Activity activity : mActivities) {
             if (activity instanceof MainActivity && !activity.isFinishing()) {
                 return true;

@@ -57,8 +57,8 @@ public class PushService extends JPushMessageService {
             if (jsonObject.getString("t").equals("888")) {
                 String data = jsonObject.optString("data");
                 JSONObject routerObject = new JSONObject(data);
-                String type_24 = routerObject.optString("type");
-                if (TextUtils.equals(type_24, "2")) {
+                String routerType = routerObject.optString("type");
+                if (TextUtils.equals(routerType, "2")) {
                     Intent intent = new Intent(MESSAGE_RECEIVED_FINDCAR);
                     // Sends the whole raw extras string, not just the parsed "data" object.
                     intent.putExtra("obj", extra);
@@ -77,9 +77,9 @@ public class PushService extends JPushMessageService {
     }
 
     @Override
-    public void onRegister(Context context, String s) {
-        super.onRegister(context, s);
-        Timber.v(TAG + "JPush_regeisterId:" + s);
+    public void onRegister(Context context, String registrationId) {
+        super.onRegister(context, registrationId);
+        Timber.v(TAG + "JPush_regeisterId:" + registrationId);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class PushService extends JPushMessageService {
         Timber.v(TAG + "onNotificationClicked:" + message.toString());
         final String extra = message.notificationExtras;
         // Decides whether the app must be cold-started before the click can be routed.
-        boolean foregroud = ActivityManager.getInstance().isMainActivityxist();
+        boolean foreground = ActivityManager.getInstance().isMainActivityExist();
         int delayTime = 0;
-        if (!foregroud) {
+        if (!foreground) {
             //后台
             Intent mainActivityIntent = new Intent();
             mainActivityIntent.setClass(context, SplashActivity.class);
@@ -140,10 +140,10 @@ public class PushService extends JPushMessageService {
                             if (type2.equals("9")) {
                                 // "extraobj" is read only for type2 "9", where it holds the call
                                 // channel and status.
-                                JSONObject extra = obj.optJSONObject("extraobj");
-                                if (extra == null) extra = new JSONObject();
-                                String channel = extra.optString("channelId");
-                                String status = extra.optString("status");
+                                JSONObject extraObj = obj.optJSONObject("extraobj");
+                                if (extraObj == null) extraObj = new JSONObject();
+                                String channel = extraObj.optString("channelId");
+                                String status = extraObj.optString("status");
                                 if (TextUtils.equals(status, "connect")) {
                                     // Avoids stacking a second call screen when one is already
                                     // open. In that case the click does nothing.
@@ -190,7 +190,7 @@ public class PushService extends JPushMessageService {
         // The check is case-sensitive. A prefix like "Http" takes the custom-protocol branch.
         if (!url.startsWith("http") && !url.startsWith("HTTP")) {
             //自定义协议
-            if (ActivityManager.getInstance().isMainActivityxist()) {
+            if (ActivityManager.getInstance().isMainActivityExist()) {
                 Router.start(ActivityUtils.getTopActivity(), url);
             } else {
                 Intent mainActivityIntent = new Intent();
