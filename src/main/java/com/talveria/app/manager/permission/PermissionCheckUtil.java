@@ -187,7 +187,7 @@ public class PermissionCheckUtil {
         String finalGoPhone = goPhone;
         new ReqPermissionPresenterImpl(new PresenterPhoneViewImpl() {
             @Override
-            public void onPermissionGranded(PermissionRequestResult permissionRequestResult) {
+            public void onPermissionGranted(PermissionRequestResult permissionRequestResult) {
                 handler.removeCallbacksAndMessages(null);
                 if (finalPermissionTopTips != null) {
                     finalPermissionTopTips.dismiss();
@@ -201,7 +201,7 @@ public class PermissionCheckUtil {
             }
 
             @Override
-            public void onPermissionDined() {
+            public void onPermissionDenied() {
                 handler.removeCallbacksAndMessages(null);
                 if (finalPermissionTopTips != null) {
                     finalPermissionTopTips.dismiss();

@@ -14,16 +14,16 @@ public abstract class PresenterPhoneViewImpl implements ReqPermissionView {
     public void onPremissionRequestResult(PermissionRequestResult permissionRequestResult) {
         switch (permissionRequestResult.getResultCode()) {
             case 814://权限成功
-                onPermissionGranded(permissionRequestResult);
+                onPermissionGranted(permissionRequestResult);
                 break;
             default://除了允许权限以外的情况
-                onPermissionDined();
+                onPermissionDenied();
                 break;
 
         }
     }
 
-    public abstract void onPermissionGranded(PermissionRequestResult permissionRequestResult);
+    public abstract void onPermissionGranted(PermissionRequestResult permissionRequestResult);
 
-    public abstract void onPermissionDined();
+    public abstract void onPermissionDenied();
 }

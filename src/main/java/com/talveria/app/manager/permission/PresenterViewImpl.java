@@ -20,14 +20,14 @@ public abstract class PresenterViewImpl implements ReqPermissionView {
     public void onPremissionRequestResult(PermissionRequestResult permissionRequestResult) {
         switch (permissionRequestResult.getResultCode()) {
             case 814://权限成功
-                onPermissionGranded(permissionRequestResult);
+                onPermissionGranted(permissionRequestResult);
                 break;
             case 521:
             case 968://权限被拒绝，提示用户去设置开启
                 try {
                     // Runs before the dialog is built, so the denial callback still happens if
                     // building or showing the dialog throws.
-                    onPermissionDined();
+                    onPermissionDenied();
                     AlertDialog.Builder builder = new AlertDialog.Builder(getReqActivity());
                     builder.setTitle(getReqActivity().getString(R.string.common_tip));
                     builder.setMessage(getReqActivity().getString(R.string.permission_please));
@@ -58,7 +58,7 @@ public abstract class PresenterViewImpl implements ReqPermissionView {
         }
     }
 
-    public abstract void onPermissionGranded(PermissionRequestResult permissionRequestResult);
+    public abstract void onPermissionGranted(PermissionRequestResult permissionRequestResult);
 
-    public abstract void onPermissionDined();
+    public abstract void onPermissionDenied();
 }
