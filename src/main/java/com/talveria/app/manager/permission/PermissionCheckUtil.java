@@ -70,9 +70,8 @@ public class PermissionCheckUtil {
             permissionTopTips = showPermissionTopTips(context, context.getString(R.string.permission_xhangji), context.getString(R.string.permission_xiangji_desc));
         }
         BasePopupView finalPermissionTopTips = permissionTopTips;
-        String[] finalPermissions = permissions;
         XXPermissions.with(context)
-                .permission(finalPermissions)
+                .permission(permissions)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -124,14 +123,12 @@ public class PermissionCheckUtil {
             };
         }
         BasePopupView permissionTopTips = null;
-        boolean isGranted = XXPermissions.isGranted(context, permissions);
-        if (!isGranted) {
+        if (!XXPermissions.isGranted(context, permissions)) {
             permissionTopTips = showPermissionTopTips(context, context.getString(R.string.permission_xhangji), context.getString(R.string.permission_xiangji_desc));
         }
         BasePopupView finalPermissionTopTips = permissionTopTips;
-        String[] finalPermissions = permissions;
         XXPermissions.with(context)
-                .permission(finalPermissions)
+                .permission(permissions)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -173,18 +170,18 @@ public class PermissionCheckUtil {
             handler.removeCallbacksAndMessages(null);
             return;
         }
-        String goPhone = callPhone;
+        String phoneNumber = callPhone;
         // Drops everything up to and including the first prefix. "tel:" and "tel//" are tested
         // before bare "tel" so their separators are removed too. For example, "tel:4001234567" and
         // "tel//4001234567" both give "4001234567", and a string without "tel" is used unchanged.
         if (callPhone.contains("tel:")) {
-            goPhone = callPhone.substring(callPhone.indexOf("tel:") + 4);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel:") + 4);
         } else if (callPhone.contains("tel//")) {
-            goPhone = callPhone.substring(callPhone.indexOf("tel//") + 5);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel//") + 5);
         } else if (callPhone.contains("tel")){
-            goPhone = callPhone.substring(callPhone.indexOf("tel") + 3);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel") + 3);
         }
-        String finalGoPhone = goPhone;
+        String finalPhoneNumber = phoneNumber;
         new ReqPermissionPresenterImpl(new PresenterPhoneViewImpl() {
             @Override
             public void onPermissionGranted(PermissionRequestResult permissionRequestResult) {
@@ -192,7 +189,7 @@ public class PermissionCheckUtil {
                 if (finalPermissionTopTips != null) {
                     finalPermissionTopTips.dismiss();
                 }
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + finalGoPhone));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + finalPhoneNumber));
                 // ACTION_CALL dials at once. When no activity can handle it, nothing happens and
                 // no fallback runs.
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {
@@ -208,7 +205,7 @@ public class PermissionCheckUtil {
                 }
                 // ACTION_DIAL only opens the dialer with the number filled in and needs no
                 // permission, so it serves every non-granted result.
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalGoPhone));
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + finalPhoneNumber));
                 activity.startActivity(intent);
             }
 
@@ -228,15 +225,15 @@ public class PermissionCheckUtil {
         if (TextUtils.isEmpty(callPhone)) {
             return;
         }
-        String goPhone = callPhone;
+        String phoneNumber = callPhone;
         if (callPhone.contains("tel:")) {
-            goPhone = callPhone.substring(callPhone.indexOf("tel:") + 4);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel:") + 4);
         } else if (callPhone.contains("tel//")) {
-            goPhone = callPhone.substring(callPhone.indexOf("tel//") + 5);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel//") + 5);
         } else if (callPhone.contains("tel")){
-            goPhone = callPhone.substring(callPhone.indexOf("tel") + 3);
+            phoneNumber = callPhone.substring(callPhone.indexOf("tel") + 3);
         }
-        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + goPhone)));
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber)));
     }
 
     /**
@@ -298,9 +295,8 @@ public class PermissionCheckUtil {
             permissionTopTips = showPermissionTopTips(activity, activity.getString(R.string.permission_picture), activity.getString(R.string.permission_picture_desc));
         }
         BasePopupView finalPermissionTopTips = permissionTopTips;
-        String[] finalPermissions = permissions;
         XXPermissions.with(activity)
-                .permission(finalPermissions)
+                .permission(permissions)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
@@ -406,17 +402,17 @@ public class PermissionCheckUtil {
     }
 
     /**
-     * accessFineLocation is the list of denied permissions. The settings button opens the
+     * deniedPermissions is the list of denied permissions. The settings button opens the
      * permission page for exactly those.
      */
-    public static void showNotAskDialog(Activity activity, List<String> accessFineLocation) {
+    public static void showNotAskDialog(Activity activity, List<String> deniedPermissions) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.common_tip));
         builder.setMessage(activity.getString(R.string.permission_please));
         builder.setPositiveButton(activity.getString(R.string.permission_gosetting), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                XXPermissions.startPermissionActivity(activity, accessFineLocation);
+                XXPermissions.startPermissionActivity(activity, deniedPermissions);
             }
         });
         builder.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
