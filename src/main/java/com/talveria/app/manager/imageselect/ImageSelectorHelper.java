@@ -139,13 +139,13 @@ public class ImageSelectorHelper {
     }
 
     /**
-     * position indexes into selectimagelist. The list must really be an ArrayList, because the
+     * position indexes into selectImageList. The list must really be an ArrayList, because the
      * cast below throws ClassCastException for any other List type.
      */
     public static void previewPicture(
             Context context,
             int position,
-            List<LocalMedia> selectimagelist) {
+            List<LocalMedia> selectImageList) {
         //进入预览图
         PictureSelector.create(context)
                 .openPreview()
@@ -157,7 +157,7 @@ public class ImageSelectorHelper {
                 .startActivityPreview(
                         position,
                         true,
-                        (ArrayList<LocalMedia>) selectimagelist);
+                        (ArrayList<LocalMedia>) selectImageList);
     }
 
     /**
@@ -203,7 +203,7 @@ public class ImageSelectorHelper {
 
         // A maxSelNum greater than 1 selects multiple mode (2). A maxSelNum of 1, 0 or less
         // selects single mode (1).
-        boolean singleCheck = maxSelNum > 1;
+        boolean multipleSelection = maxSelNum > 1;
         PictureSelectionModel model = PictureSelector.create(context)
                 .openGallery(type)
                 .setSelectorUIStyle(getSelectorStyle(context))
@@ -221,7 +221,7 @@ public class ImageSelectorHelper {
                 })
                 .isWithSelectVideoImage(true)
                 // 2: multiple selection, 1: single selection
-                .setSelectionMode(singleCheck ? 2 : 1)
+                .setSelectionMode(multipleSelection ? 2 : 1)
                 .setLanguage(getLanguage())
                 .isOriginalControl(false)
                 .isDisplayCamera(true)
@@ -272,8 +272,7 @@ public class ImageSelectorHelper {
                 if (callback == null) {
                     return;
                 }
-                // The name onCancle must match the interface method below.
-                callback.onCancle();
+                callback.onCancel();
             }
         });
     }
@@ -324,9 +323,9 @@ public class ImageSelectorHelper {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
-                            ByteArrayOutputStream byteSteam =
+                            ByteArrayOutputStream byteStream =
                                     new ByteArrayOutputStream();
-                            resource.compress(Bitmap.CompressFormat.JPEG, 60, byteSteam);
+                            resource.compress(Bitmap.CompressFormat.JPEG, 60, byteStream);
 
                             FileOutputStream fos = null;
                             String imgPath = null;
@@ -338,7 +337,7 @@ public class ImageSelectorHelper {
                                 File file = new File(targetPath,
                                         "thumbnails_" + System.currentTimeMillis() + ".jpg");
                                 fos = new FileOutputStream(file);
-                                fos.write(byteSteam.toByteArray());
+                                fos.write(byteStream.toByteArray());
                                 fos.flush();
                                 imgPath = file.getAbsolutePath();
                             } catch (IOException e) {
@@ -346,7 +345,7 @@ public class ImageSelectorHelper {
                             } finally {
                                 // Both streams are closed whether or not the write succeeded.
                                 PictureFileUtils.close(fos);
-                                PictureFileUtils.close(byteSteam);
+                                PictureFileUtils.close(byteStream);
                             }
                             // If the write failed, imgPath is still null and is passed on as the
                             // thumbnail path.
@@ -373,26 +372,26 @@ public class ImageSelectorHelper {
      */
     public static int getLanguage() {
         String language = MultiLanguages.getAppLanguage().getLanguage();
-        int languageTypes;
+        int languageType;
         if (language.equals(Locale.ENGLISH.getLanguage())) {
-            languageTypes = 2;
+            languageType = 2;
         } else if (language.equals(Locale.CHINESE.getLanguage())) {
-            languageTypes = 0;
+            languageType = 0;
         } else if (language.equals("ru")) {
-            languageTypes = 11;
+            languageType = 11;
         } else {
-            languageTypes = -1;
+            languageType = -1;
         }
-        return languageTypes;
+        return languageType;
     }
 
     /**
-     * onCancle has an empty default, so callers only need to implement onResult.
+     * onCancel has an empty default, so callers only need to implement onResult.
      */
     public interface PictureSelectorCallback {
         void onResult(List<LocalMedia> result);
 
-        default void onCancle() {
+        default void onCancel() {
 
         }
     }
