@@ -23,7 +23,9 @@ import com.hjq.language.MultiLanguages;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectLimitType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnGridItemSelectAnimListener;
@@ -33,6 +35,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnSelectAnimListener;
 import com.luck.picture.lib.interfaces.OnSelectLimitTipsListener;
 import com.luck.picture.lib.interfaces.OnVideoThumbnailEventListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
@@ -58,15 +61,15 @@ public class ImageSelectorHelper {
      * openGallery.
      */
     public static final int ofAll() {
-        return 0;
+        return SelectMimeType.TYPE_ALL;
     }
 
     public static final int ofImage() {
-        return 1;
+        return SelectMimeType.TYPE_IMAGE;
     }
 
     public static final int ofVideo() {
-        return 2;
+        return SelectMimeType.TYPE_VIDEO;
     }
 
     /**
@@ -201,8 +204,8 @@ public class ImageSelectorHelper {
             }
         };
 
-        // A maxSelNum greater than 1 selects multiple mode (2). A maxSelNum of 1, 0 or less
-        // selects single mode (1).
+        // A maxSelNum greater than 1 selects multiple mode. A maxSelNum of 1, 0 or less
+        // selects single mode.
         boolean multipleSelection = maxSelNum > 1;
         PictureSelectionModel model = PictureSelector.create(context)
                 .openGallery(type)
@@ -220,13 +223,12 @@ public class ImageSelectorHelper {
                     }
                 })
                 .isWithSelectVideoImage(true)
-                // 2: multiple selection, 1: single selection
-                .setSelectionMode(multipleSelection ? 2 : 1)
+                .setSelectionMode(multipleSelection ? SelectModeConfig.MULTIPLE : SelectModeConfig.SINGLE)
                 .setLanguage(getLanguage())
                 .isOriginalControl(false)
                 .isDisplayCamera(true)
-                .setSkipCropMimeType(com.luck.picture.lib.config.PictureMimeType.ofGIF(),
-                        com.luck.picture.lib.config.PictureMimeType.ofWEBP())
+                .setSkipCropMimeType(PictureMimeType.ofGIF(),
+                        PictureMimeType.ofWEBP())
                 .isPreviewImage(true)
                 .isPreviewVideo(true)
                 .isPreviewFullScreenMode(true)
@@ -285,13 +287,13 @@ public class ImageSelectorHelper {
         @Override
         public boolean onSelectLimitTips(Context context, LocalMedia media,
                                          SelectorConfig config, int limitType) {
-            // Returning true consumes the tip for limit types 5, 7 and 12. Any other type returns
-            // false and is left to the selector.
-            if (limitType == 5) {
+            // Returning true consumes the tip for the three minimum-count limits. Any other type
+            // returns false and is left to the selector.
+            if (limitType == SelectLimitType.SELECT_MIN_SELECT_LIMIT) {
                 return true;
-            } else if (limitType == 7) {
+            } else if (limitType == SelectLimitType.SELECT_MIN_VIDEO_SELECT_LIMIT) {
                 return true;
-            } else if (limitType == 12) {
+            } else if (limitType == SelectLimitType.SELECT_MIN_AUDIO_SELECT_LIMIT) {
                 return true;
             } else {
                 return false;
@@ -367,20 +369,21 @@ public class ImageSelectorHelper {
     }
 
     /**
-     * Maps the app language to the selector's language code. English gives 2, Chinese 0, "ru" 11,
-     * and anything else -1. Only the language part is compared, so zh-CN and zh-TW both give 0.
+     * Maps the app language to the selector's language code. English gives ENGLISH, Chinese
+     * CHINESE, "ru" RU, and anything else SYSTEM_LANGUAGE. Only the language part is compared, so
+     * zh-CN and zh-TW both give CHINESE.
      */
     public static int getLanguage() {
         String language = MultiLanguages.getAppLanguage().getLanguage();
         int languageType;
         if (language.equals(Locale.ENGLISH.getLanguage())) {
-            languageType = 2;
+            languageType = LanguageConfig.ENGLISH;
         } else if (language.equals(Locale.CHINESE.getLanguage())) {
-            languageType = 0;
+            languageType = LanguageConfig.CHINESE;
         } else if (language.equals("ru")) {
-            languageType = 11;
+            languageType = LanguageConfig.RU;
         } else {
-            languageType = -1;
+            languageType = LanguageConfig.SYSTEM_LANGUAGE;
         }
         return languageType;
     }
