@@ -5,7 +5,7 @@ import java.util.Map;
 import lombok.Getter;
 
 /**
- * 菜单项：标题，可带键、图标或原始数据（ohterValue，Gson 转成的 Map）
+ * 菜单项：标题，可带键、图标或原始数据（otherValue，Gson 转成的 Map）
  */
 @Getter
 public class MenuItemBean {
@@ -13,15 +13,15 @@ public class MenuItemBean {
     private String key;
     private String title;
     private int drawable;
-    private Map ohterValue;
+    private Map otherValue;
 
     public MenuItemBean(String title) {
         this.title = title;
     }
 
-    public MenuItemBean(String title, Map ohterValue) {
+    public MenuItemBean(String title, Map otherValue) {
         this.title = title;
-        this.ohterValue = ohterValue;
+        this.otherValue = otherValue;
     }
 
     public MenuItemBean(String key, String title, int drawable) {

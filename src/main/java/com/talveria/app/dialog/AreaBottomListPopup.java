@@ -136,7 +136,7 @@ public class AreaBottomListPopup extends BottomPopupView {
 
                 // Each item needs a non-null String under "value", or this cast or equals call
                 // throws; an empty value shows the more icon in place of the name.
-                if(((String) menuItemBean.getOhterValue().get("value")).equals("")){
+                if(((String) menuItemBean.getOtherValue().get("value")).equals("")){
                     holder.setGone(R.id.tvName, true);
                     holder.setGone(R.id.ivMoreImg, false);
                 }else {
@@ -150,7 +150,7 @@ public class AreaBottomListPopup extends BottomPopupView {
             public void onItemClick(@NotNull BaseQuickAdapter adapter, @NotNull View view, int position) {
                 // Empty-value rows never become selected, yet the listener below still fires for
                 // them with their position and title.
-                if(!((String)((MenuItemBean)(adapter.getData().get(position))).getOhterValue().get("value")).equals("")){
+                if(!((String)((MenuItemBean)(adapter.getData().get(position))).getOtherValue().get("value")).equals("")){
                     selectPosition = position;
                     // Rebinds every row so the previously highlighted row loses its mark.
                     adapter.notifyDataSetChanged();

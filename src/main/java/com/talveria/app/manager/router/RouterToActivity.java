@@ -62,12 +62,12 @@ public class RouterToActivity {
         public static void openCarInfoDetail(
                 Context context,
                 String infoId,
-                Integer postion,
+                Integer position,
                 String infoType,
                 int requestCode) {
             Intent intent = new Intent(context, GalleryCarPicActivity.class);
             intent.putExtra("infoId", infoId);
-            intent.putExtra("position", postion);
+            intent.putExtra("position", position);
             intent.putExtra("infotype", infoType);
             context.startActivity(intent);
         }
@@ -76,11 +76,11 @@ public class RouterToActivity {
         public static void playVideo(
                 Context context,
                 String mediaArray,
-                String postion,
+                String position,
                 int requestCode) {
             Intent intent = new Intent(context, MediaPreViewActivity.class);
             intent.putExtra("mediaArray", mediaArray);
-            intent.putExtra("position", TextUtils.isEmpty(postion) ? 0 : Integer.parseInt(postion));
+            intent.putExtra("position", TextUtils.isEmpty(position) ? 0 : Integer.parseInt(position));
             context.startActivity(intent);
         }
 
@@ -214,18 +214,18 @@ public class RouterToActivity {
         }
 
         public static void information(
-                Context applicationContext,
+                Context context,
                 String type,
                 int requestCode
         ) {
-            EasyHttp.post((AppActivity) applicationContext).api(new CheckMissInfoApi().setType(type)).request(new OnHttpListener<HttpData<CheckMissInfoApi.DataBean>>() {
+            EasyHttp.post((AppActivity) context).api(new CheckMissInfoApi().setType(type)).request(new OnHttpListener<HttpData<CheckMissInfoApi.DataBean>>() {
                 @Override
                 public void onSucceed(HttpData<CheckMissInfoApi.DataBean> result) {
                     if (result.getData() != null && result.getData().getShowBox() == 1) {
-                        XpopupHelper.showPerfectDialog((AppActivity) applicationContext, type, result.getData(), new PerfectDialog.OnLoadingClick() {
+                        XpopupHelper.showPerfectDialog((AppActivity) context, type, result.getData(), new PerfectDialog.OnLoadingClick() {
                             @Override
                             public void onClick(boolean confirm, AddMissInfoApi addMissInfoApi) {
-                                EasyHttp.post((AppActivity) applicationContext).api(addMissInfoApi).request(new OnHttpListener<HttpData<String>>() {
+                                EasyHttp.post((AppActivity) context).api(addMissInfoApi).request(new OnHttpListener<HttpData<String>>() {
                                     @Override
                                     public void onSucceed(HttpData<String> result) {
                                         Map<String, Object> map = new HashMap<>();
@@ -258,19 +258,19 @@ public class RouterToActivity {
 
         public static void openVideoRecord(Context context,
                                            String duration,
-                                           String title,
+                                           String userTransCode,
                                            int requestCode) {
             Router.parse("talveria://open/openVideo?mMaxDuration=" + (!TextUtils.isEmpty(duration) ? Integer.parseInt(duration) : 15000)).call(context, new Callback() {
                 @Override
                 public void onResult(Map<String, Object> result) {
                     LogUtils.v("RouterDebug", result.toString());
-                    String mOutputPath = (String) result.get("path");
+                    String outputPath = (String) result.get("path");
                     ((AppActivity) context).HANDLER.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ((AppActivity) context).showLoadingDialog();
                             VideoLibraryImpl videoLibrary = new VideoLibraryImpl();
-                            videoLibrary.uploadVideoBySTS((AppActivity) context, mOutputPath, false, new AliyunSVideoUploadListener() {
+                            videoLibrary.uploadVideoBySTS((AppActivity) context, outputPath, false, new AliyunSVideoUploadListener() {
                                 @Override
                                 public void uploadStart() {
                                     ((AppActivity) context).runOnUiThread(new Runnable() {
@@ -290,7 +290,7 @@ public class RouterToActivity {
                                             ((AppActivity) context).hideLoadingDialog();
                                             Map<String, Object> map = new HashMap<>();
                                             map.put("videoId", videoId);
-                                            map.put("videoPath", mOutputPath);
+                                            map.put("videoPath", outputPath);
                                             map.put("imgUrl", imgUrl);
                                             map.put("status", "success");
                                             Router.invokeCallback(requestCode, map);
@@ -343,7 +343,7 @@ public class RouterToActivity {
         public static void toWordWebView(Context context,
                                          String title,
                                          String wordUrl,
-                                         String eventKey,
+                                         String loadUrl,
                                          int requestCode) {
             Intent intent = new Intent(context, WordWebActivity.class);
             intent.putExtra("title", title);
@@ -366,13 +366,13 @@ public class RouterToActivity {
                             context.getResources().getString(R.string.common_cancel), phoneList, new OnSelectListener() {
                         @Override
                         public void onSelect(int position, String text) {
-                            Map<String, String> ohterValue = phoneList.get(position).getOhterValue();
-                            if (ohterValue.get("t").equals("msg")) {
+                            Map<String, String> otherValue = phoneList.get(position).getOtherValue();
+                            if (otherValue.get("t").equals("msg")) {
                                 Intent intent = new Intent(context, ChatActivity.class);
-                                intent.putExtra("uid", "" + ohterValue.get("value"));
+                                intent.putExtra("uid", "" + otherValue.get("value"));
                                 context.startActivity(intent);
                             } else {
-                                String phone = ohterValue.get("value");
+                                String phone = otherValue.get("value");
                                 PermissionCheckUtil.checkSystemCallPhoneAndStart(((Activity) context), phone);
                             }
 
@@ -391,22 +391,22 @@ public class RouterToActivity {
 
         public static void openNativeKeyboad(
                 Context context,
-                String keyBoradType,
+                String keyboardType,
                 String title,
                 String tips,
                 String unit,
-                String extra,
+                String isLangSet,
                 String length,
                 String canEmpty,
                 String emptyTips,
                 String cnyRegular,
                 int requestCode) {
             Map<String, String> map = new HashMap<>();
-            map.put("keyBoradType", keyBoradType);
+            map.put("keyBoradType", keyboardType);
             map.put("title", title);
             map.put("tips", tips);
             map.put("unit", unit);
-            map.put("isLangSet", extra);
+            map.put("isLangSet", isLangSet);
             map.put("length", length);
             map.put("canEmpty", canEmpty);
             map.put("emptyTips", emptyTips);
@@ -449,7 +449,7 @@ public class RouterToActivity {
                 Context context,
                 String title,
                 String shareUrl,
-                String content,
+                String shareImg,
                 String langMode,
                 final String shareEventKey,
                 int requestCode

@@ -143,14 +143,14 @@ public class LoginActivity extends AppActivity {
                             // shown list from the common codes to the full list and keeps the
                             // popup open. Any other entry stores its code, shows its "name" and
                             // closes the popup.
-                            if (((String) areaCodeList.get(position).getOhterValue().get("value")).equals("")) {
+                            if (((String) areaCodeList.get(position).getOtherValue().get("value")).equals("")) {
                                 areaBottomListPopup.setSelectPosition(defaultPositon);
                                 areaCodeList = areaListCodeList;
                                 areaBottomListPopup.update(areaCodeList);
 
                             } else {
-                                phoneCode = (String) areaCodeList.get(position).getOhterValue().get("value");
-                                lalocation_text.setText((CharSequence) areaCodeList.get(position).getOhterValue().get("name"));
+                                phoneCode = (String) areaCodeList.get(position).getOtherValue().get("value");
+                                lalocation_text.setText((CharSequence) areaCodeList.get(position).getOtherValue().get("name"));
 
                                 bottomListPopup.dismiss();
                             }
