@@ -99,7 +99,7 @@ class LangImageActivity : AppActivity() {
                         //选择下载
                         downLoadWord(object :DownLoadLinsenter{
                             override fun onSuccess(filePath: String) {
-                                DownLoadUtils.getInstance().copyFielToDownPath(this@LangImageActivity,filePath,
+                                DownLoadUtils.getInstance().copyFileToDownPath(this@LangImageActivity,filePath,
                                     object : DownLoadUtils.CopyFileCallBack {
                                     override fun onCopyFileSuccess(o: Any?) {
                                         // The copy callback hands back a Uri on Android Q and

@@ -87,7 +87,7 @@ public class ShowPdfactivity extends AppActivity implements OnPageChangeListener
                             }
                         } else if (position == 1) {
                             if (!TextUtils.isEmpty(filePath)) {
-                                DownLoadUtils.getInstance().copyFielToDownPath(ShowPdfactivity.this,filePath, new DownLoadUtils.CopyFileCallBack() {
+                                DownLoadUtils.getInstance().copyFileToDownPath(ShowPdfactivity.this,filePath, new DownLoadUtils.CopyFileCallBack() {
                                     @Override
                                     public void onCopyFileSuccess(Object fileObj) {
                                         // The copy callback hands over a Uri from API 29 on and a

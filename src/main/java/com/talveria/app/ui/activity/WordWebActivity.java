@@ -90,7 +90,7 @@ public class WordWebActivity extends AppActivity {
                             downLoadWord(new DownLoadLinsenter() {
                                 @Override
                                 public void onSuccess() {
-                                    DownLoadUtils.getInstance().copyFielToDownPath(WordWebActivity.this, filePath, new DownLoadUtils.CopyFileCallBack() {
+                                    DownLoadUtils.getInstance().copyFileToDownPath(WordWebActivity.this, filePath, new DownLoadUtils.CopyFileCallBack() {
                                         @Override
                                         public void onCopyFileSuccess(Object fileUri) {
                                             // From API 29 the copy callback passes a Uri; below

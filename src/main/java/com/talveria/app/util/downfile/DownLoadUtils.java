@@ -103,7 +103,7 @@ public class DownLoadUtils {
      * Copies filePath into Download/talveria (from API 29 through MediaStore.Downloads) on a thread of its own and
      * calls the callback on that thread (its callers post their UI work themselves). A failed copy is logged only.
      */
-    public void copyFielToDownPath(Activity activity, String filePath, CopyFileCallBack callBack) {
+    public void copyFileToDownPath(Activity activity, String filePath, CopyFileCallBack callBack) {
         new Thread(() -> {
             File source = new File(filePath);
             try {
