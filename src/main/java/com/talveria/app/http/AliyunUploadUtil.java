@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.listener.OnHttpListener;
+import com.talveria.app.http.model.HttpData;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.util.downfile.DownLoadUtils;
 
@@ -98,7 +99,7 @@ public class AliyunUploadUtil {
         }
         JsonElement code = envelope.get("code");
         JsonElement data = envelope.get("data");
-        if (code == null || code.getAsInt() != 200 || data == null || !data.isJsonObject() || !data.getAsJsonObject().has("url")) {
+        if (code == null || code.getAsInt() != HttpData.CODE_SUCCEED || data == null || !data.isJsonObject() || !data.getAsJsonObject().has("url")) {
             JsonElement msg = envelope.get("msg");
             throw new IOException(msg == null || msg.isJsonNull() ? "Upload refused (HTTP " + status + ")" : msg.getAsString());
         }
