@@ -21,11 +21,11 @@ public class LoginBean {
     }
 
     /**
-     * Stores the given userName in field U; only this setter and setUid chain, since setAvatar
+     * Stores the given token in field U; only this setter and setUid chain, since setAvatar
      * returns void.
      */
-    public LoginBean setU(String userName) {
-        this.U = userName;
+    public LoginBean setU(String token) {
+        this.U = token;
         return this;
     }
 

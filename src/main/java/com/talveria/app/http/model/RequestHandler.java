@@ -130,10 +130,10 @@ public final class RequestHandler implements IRequestHandler {
             // 内容规范使用Gson进行解析
             final HttpData httpData = GsonFactory.getSingletonGson().fromJson(text, HttpData.class);
             if(httpData != null && httpData.isUpdateApp()){
-                String data1 = GsonUtils.toJson(httpData.getData());
+                String versionJson = GsonUtils.toJson(httpData.getData());
                 // The update alert is opened with the data as JSON in the route query, and the
                 // request then fails with DataException.
-                Router.start(ActivityManager.getInstance().getTopActivity(),"talveria://versionUpdateAlert/talveriaRouter?data="+Uri.encode(data1));
+                Router.start(ActivityManager.getInstance().getTopActivity(),"talveria://versionUpdateAlert/talveriaRouter?data="+Uri.encode(versionJson));
                 throw new DataException(mApplication.getString(R.string.http_data_explain_error), null);
             }
 
@@ -212,15 +212,15 @@ public final class RequestHandler implements IRequestHandler {
         if (e instanceof HttpException) {
             if (e instanceof TokenException) {
                 // 如果是 Token 失效的话，就需要跳转到登录页
-                com.talveria.app.manager.app.UserConfig.getInstance().logout(mApplication);
+                UserConfig.getInstance().logout(mApplication);
             }
             return e;
         } else if (e instanceof SocketTimeoutException) {
             return new TimeoutException(mApplication.getString(R.string.http_server_out_time), e);// 服务器连接超时
         } else if (e instanceof UnknownHostException) {// 服务器连接异常
             // 判断有没有网络
-            final ConnectivityManager mConnectivityManager = (ConnectivityManager) mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
-            final NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
+            final ConnectivityManager connectivityManager = (ConnectivityManager) mApplication.getSystemService(Context.CONNECTIVITY_SERVICE);
+            final NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             // An active connection means the host lookup failed on the server side; no connection
             // means the device is offline.
             if (info != null && info.isConnected()) {// 网络已连接

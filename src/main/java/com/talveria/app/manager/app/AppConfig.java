@@ -130,9 +130,9 @@ public class AppConfig {
     public static String getDefaultCurrency(){
         // A stored currency always wins. Otherwise English gives USD, Chinese gives CNY, Russian
         // gives RUB, and any other language gives CNY.
-        String home_current = SPUtils.getInstance().getString(HOME_CURRENCY);
-        if (!TextUtils.isEmpty(home_current)){
-            return home_current;
+        String storedCurrency = SPUtils.getInstance().getString(HOME_CURRENCY);
+        if (!TextUtils.isEmpty(storedCurrency)){
+            return storedCurrency;
         }
         String lang = MultiLanguages.getAppLanguage().getLanguage();
         if (lang.equals(Locale.ENGLISH.getLanguage())){
