@@ -33,7 +33,7 @@ class RouteModules$$routerToManager extends BaseModule {
         }) {
             @Override
             public Object invoke(Map<String, Object> params) {
-                RouterToManager.share((Context) params.get(null), ((String) params.get("type")));
+                RouterToManager.updateVersion((Context) params.get(null), ((String) params.get("type")));
                 return void.class;
             }
         });

@@ -1,4 +1,4 @@
-// Version check (RouterToManager.share without a request flag).
+// Version check (RouterToManager.updateVersion without a request flag).
 package com.talveria.app.http.api;
 
 import com.hjq.http.config.IRequestApi;

@@ -1,4 +1,4 @@
-// Version check on request (RouterToManager.share with a request flag).
+// Version check on request (RouterToManager.updateVersion with a request flag).
 package com.talveria.app.http.api;
 
 import com.hjq.http.config.IRequestApi;

@@ -44,8 +44,8 @@ public class RouterToManager {
         }
     }
 
-    public static void share(Context context,
-                             String needRequest) {
+    public static void updateVersion(Context context,
+                                     String needRequest) {
         if (TextUtils.isEmpty(needRequest) || needRequest.equals("0")) {
             EasyHttp.post((AppActivity) context).api(new VersionCheckApi()).request(new OnHttpListener<HttpData<VersionHandCheckApi.DataBean>>() {
                 @Override
@@ -108,8 +108,8 @@ public class RouterToManager {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        String res = LBQBitmapUtil.saveImageToGallery(context, resource);
-                        final String msg = !TextUtils.isEmpty(res) ? context.getString(R.string.common_save_success) : context.getString(R.string.common_save_error);
+                        String savedPath = LBQBitmapUtil.saveImageToGallery(context, resource);
+                        final String msg = !TextUtils.isEmpty(savedPath) ? context.getString(R.string.common_save_success) : context.getString(R.string.common_save_error);
                         if (context instanceof Activity) {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
