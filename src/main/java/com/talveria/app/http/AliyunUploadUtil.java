@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit). The name says Aliyun OSS, but here the files live on the
+// The name says Aliyun OSS, but here the files live on the
 // app's own backend (the backend stand-in): an upload is POST <host>files/upload?name=<name> with the raw bytes,
 // answered {"code":200,"msg":"","data":{"url":"<host>files/<stored name>"}}; a file is fetched with GET <host>files/<id>.
 package com.talveria.app.http;
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.listener.OnHttpListener;
+import com.talveria.app.http.model.HttpData;
 import com.talveria.app.manager.app.AppConfig;
 import com.talveria.app.util.downfile.DownLoadUtils;
 
@@ -98,7 +99,7 @@ public class AliyunUploadUtil {
         }
         JsonElement code = envelope.get("code");
         JsonElement data = envelope.get("data");
-        if (code == null || code.getAsInt() != 200 || data == null || !data.isJsonObject() || !data.getAsJsonObject().has("url")) {
+        if (code == null || code.getAsInt() != HttpData.CODE_SUCCEED || data == null || !data.isJsonObject() || !data.getAsJsonObject().has("url")) {
             JsonElement msg = envelope.get("msg");
             throw new IOException(msg == null || msg.isJsonNull() ? "Upload refused (HTTP " + status + ")" : msg.getAsString());
         }

@@ -23,7 +23,9 @@ import com.hjq.language.MultiLanguages;
 import com.luck.picture.lib.basic.PictureSelectionModel;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.SelectLimitType;
 import com.luck.picture.lib.config.SelectMimeType;
+import com.luck.picture.lib.config.SelectModeConfig;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.interfaces.OnGridItemSelectAnimListener;
@@ -33,6 +35,7 @@ import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 import com.luck.picture.lib.interfaces.OnSelectAnimListener;
 import com.luck.picture.lib.interfaces.OnSelectLimitTipsListener;
 import com.luck.picture.lib.interfaces.OnVideoThumbnailEventListener;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.style.BottomNavBarStyle;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
@@ -58,15 +61,15 @@ public class ImageSelectorHelper {
      * openGallery.
      */
     public static final int ofAll() {
-        return 0;
+        return SelectMimeType.TYPE_ALL;
     }
 
     public static final int ofImage() {
-        return 1;
+        return SelectMimeType.TYPE_IMAGE;
     }
 
     public static final int ofVideo() {
-        return 2;
+        return SelectMimeType.TYPE_VIDEO;
     }
 
     /**
@@ -139,13 +142,13 @@ public class ImageSelectorHelper {
     }
 
     /**
-     * position indexes into selectimagelist. The list must really be an ArrayList, because the
+     * position indexes into selectImageList. The list must really be an ArrayList, because the
      * cast below throws ClassCastException for any other List type.
      */
     public static void previewPicture(
             Context context,
             int position,
-            List<LocalMedia> selectimagelist) {
+            List<LocalMedia> selectImageList) {
         //进入预览图
         PictureSelector.create(context)
                 .openPreview()
@@ -157,7 +160,7 @@ public class ImageSelectorHelper {
                 .startActivityPreview(
                         position,
                         true,
-                        (ArrayList<LocalMedia>) selectimagelist);
+                        (ArrayList<LocalMedia>) selectImageList);
     }
 
     /**
@@ -201,9 +204,9 @@ public class ImageSelectorHelper {
             }
         };
 
-        // A maxSelNum greater than 1 selects multiple mode (2). A maxSelNum of 1, 0 or less
-        // selects single mode (1).
-        boolean singleCheck = maxSelNum > 1;
+        // A maxSelNum greater than 1 selects multiple mode. A maxSelNum of 1, 0 or less
+        // selects single mode.
+        boolean multipleSelection = maxSelNum > 1;
         PictureSelectionModel model = PictureSelector.create(context)
                 .openGallery(type)
                 .setSelectorUIStyle(getSelectorStyle(context))
@@ -220,13 +223,12 @@ public class ImageSelectorHelper {
                     }
                 })
                 .isWithSelectVideoImage(true)
-                // 2: multiple selection, 1: single selection
-                .setSelectionMode(singleCheck ? 2 : 1)
+                .setSelectionMode(multipleSelection ? SelectModeConfig.MULTIPLE : SelectModeConfig.SINGLE)
                 .setLanguage(getLanguage())
                 .isOriginalControl(false)
                 .isDisplayCamera(true)
-                .setSkipCropMimeType(com.luck.picture.lib.config.PictureMimeType.ofGIF(),
-                        com.luck.picture.lib.config.PictureMimeType.ofWEBP())
+                .setSkipCropMimeType(PictureMimeType.ofGIF(),
+                        PictureMimeType.ofWEBP())
                 .isPreviewImage(true)
                 .isPreviewVideo(true)
                 .isPreviewFullScreenMode(true)
@@ -272,8 +274,7 @@ public class ImageSelectorHelper {
                 if (callback == null) {
                     return;
                 }
-                // The name onCancle must match the interface method below.
-                callback.onCancle();
+                callback.onCancel();
             }
         });
     }
@@ -286,13 +287,13 @@ public class ImageSelectorHelper {
         @Override
         public boolean onSelectLimitTips(Context context, LocalMedia media,
                                          SelectorConfig config, int limitType) {
-            // Returning true consumes the tip for limit types 5, 7 and 12. Any other type returns
-            // false and is left to the selector.
-            if (limitType == 5) {
+            // Returning true consumes the tip for the three minimum-count limits. Any other type
+            // returns false and is left to the selector.
+            if (limitType == SelectLimitType.SELECT_MIN_SELECT_LIMIT) {
                 return true;
-            } else if (limitType == 7) {
+            } else if (limitType == SelectLimitType.SELECT_MIN_VIDEO_SELECT_LIMIT) {
                 return true;
-            } else if (limitType == 12) {
+            } else if (limitType == SelectLimitType.SELECT_MIN_AUDIO_SELECT_LIMIT) {
                 return true;
             } else {
                 return false;
@@ -324,9 +325,9 @@ public class ImageSelectorHelper {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource,
                                                     @Nullable Transition<? super Bitmap> transition) {
-                            ByteArrayOutputStream byteSteam =
+                            ByteArrayOutputStream byteStream =
                                     new ByteArrayOutputStream();
-                            resource.compress(Bitmap.CompressFormat.JPEG, 60, byteSteam);
+                            resource.compress(Bitmap.CompressFormat.JPEG, 60, byteStream);
 
                             FileOutputStream fos = null;
                             String imgPath = null;
@@ -338,7 +339,7 @@ public class ImageSelectorHelper {
                                 File file = new File(targetPath,
                                         "thumbnails_" + System.currentTimeMillis() + ".jpg");
                                 fos = new FileOutputStream(file);
-                                fos.write(byteSteam.toByteArray());
+                                fos.write(byteStream.toByteArray());
                                 fos.flush();
                                 imgPath = file.getAbsolutePath();
                             } catch (IOException e) {
@@ -346,7 +347,7 @@ public class ImageSelectorHelper {
                             } finally {
                                 // Both streams are closed whether or not the write succeeded.
                                 PictureFileUtils.close(fos);
-                                PictureFileUtils.close(byteSteam);
+                                PictureFileUtils.close(byteStream);
                             }
                             // If the write failed, imgPath is still null and is passed on as the
                             // thumbnail path.
@@ -368,31 +369,32 @@ public class ImageSelectorHelper {
     }
 
     /**
-     * Maps the app language to the selector's language code. English gives 2, Chinese 0, "ru" 11,
-     * and anything else -1. Only the language part is compared, so zh-CN and zh-TW both give 0.
+     * Maps the app language to the selector's language code. English gives ENGLISH, Chinese
+     * CHINESE, "ru" RU, and anything else SYSTEM_LANGUAGE. Only the language part is compared, so
+     * zh-CN and zh-TW both give CHINESE.
      */
     public static int getLanguage() {
         String language = MultiLanguages.getAppLanguage().getLanguage();
-        int languageTypes;
+        int languageType;
         if (language.equals(Locale.ENGLISH.getLanguage())) {
-            languageTypes = 2;
+            languageType = LanguageConfig.ENGLISH;
         } else if (language.equals(Locale.CHINESE.getLanguage())) {
-            languageTypes = 0;
+            languageType = LanguageConfig.CHINESE;
         } else if (language.equals("ru")) {
-            languageTypes = 11;
+            languageType = LanguageConfig.RU;
         } else {
-            languageTypes = -1;
+            languageType = LanguageConfig.SYSTEM_LANGUAGE;
         }
-        return languageTypes;
+        return languageType;
     }
 
     /**
-     * onCancle has an empty default, so callers only need to implement onResult.
+     * onCancel has an empty default, so callers only need to implement onResult.
      */
     public interface PictureSelectorCallback {
         void onResult(List<LocalMedia> result);
 
-        default void onCancle() {
+        default void onCancel() {
 
         }
     }
