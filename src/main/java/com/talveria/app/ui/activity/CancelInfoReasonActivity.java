@@ -46,30 +46,30 @@ public class CancelInfoReasonActivity extends AppActivity {
 		// result. Only toSubmit replaces it.
 		setResult(Activity.RESULT_CANCELED, intent);
 
-		LinearLayout layout = (LinearLayout) findViewById(R.id.layout);
+		LinearLayout layout = findViewById(R.id.layout);
 		// An empty listener makes the view clickable, so taps on it are consumed here.
 		layout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 			}
 		});
 
-		RelativeLayout layout1 = (RelativeLayout) findViewById(R.id.layout_finish);
+		RelativeLayout layout1 = findViewById(R.id.layout_finish);
 		layout1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 			}
 		});
 
-		Button close = (Button) findViewById(R.id.report_close);
+		Button close = findViewById(R.id.report_close);
 		close.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				finish();
 			}
 		});
 
-		list1 = (ListView) findViewById(R.id.list1);
+		list1 = findViewById(R.id.list1);
 		list1.setDividerHeight(0); //分割线高度为0，即不显示分割线
 
-		itemEdit = (EditText) findViewById(R.id.itemEdit);
+		itemEdit = findViewById(R.id.itemEdit);
 		ShapeTextView sumbitButton = findViewById(R.id.sumbitButton);
 		sumbitButton.setOnClickListener(new View.OnClickListener() {
 			@Override

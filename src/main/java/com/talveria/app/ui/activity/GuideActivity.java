@@ -53,10 +53,10 @@ public class GuideActivity extends AppActivity {
         TextView tv2 = view2.findViewById(R.id.tvTitle);
         TextView tv3 = view3.findViewById(R.id.tvTitle);
         TextView tv4 = view4.findViewById(R.id.tvTitle);
-        dot1 = (ShapeImageView) findViewById(R.id.dot1);
-        dot2 = (ShapeImageView) findViewById(R.id.dot2);
-        dot3 = (ShapeImageView) findViewById(R.id.dot3);
-        dot4 = (ShapeImageView) findViewById(R.id.dot4);
+        dot1 = findViewById(R.id.dot1);
+        dot2 = findViewById(R.id.dot2);
+        dot3 = findViewById(R.id.dot3);
+        dot4 = findViewById(R.id.dot4);
         // Titles are centred for "cn" and start-aligned for any other language.
         if (AppConfig.getLanguageNet().equals("cn")) {
             tv1.setGravity(Gravity.CENTER);

@@ -125,7 +125,7 @@ public class ImproveInformationActivity extends AppActivity {
         });
 
 
-        identity_text = (AppCompatTextView) findViewById(R.id.identity_text);
+        identity_text = findViewById(R.id.identity_text);
         findViewById(R.id.identity_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class ImproveInformationActivity extends AppActivity {
         });
 
 
-        area_text = (AppCompatTextView) findViewById(R.id.area_text);
+        area_text = findViewById(R.id.area_text);
         findViewById(R.id.area_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class ImproveInformationActivity extends AppActivity {
         });
 
 
-        language_text = (AppCompatTextView) findViewById(R.id.language_text);
+        language_text = findViewById(R.id.language_text);
         findViewById(R.id.language_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class ImproveInformationActivity extends AppActivity {
             }
         });
 
-        currency_text = (AppCompatTextView) findViewById(R.id.currency_text);
+        currency_text = findViewById(R.id.currency_text);
         findViewById(R.id.currency_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

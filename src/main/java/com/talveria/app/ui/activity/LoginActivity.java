@@ -39,7 +39,6 @@ import com.talveria.app.widget.view.span.UserAgreementAbleSpan;
 import com.talveria.app.widget.view.span.UserPolicyAbleSpan;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -292,9 +291,9 @@ public class LoginActivity extends AppActivity {
      * the list is empty.
      */
     private void getAreaCodeData() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
 
-                .api(new GetAreaCodeApi())).request(new HttpCallback<HttpData<GetAreaCodeApi.DataBean>>(null) {
+                .api(new GetAreaCodeApi()).request(new HttpCallback<HttpData<GetAreaCodeApi.DataBean>>(null) {
             @Override
             public void onEnd(Call call) {
                 super.onEnd(call);
@@ -361,8 +360,8 @@ public class LoginActivity extends AppActivity {
     public void postLogin() {
         showLoadingDialog(getResources().getString(R.string.http_loading), false);
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new GetVerifySetApi().setPhone(phone).setPhoneCode(phoneCode).setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXVERIFY))))).request(new HttpCallback<HttpData<GetVerifySetApi.DataBean>>(null) {
+        EasyHttp.post(this)
+                .api(new GetVerifySetApi().setPhone(phone).setPhoneCode(phoneCode).setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXVERIFY)))).request(new HttpCallback<HttpData<GetVerifySetApi.DataBean>>(null) {
             @Override
             public void onEnd(Call call) {
                 super.onEnd(call);

@@ -23,7 +23,6 @@ import com.talveria.app.util.AESOperator;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 import com.lxj.xpopup.XPopup;
 
@@ -125,13 +124,13 @@ public class PwdLoginActivity extends AppActivity {
                 // secret key is "phoneCode,phone" encrypted with KEY_PWDLOGIN and URL-encoded:
                 // phoneCode "86" with phone "13800000000" encrypts "86,13800000000".
                 String passwordStr = passwordEdit.getText().toString();
-                ((PostRequest) EasyHttp.post(this)
+                EasyHttp.post(this)
                         .api(new LoginByPwdApi()
                                 .setPhone(phone)
                                 .setPhoneCode(phoneCode)
                                 .setPwd(passwordStr)
                                 .setPwdCode(sendT)
-                                .setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode+","+phone, AESOperator.KEY_PWDLOGIN))))).request(new HttpCallback<HttpData<LoginBySmsApi.DataBean>>(null) {
+                                .setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode+","+phone, AESOperator.KEY_PWDLOGIN)))).request(new HttpCallback<HttpData<LoginBySmsApi.DataBean>>(null) {
 
                     @Override
                     public void onEnd(Call call) {

@@ -232,17 +232,17 @@ public class SearchCarListActivity extends AppActivity {
                             // has three levels, 20 has one and 40 has two. getMid() must not be
                             // null here.
                             if (carBeanList.size() > 0) {
-                                if ((carBeanList.get(0)).getMidType() == 30) {
+                                if (carBeanList.get(0).getMidType() == 30) {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         //匹配默认选中的车型
-                                        for (int i = 0; i < (carBeanList.get(0)).getL().size(); i++) {
-                                            for (int j = 0; j < (carBeanList.get(0)).getL().get(i).getL().size(); j++) {
-                                                InfoCarListApi.DataBean.CarBean.LDTOX.LDTO carChild = (carBeanList.get(0)).getL().get(i).getL().get(j);
+                                        for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
+                                            for (int j = 0; j < carBeanList.get(0).getL().get(i).getL().size(); j++) {
+                                                InfoCarListApi.DataBean.CarBean.LDTOX.LDTO carChild = carBeanList.get(0).getL().get(i).getL().get(j);
                                                 if (carChild.getL() != null) {
                                                     for (int k = 0; k < carChild.getL().size(); k++) {
                                                         if (carChild.getL().get(k).getMid().equals(reqMId)) {
                                                             carChild.getL().get(k).setSelect(true);
-                                                            (carBeanList.get(0)).getL().get(i).setSelect(true);
+                                                            carBeanList.get(0).getL().get(i).setSelect(true);
                                                         }
                                                     }
                                                 }
@@ -255,11 +255,11 @@ public class SearchCarListActivity extends AppActivity {
                                             carBeanList.get(0).getL().get(0).setSelect(true);
                                         }
                                     }
-                                } else if ((carBeanList.get(0)).getMidType() == 20) {
+                                } else if (carBeanList.get(0).getMidType() == 20) {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         //匹配默认选中的车型
-                                        for (int i = 0; i < (carBeanList.get(0)).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = (carBeanList.get(0)).getL().get(i);
+                                        for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
+                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
                                             if (bran.getMid().equals(reqMId)) {
                                                 bran.setSelect(true);
                                             }
@@ -269,11 +269,11 @@ public class SearchCarListActivity extends AppActivity {
                                             carBeanList.get(0).getL().get(0).setSelect(true);
                                         }
                                     }
-                                } else if ((carBeanList.get(0)).getMidType() == 40) {
+                                } else if (carBeanList.get(0).getMidType() == 40) {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         //匹配默认选中的车型
-                                        for (int i = 0; i < (carBeanList.get(0)).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = (carBeanList.get(0)).getL().get(i);
+                                        for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
+                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
                                             for (int j = 0; j < bran.getL().size(); j++) {
                                                 if (bran.getL().get(j).getMid().equals(reqMId)) {
                                                     bran.getL().get(j).setSelect(true);
@@ -284,8 +284,8 @@ public class SearchCarListActivity extends AppActivity {
                                     } else {//默认选中mid为空的项
                                         // In a type 40 tree, an entry with an empty mid stands for
                                         // no filter and is marked selected.
-                                        for (int i = 0; i < (carBeanList.get(0)).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = (carBeanList.get(0)).getL().get(i);
+                                        for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
+                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
                                             for (int j = 0; j < bran.getL().size(); j++) {
                                                 if (TextUtils.isEmpty(bran.getL().get(j).getMid())) {
                                                     bran.getL().get(j).setSelect(true);
@@ -378,7 +378,7 @@ public class SearchCarListActivity extends AppActivity {
                 }
                 // The popup type follows the midType of the first entry: 40 opens models, 30
                 // series, and 20 or less brands. Any other value opens nothing.
-                if (carBeanList != null && carBeanList.size() > 0 && (carBeanList.get(0)).getMidType() == 40) {//车款
+                if (carBeanList != null && carBeanList.size() > 0 && carBeanList.get(0).getMidType() == 40) {//车款
                     new XPopup.Builder(this).atView(menuLayout).asCustom(new SearchMenuCarPopup(this, menuCar, carBeanList, new SearchCarAdapter.ItemLinstener() {
                         @Override
                         public void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO ldto) {
@@ -395,7 +395,7 @@ public class SearchCarListActivity extends AppActivity {
                             loadData();
                         }
                     })).show();
-                } else if (carBeanList != null && carBeanList.size() > 0 && (carBeanList.get(0)).getMidType() == 30) {//车型
+                } else if (carBeanList != null && carBeanList.size() > 0 && carBeanList.get(0).getMidType() == 30) {//车型
                     new XPopup.Builder(this).atView(menuLayout).asCustom(new SearchMenuSeriesPopup(this, menuCar, carBeanList, new SearchMenuSeriesPopup.ItemLinstener() {
                         @Override
                         public void onItemClick(String id, String name) {

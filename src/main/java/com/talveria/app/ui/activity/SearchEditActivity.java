@@ -86,15 +86,15 @@ public class SearchEditActivity extends AppActivity {
     @Override
     protected void initView() {
         setOnClickListener(R.id.ivBack, R.id.tvClear);
-        layout_search = (LinearLayout) findViewById(R.id.layout_search);
+        layout_search = findViewById(R.id.layout_search);
         ImmersionBar.setTitleBar(this, layout_search);
-        llContent = (LinearLayout) findViewById(R.id.llContent);
-        llCarContent = (LinearLayout) findViewById(R.id.llCarContent);
-        llUserContent = (LinearLayout) findViewById(R.id.llUserContent);
-        historyRecycler = (RecyclerView) findViewById(R.id.historyRecycler);
-        userRecyclerView = (RecyclerView) findViewById(R.id.userRecyclerView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        searchKeyEdit = (ClearableEditText) findViewById(R.id.searchKey);
+        llContent = findViewById(R.id.llContent);
+        llCarContent = findViewById(R.id.llCarContent);
+        llUserContent = findViewById(R.id.llUserContent);
+        historyRecycler = findViewById(R.id.historyRecycler);
+        userRecyclerView = findViewById(R.id.userRecyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
+        searchKeyEdit = findViewById(R.id.searchKey);
 
         historyRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -105,9 +105,9 @@ public class SearchEditActivity extends AppActivity {
         historyRecycler.setAdapter(historyAdapter);
         userRecyclerView.setAdapter(searchUserAdapter);
         View view = LayoutInflater.from(this).inflate(R.layout.item_search_history_head, null);
-        TextView itemTitle = (TextView) view.findViewById(R.id.itemTitle);
-        TextView itemContent = (TextView) view.findViewById(R.id.itemContent);
-        ImageView ivClear = (ImageView) view.findViewById(R.id.ivClear);
+        TextView itemTitle = view.findViewById(R.id.itemTitle);
+        TextView itemContent = view.findViewById(R.id.itemContent);
+        ImageView ivClear = view.findViewById(R.id.ivClear);
         ivClear.setVisibility(View.VISIBLE);
         itemTitle.setText(getResources().getString(R.string.search_history));
         itemContent.setText(getResources().getString(R.string.search_history_clear));

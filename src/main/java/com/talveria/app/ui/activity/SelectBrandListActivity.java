@@ -111,7 +111,7 @@ public class SelectBrandListActivity extends AppActivity {
      * 初始化侧滑索引条
      */
     private void initSlideBar() {
-        mSlideBar = (MySlideBar) findViewById(R.id.sb_brand_slide_bar);
+        mSlideBar = findViewById(R.id.sb_brand_slide_bar);
         mSlideBar.setOnTouchLetterChangeListenner(new MySlideBar.OnTouchLetterChangeListenner() {
             @Override
             public void onTouchLetterChange(final boolean isTouched, final String s) {

@@ -33,8 +33,8 @@ public class SelectHomePsListActivity extends AppActivity {
         pbid = getString("pbid");
         showTitle(getString("title"));
         showBackButton();
-        refreshLayout = (MRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
         carListAdapter = new SelectCarListAdapter(new SelectCarListAdapter.ItemLinstener() {
             @Override
             public void onItemClick(HomePseriesApi.DataBean.ListDTO.LDTO data) {

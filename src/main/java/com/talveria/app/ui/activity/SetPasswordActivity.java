@@ -22,7 +22,6 @@ import com.talveria.app.util.AESOperator;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 
 import java.net.URLEncoder;
@@ -143,9 +142,9 @@ public class SetPasswordActivity extends AppActivity {
             // and "13800000000" give "86,13800000000"), AES-encrypted with the set-password key
             // and then URL-encoded.
             String passwordTwo = passwordEditTwo.getText().toString();
-            ((PostRequest) EasyHttp.post(this)
+            EasyHttp.post(this)
                     .api(new SetPwdApi().setPhone(phone).setPhoneCode(phoneCode).setPwdCode(sendT).setPwd1(password).setPwd2(passwordTwo)
-                            .setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXSETPASSWORD)))))
+                            .setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXSETPASSWORD))))
                     .request(new HttpCallback<HttpData<LoginBySmsApi.DataBean>>(null) {
                         @Override
                         public void onEnd(Call call) {

@@ -14,7 +14,6 @@ import com.talveria.app.manager.app.UserConfig;
 import com.talveria.app.ui.base.AppActivity;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.lanvitor.android.router.core.Callback;
 import com.lanvitor.android.router.core.Router;
 
@@ -80,8 +79,8 @@ public class SettingActivity extends AppActivity {
                                 // The logout request is sent only after the user confirms in the
                                 // dialog.
                                 if (confirm) {
-                                    ((PostRequest) EasyHttp.post(SettingActivity.this)
-                                            .api(new LoginOutApi()))
+                                    EasyHttp.post(SettingActivity.this)
+                                            .api(new LoginOutApi())
                                             .request(new HttpCallback<HttpData<LoginOutApi.DataBean>>(null) {
                                                 @Override
                                                 public void onEnd(Call call) {

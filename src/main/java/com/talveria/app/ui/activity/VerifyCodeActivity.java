@@ -22,7 +22,6 @@ import com.talveria.app.ui.base.AppActivity;
 import com.talveria.app.util.AESOperator;
 import com.talveria.app.widget.view.VerifyCodeInputView;
 
-import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
@@ -141,9 +140,9 @@ public class VerifyCodeActivity extends AppActivity {
                         if ("0".equals(bean.getIsLogin())) {
                             intent = new Intent(VerifyCodeActivity.this, ImproveInformationActivity.class);
                             intent.putExtra("code", code);
-                            intent.putExtra("identitys", (Serializable) new ArrayList<>(bean.getIdentitys()));
-                            intent.putExtra("langs", (Serializable) new ArrayList<>(bean.getLangs()));
-                            intent.putExtra("currencys", (Serializable) new ArrayList<>(bean.getCurrencys()));
+                            intent.putExtra("identitys", new ArrayList<>(bean.getIdentitys()));
+                            intent.putExtra("langs", new ArrayList<>(bean.getLangs()));
+                            intent.putExtra("currencys", new ArrayList<>(bean.getCurrencys()));
                         } else {
                             intent = new Intent(VerifyCodeActivity.this, "2".equals(bean.getIsLogin())
                                     ? PwdLoginActivity.class : SetPasswordActivity.class);
