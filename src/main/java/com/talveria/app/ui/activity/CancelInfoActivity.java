@@ -86,8 +86,8 @@ public class CancelInfoActivity extends AppActivity {
         mSureHint = findViewById(R.id.tv_sure_hint);
         mNextStep = findViewById(R.id.btn_next_step);
 
-        ShapeButton carBtn = findViewById(R.id.btn_think);
-        carBtn.setOnClickListener(new View.OnClickListener() {
+        ShapeButton thinkAgainBtn = findViewById(R.id.btn_think);
+        thinkAgainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

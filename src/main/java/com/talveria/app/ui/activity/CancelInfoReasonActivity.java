@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class CancelInfoReasonActivity extends AppActivity {
 	private EditText itemEdit;
-	private ListView list1;
+	private ListView reasonListView;
 	private Intent intent;
 	private List<CancelUserReasonApi.DataBean.ReasonBean> reason;
 
@@ -53,8 +53,8 @@ public class CancelInfoReasonActivity extends AppActivity {
 			}
 		});
 
-		RelativeLayout layout1 = findViewById(R.id.layout_finish);
-		layout1.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout finishLayout = findViewById(R.id.layout_finish);
+		finishLayout.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 			}
 		});
@@ -66,12 +66,12 @@ public class CancelInfoReasonActivity extends AppActivity {
 			}
 		});
 
-		list1 = findViewById(R.id.list1);
-		list1.setDividerHeight(0); //分割线高度为0，即不显示分割线
+		reasonListView = findViewById(R.id.list1);
+		reasonListView.setDividerHeight(0); //分割线高度为0，即不显示分割线
 
 		itemEdit = findViewById(R.id.itemEdit);
-		ShapeTextView sumbitButton = findViewById(R.id.sumbitButton);
-		sumbitButton.setOnClickListener(new View.OnClickListener() {
+		ShapeTextView submitButton = findViewById(R.id.sumbitButton);
+		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				toSubmit();
@@ -87,20 +87,20 @@ public class CancelInfoReasonActivity extends AppActivity {
 		reason = (List<CancelUserReasonApi.DataBean.ReasonBean>) bundle.getSerializable("reason");
 
 		CancelInfoReasonAdapter adapter = new CancelInfoReasonAdapter(this, reason, reasonType);
-		list1.setAdapter(adapter);
-		list1.setOnItemClickListener(new List1OnItemClickListener());
+		reasonListView.setAdapter(adapter);
+		reasonListView.setOnItemClickListener(new ReasonItemClickListener());
 	}
 
-	class List1OnItemClickListener implements AdapterView.OnItemClickListener{
+	class ReasonItemClickListener implements AdapterView.OnItemClickListener{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The row's tag must hold its ReasonBean. A row without one throws here.
-			CancelUserReasonApi.DataBean.ReasonBean obj = (CancelUserReasonApi.DataBean.ReasonBean) view.getTag();
-			reasonType = obj.getKey();
+			CancelUserReasonApi.DataBean.ReasonBean reasonBean = (CancelUserReasonApi.DataBean.ReasonBean) view.getTag();
+			reasonType = reasonBean.getKey();
 
 			// Any key starting with "4" shows the text box. toSubmit requires text and sends it
 			// only when the key equals "4" exactly.
-			if (obj.getKey().startsWith("4")) {
+			if (reasonBean.getKey().startsWith("4")) {
 				itemEdit.setVisibility(View.VISIBLE);
 				itemEdit.setFocusable(true);
 				itemEdit.setFocusableInTouchMode(true);
@@ -116,8 +116,8 @@ public class CancelInfoReasonActivity extends AppActivity {
 			// A new adapter is built with the chosen key so the rows redraw with the selection.
 			// The listener is attached again along with it.
 			CancelInfoReasonAdapter adapter = new CancelInfoReasonAdapter(CancelInfoReasonActivity.this, reason, reasonType);
-			list1.setAdapter(adapter);
-			list1.setOnItemClickListener(new List1OnItemClickListener());
+			reasonListView.setAdapter(adapter);
+			reasonListView.setOnItemClickListener(new ReasonItemClickListener());
 		}
 	}
 

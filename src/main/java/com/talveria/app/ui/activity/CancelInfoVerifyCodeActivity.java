@@ -68,8 +68,8 @@ public class CancelInfoVerifyCodeActivity extends AppActivity {
         showBackButton();
         // This is the same view as verifyCodeTxt. Tapping it requests a new SMS, and the timer
         // keeps it disabled during the countdown.
-        ShapeButton carBtn = findViewById(R.id.verify_code_txt);
-        carBtn.setOnClickListener(new View.OnClickListener() {
+        ShapeButton resendBtn = findViewById(R.id.verify_code_txt);
+        resendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 postVerify();
@@ -154,8 +154,8 @@ public class CancelInfoVerifyCodeActivity extends AppActivity {
      */
     private CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            verifyCodeTxt.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            verifyCodeTxt.setText(millisUntilFinished / 1000 + "s");
             verifyCodeTxt.setEnabled(false);
         }
 

@@ -77,8 +77,8 @@ public class GuideActivity extends AppActivity {
         views.add(view3);
         views.add(view4);
 
-        ShapeTextView shapeTextView = view4.findViewById(R.id.btn_next);
-        shapeTextView.setOnClickListener(view -> {
+        ShapeTextView nextButton = view4.findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(view -> {
             toNext();
         });
         GuideViewPagerAdapter pagerAdapter = new GuideViewPagerAdapter();

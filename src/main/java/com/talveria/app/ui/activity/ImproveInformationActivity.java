@@ -176,9 +176,9 @@ public class ImproveInformationActivity extends AppActivity {
                         // previous area.
                         if (TextUtils.equals("success",(String)result.get("status"))) {
                             Map<String,Object> map= GsonUtils.fromJson(GsonUtils.toJson(result.get("content")), Map.class);
-                            String d1 = (String)map.get("countryName");
-                            String d2 = (String)map.get("provinceName");
-                            String d3 = (String)map.get("cityName");
+                            String countryName = (String)map.get("countryName");
+                            String provinceName = (String)map.get("provinceName");
+                            String cityName = (String)map.get("cityName");
                             // Any of these IDs is null if missing from content. Only countryId is
                             // checked before submit.
                             countryId = (String)map.get("countryId");
@@ -186,9 +186,9 @@ public class ImproveInformationActivity extends AppActivity {
                             cityId = (String)map.get("cityId");
                             // Joins the three names, e.g. "A-B-C". Java string concatenation
                             // writes a null name as "null".
-                            String a = d1+"-"+d2+"-"+d3;
-                            System.out.println(a);
-                            area_text.setText(a);
+                            String areaName = countryName+"-"+provinceName+"-"+cityName;
+                            System.out.println(areaName);
+                            area_text.setText(areaName);
                         }
                     }
                 });

@@ -75,7 +75,7 @@ public class LoginActivity extends AppActivity {
     private List<MenuItemBean> areaCodeList;
     public BasePopupView bottomListPopup;
     private AreaBottomListPopup areaBottomListPopup;
-    private int defaultPositon = -1;
+    private int defaultPosition = -1;
 
     /**
      * Returns the SHA-256 fingerprint of the first signing certificate as uppercase hex byte pairs
@@ -104,9 +104,9 @@ public class LoginActivity extends AppActivity {
                 stringBuffer.append(digestStr).append(":");
             }
             // Every byte is followed by a colon, so the last character is cut off below.
-            String res = stringBuffer.toString();
-            Log.d("LoginActivity", "SHA256:" + res.substring(0, res.length() - 1));
-            return res.substring(0, res.length() - 1);
+            String fingerprint = stringBuffer.toString();
+            Log.d("LoginActivity", "SHA256:" + fingerprint.substring(0, fingerprint.length() - 1));
+            return fingerprint.substring(0, fingerprint.length() - 1);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class LoginActivity extends AppActivity {
                     return;
                 }
                 // The popup is built once and then reused. Later clicks only show it again, so the
-                // list and defaultPositon passed here are fixed at the first build.
+                // list and defaultPosition passed here are fixed at the first build.
                 if (bottomListPopup == null) {
                     unameEdit.clearFocus();
                     hideKeyboard(unameEdit);
@@ -143,7 +143,7 @@ public class LoginActivity extends AppActivity {
                             // popup open. Any other entry stores its code, shows its "name" and
                             // closes the popup.
                             if (((String) areaCodeList.get(position).getOhterValue().get("value")).equals("")) {
-                                areaBottomListPopup.setSelectPosition(defaultPositon);
+                                areaBottomListPopup.setSelectPosition(defaultPosition);
                                 areaCodeList = areaListCodeList;
                                 areaBottomListPopup.update(areaCodeList);
 
@@ -159,7 +159,7 @@ public class LoginActivity extends AppActivity {
                     bottomListPopup = new XPopup.Builder(getActivity())
                             .moveUpToKeyboard(false)//true表示选择弹窗随键盘弹起
                             .maxHeight(ScreenUtils.dp2px(LoginActivity.this, 600))
-                            .asCustom(areaBottomListPopup.setSelectPosition(defaultPositon))
+                            .asCustom(areaBottomListPopup.setSelectPosition(defaultPosition))
                             .show();
                 } else {
                     unameEdit.clearFocus();

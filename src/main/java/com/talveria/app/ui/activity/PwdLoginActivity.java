@@ -43,7 +43,7 @@ public class PwdLoginActivity extends AppActivity {
     /**
      * Tracks whether the password field holds any text. Submit sends nothing while this is false.
      */
-    private boolean isClickSubmit;
+    private boolean canSubmit;
     private TextView phone_txt;
     private GetVerifySetApi.DataBean verifySetBean;
     private String phone;
@@ -93,14 +93,14 @@ public class PwdLoginActivity extends AppActivity {
                 // Runs on every edit. Any text turns the button blue and enables submit; an empty
                 // field greys it again.
                 if (!TextUtils.isEmpty(passwordEdit.getText().toString())) {
-                    isClickSubmit = true;
+                    canSubmit = true;
                     submitBtn.getShapeDrawableBuilder()
                             .setSolidColor(getResources().getColor(R.color.btn_bg_blue))
                             .intoBackground();
 
 
                 } else {
-                    isClickSubmit = false;
+                    canSubmit = false;
                     submitBtn.getShapeDrawableBuilder()
                             .setSolidColor(getResources().getColor(R.color.color_d4dbff))
                             .intoBackground();
@@ -119,7 +119,7 @@ public class PwdLoginActivity extends AppActivity {
         super.onClick(view);
 
         if (view.getId() == R.id.btnSubmit) {
-            if (isClickSubmit) {
+            if (canSubmit) {
                 // The password is known to be non-empty here. sendT travels as the pwd code. The
                 // secret key is "phoneCode,phone" encrypted with KEY_PWDLOGIN and URL-encoded:
                 // phoneCode "86" with phone "13800000000" encrypts "86,13800000000".

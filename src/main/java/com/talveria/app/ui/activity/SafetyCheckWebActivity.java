@@ -129,8 +129,8 @@ public class SafetyCheckWebActivity extends AppActivity {
             if (!TextUtils.isEmpty(fromPath) && AppConfig.getHtmlHost().contains(fromPath)) {
                 // JavaScript interface calls arrive off the UI thread, and the WebView may only be
                 // queried on the main thread.
-                Handler mainLocker = new Handler(Looper.getMainLooper());
-                mainLocker.post(new Runnable() {
+                Handler mainHandler = new Handler(Looper.getMainLooper());
+                mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         // Both echoed values must match those sent by callNativeQuery. Before that
@@ -168,14 +168,14 @@ public class SafetyCheckWebActivity extends AppActivity {
     private String mNativeToken;
 
     //回调h5方法
-    public void callNativeQuery(String jsonStrite) {
-        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(jsonStrite);
+    public void callNativeQuery(String queryJson) {
+        com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(queryJson);
         String fromPath = jsonObject.getString("fromPath");
         if (!TextUtils.isEmpty(fromPath) && AppConfig.getHtmlHost().contains(fromPath)) {
-            Handler mainLocker = new Handler(Looper.getMainLooper());
+            Handler mainHandler = new Handler(Looper.getMainLooper());
 
             // 在主线程中调用页面的 getUserInfo
-            mainLocker.post(new Runnable()
+            mainHandler.post(new Runnable()
             {
                 @Override
                 public void run() {

@@ -259,9 +259,9 @@ public class SearchCarListActivity extends AppActivity {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         //匹配默认选中的车型
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
-                                            if (bran.getMid().equals(reqMId)) {
-                                                bran.setSelect(true);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
+                                            if (brandGroup.getMid().equals(reqMId)) {
+                                                brandGroup.setSelect(true);
                                             }
                                         }
                                     } else {//默认选中第一个
@@ -273,10 +273,10 @@ public class SearchCarListActivity extends AppActivity {
                                     if (!TextUtils.isEmpty(reqMId)) {
                                         //匹配默认选中的车型
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
-                                            for (int j = 0; j < bran.getL().size(); j++) {
-                                                if (bran.getL().get(j).getMid().equals(reqMId)) {
-                                                    bran.getL().get(j).setSelect(true);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
+                                            for (int j = 0; j < brandGroup.getL().size(); j++) {
+                                                if (brandGroup.getL().get(j).getMid().equals(reqMId)) {
+                                                    brandGroup.getL().get(j).setSelect(true);
                                                 }
                                             }
 
@@ -285,10 +285,10 @@ public class SearchCarListActivity extends AppActivity {
                                         // In a type 40 tree, an entry with an empty mid stands for
                                         // no filter and is marked selected.
                                         for (int i = 0; i < carBeanList.get(0).getL().size(); i++) {
-                                            InfoCarListApi.DataBean.CarBean.LDTOX bran = carBeanList.get(0).getL().get(i);
-                                            for (int j = 0; j < bran.getL().size(); j++) {
-                                                if (TextUtils.isEmpty(bran.getL().get(j).getMid())) {
-                                                    bran.getL().get(j).setSelect(true);
+                                            InfoCarListApi.DataBean.CarBean.LDTOX brandGroup = carBeanList.get(0).getL().get(i);
+                                            for (int j = 0; j < brandGroup.getL().size(); j++) {
+                                                if (TextUtils.isEmpty(brandGroup.getL().get(j).getMid())) {
+                                                    brandGroup.getL().get(j).setSelect(true);
                                                 }
                                             }
                                         }

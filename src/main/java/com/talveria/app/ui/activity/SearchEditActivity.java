@@ -64,13 +64,13 @@ public class SearchEditActivity extends AppActivity {
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-            searchKey(charSequence.toString());
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            searchKey(s.toString());
         }
 
         @Override
@@ -146,16 +146,16 @@ public class SearchEditActivity extends AppActivity {
                         return false;
                     }
                     // The text is used as typed. Only a fully empty field is rejected.
-                    String trim = searchKeyEdit.getText().toString();
-                    if (TextUtils.isEmpty(trim)) {
+                    String keyword = searchKeyEdit.getText().toString();
+                    if (TextUtils.isEmpty(keyword)) {
                         return false;
                     }
                     hideKeyboard(v);
                     // History is saved before leaving so the next visit lists this search first.
-                    saveHistory(trim);
+                    saveHistory(keyword);
                     MobStart.event(SearchEditActivity.this, "TALVERIA_SY_SS_DJSS_C");
                     Intent intent = new Intent(SearchEditActivity.this, SearchCarListActivity.class);
-                    intent.putExtra("carName", trim);
+                    intent.putExtra("carName", keyword);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.activity_alpha_in, R.anim.activity_alpha_out);
                     ActivityManager.getInstance().finishActivity(CarListActivity.class);
@@ -262,10 +262,10 @@ public class SearchEditActivity extends AppActivity {
                                     }
                                     if (result.getData().getL() != null && !result.getData().getL().isEmpty()) {
                                         List<SearchCarBean> listSearch = new ArrayList<>();
-                                        for (int kk = 0; kk < result.getData().getL().size(); kk++) {
+                                        for (int i = 0; i < result.getData().getL().size(); i++) {
                                             // Each suggestion is wrapped with type 0, the same
                                             // type used for history entries.
-                                            listSearch.add(new SearchCarBean(result.getData().getL().get(kk), 0));
+                                            listSearch.add(new SearchCarBean(result.getData().getL().get(i), 0));
                                         }
                                         searchCarAdapter.setNewData(listSearch);
                                         searchCarAdapter.notifyDataSetChanged();
@@ -300,9 +300,9 @@ public class SearchEditActivity extends AppActivity {
     public void queryHistory() {
         historyList.clear();
         // History is stored as a JSON array of SearchCarBean under "history".
-        String search_car = SPUtils.getInstance(SEARCH_CAR).getString("history");
-        if (!TextUtils.isEmpty(search_car)) {
-            historyList = JSONObject.parseArray(search_car, SearchCarBean.class);
+        String historyJson = SPUtils.getInstance(SEARCH_CAR).getString("history");
+        if (!TextUtils.isEmpty(historyJson)) {
+            historyList = JSONObject.parseArray(historyJson, SearchCarBean.class);
         }
         if (historyList.size() > 0) {
             historyRecycler.setVisibility(View.VISIBLE);
@@ -320,16 +320,16 @@ public class SearchEditActivity extends AppActivity {
     public void saveHistory(String title) {
         try {
             queryHistory();
-            List<SearchCarBean> temp = new ArrayList<>();
+            List<SearchCarBean> savedList = new ArrayList<>();
             historyList.add(0, new SearchCarBean(title, 0));
             if (historyList.size() > 10) {
-                for (int kk = 0; kk < 10; kk++) {
-                    temp.add(historyList.get(kk));
+                for (int i = 0; i < 10; i++) {
+                    savedList.add(historyList.get(i));
                 }
             } else {
-                temp.addAll(historyList);
+                savedList.addAll(historyList);
             }
-            SPUtils.getInstance(SEARCH_CAR).put("history", JSONObject.toJSONString(temp));
+            SPUtils.getInstance(SEARCH_CAR).put("history", JSONObject.toJSONString(savedList));
         } catch (Exception e) {
             clearHistory();
         }

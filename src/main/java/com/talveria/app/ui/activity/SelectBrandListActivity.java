@@ -114,14 +114,14 @@ public class SelectBrandListActivity extends AppActivity {
         mSlideBar = findViewById(R.id.sb_brand_slide_bar);
         mSlideBar.setOnTouchLetterChangeListenner(new MySlideBar.OnTouchLetterChangeListenner() {
             @Override
-            public void onTouchLetterChange(final boolean isTouched, final String s) {
+            public void onTouchLetterChange(final boolean isTouched, final String letter) {
                 if (isTouched) {
-                    Integer integer = mLabelTitleMap.get(s);
-                    recyclerView.scrollToPosition(integer);
-                    final LinearLayoutManager m = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    Integer position = mLabelTitleMap.get(letter);
+                    recyclerView.scrollToPosition(position);
+                    final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     // An offset of 0 puts the item at the top of the list. scrollToPosition alone
                     // only brings it into view.
-                    m.scrollToPositionWithOffset(integer, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 } else {
                     HandlerAction.HANDLER.postDelayed(new Runnable() {
                         @Override

@@ -44,7 +44,7 @@ public class SetPasswordActivity extends AppActivity {
      * Set by both text watchers: true only while both password fields are non-empty. onClick
      * ignores the submit button otherwise.
      */
-    private boolean isClickSubmit;
+    private boolean canSubmit;
 
     private GetVerifySetApi.DataBean verifySetBean;
 
@@ -84,19 +84,19 @@ public class SetPasswordActivity extends AppActivity {
         // Both fields get the same watcher, so the button follows whichever field was edited last.
         passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Reads both fields instead of charSequence, because clearing either one must
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Reads both fields instead of s, because clearing either one must
                 // disable the button.
                 if (!TextUtils.isEmpty(passwordEdit.getText().toString()) && !TextUtils.isEmpty(passwordEditTwo.getText().toString())) {
-                    isClickSubmit = true;
+                    canSubmit = true;
                     submitBtn.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.btn_bg_blue)).intoBackground();
                 } else {
-                    isClickSubmit = false;
+                    canSubmit = false;
                     submitBtn.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_d4dbff)).intoBackground();
                 }
             }
@@ -109,17 +109,17 @@ public class SetPasswordActivity extends AppActivity {
 
         passwordEditTwo.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(passwordEdit.getText().toString()) && !TextUtils.isEmpty(passwordEditTwo.getText().toString())) {
-                    isClickSubmit = true;
+                    canSubmit = true;
                     submitBtn.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.btn_bg_blue)).intoBackground();
                 } else {
-                    isClickSubmit = false;
+                    canSubmit = false;
                     submitBtn.getShapeDrawableBuilder().setSolidColor(getResources().getColor(R.color.color_d4dbff)).intoBackground();
                 }
             }
@@ -136,7 +136,7 @@ public class SetPasswordActivity extends AppActivity {
     public void onClick(View view) {
         super.onClick(view);
         int id = view.getId();
-        if (id == R.id.btnSubmit && isClickSubmit) {
+        if (id == R.id.btnSubmit && canSubmit) {
             String password = passwordEdit.getText().toString();
             // The request below also sends a secret key. It is phoneCode + "," + phone (e.g. "86"
             // and "13800000000" give "86,13800000000"), AES-encrypted with the set-password key

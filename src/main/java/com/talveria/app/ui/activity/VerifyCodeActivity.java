@@ -43,8 +43,8 @@ public class VerifyCodeActivity extends AppActivity {
 
     private final CountDownTimer timer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
-            verifyCodeTxt.setText(l / 1000 + "s");
+        public void onTick(long millisUntilFinished) {
+            verifyCodeTxt.setText(millisUntilFinished / 1000 + "s");
             verifyCodeTxt.setEnabled(false);
         }
 
