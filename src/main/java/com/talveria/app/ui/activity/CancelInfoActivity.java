@@ -62,8 +62,7 @@ public class CancelInfoActivity extends AppActivity {
             public void onClick(View v) {
                 Intent mIntent = new Intent(CancelInfoActivity.this, StartWebActivity.class);
                 mIntent.putExtra("title", getString(R.string.home_me_cancel));
-                String url = AppConfig.getCancellationHtml();
-                mIntent.putExtra("url", url);
+                mIntent.putExtra("url", AppConfig.getCancellationHtml());
                 startActivity(mIntent);
             }
         });

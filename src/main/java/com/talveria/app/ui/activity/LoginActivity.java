@@ -175,8 +175,7 @@ public class LoginActivity extends AppActivity {
 
         // Prefills the number saved under "phone" in shared preferences, or an empty string if
         // none is saved.
-        String tel = SPUtils.getInstance().getString("phone", "");
-        unameEdit.setText(tel);
+        unameEdit.setText(SPUtils.getInstance().getString("phone", ""));
         unameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -198,8 +198,7 @@ public class SearchEditActivity extends AppActivity {
         searchUserAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                String u = "talveria://open/htmlcontainer?url=" + EncodeUtils.urlEncode("my/userChatSet?nav=1&uid=" + searchUserAdapter.getItem(position).getUid());
-                Router.start(SearchEditActivity.this, u);
+                Router.start(SearchEditActivity.this, "talveria://open/htmlcontainer?url=" + EncodeUtils.urlEncode("my/userChatSet?nav=1&uid=" + searchUserAdapter.getItem(position).getUid()));
             }
         });
     }
