@@ -196,7 +196,7 @@ public class SafetyCheckWebActivity extends AppActivity {
 
                     // evaluateJavascript exists from API 19. Older versions run the same call
                     // through a javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mWebView.evaluateJavascript(String.format("javascript:getUserInfo('%s')", jsonStr), null);
                     } else {
                         mWebView.loadUrl(String.format("javascript:getUserInfo('%s')", jsonStr));
