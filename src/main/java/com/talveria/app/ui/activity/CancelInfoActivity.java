@@ -62,8 +62,7 @@ public class CancelInfoActivity extends AppActivity {
             public void onClick(View v) {
                 Intent mIntent = new Intent(CancelInfoActivity.this, StartWebActivity.class);
                 mIntent.putExtra("title", getString(R.string.home_me_cancel));
-                String url = AppConfig.getCancellationHtml();
-                mIntent.putExtra("url", url);
+                mIntent.putExtra("url", AppConfig.getCancellationHtml());
                 startActivity(mIntent);
             }
         });
@@ -86,8 +85,8 @@ public class CancelInfoActivity extends AppActivity {
         mSureHint = findViewById(R.id.tv_sure_hint);
         mNextStep = findViewById(R.id.btn_next_step);
 
-        ShapeButton carBtn = findViewById(R.id.btn_think);
-        carBtn.setOnClickListener(new View.OnClickListener() {
+        ShapeButton thinkAgainBtn = findViewById(R.id.btn_think);
+        thinkAgainBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

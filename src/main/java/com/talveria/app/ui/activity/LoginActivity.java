@@ -39,7 +39,6 @@ import com.talveria.app.widget.view.span.UserAgreementAbleSpan;
 import com.talveria.app.widget.view.span.UserPolicyAbleSpan;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.HttpCallback;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -76,7 +75,7 @@ public class LoginActivity extends AppActivity {
     private List<MenuItemBean> areaCodeList;
     public BasePopupView bottomListPopup;
     private AreaBottomListPopup areaBottomListPopup;
-    private int defaultPositon = -1;
+    private int defaultPosition = -1;
 
     /**
      * Returns the SHA-256 fingerprint of the first signing certificate as uppercase hex byte pairs
@@ -105,9 +104,9 @@ public class LoginActivity extends AppActivity {
                 stringBuffer.append(digestStr).append(":");
             }
             // Every byte is followed by a colon, so the last character is cut off below.
-            String res = stringBuffer.toString();
-            Log.d("LoginActivity", "SHA256:" + res.substring(0, res.length() - 1));
-            return res.substring(0, res.length() - 1);
+            String fingerprint = stringBuffer.toString();
+            Log.d("LoginActivity", "SHA256:" + fingerprint.substring(0, fingerprint.length() - 1));
+            return fingerprint.substring(0, fingerprint.length() - 1);
         } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ex) {
             ex.printStackTrace();
         }
@@ -131,7 +130,7 @@ public class LoginActivity extends AppActivity {
                     return;
                 }
                 // The popup is built once and then reused. Later clicks only show it again, so the
-                // list and defaultPositon passed here are fixed at the first build.
+                // list and defaultPosition passed here are fixed at the first build.
                 if (bottomListPopup == null) {
                     unameEdit.clearFocus();
                     hideKeyboard(unameEdit);
@@ -144,7 +143,7 @@ public class LoginActivity extends AppActivity {
                             // popup open. Any other entry stores its code, shows its "name" and
                             // closes the popup.
                             if (((String) areaCodeList.get(position).getOtherValue().get("value")).equals("")) {
-                                areaBottomListPopup.setSelectPosition(defaultPositon);
+                                areaBottomListPopup.setSelectPosition(defaultPosition);
                                 areaCodeList = areaListCodeList;
                                 areaBottomListPopup.update(areaCodeList);
 
@@ -160,7 +159,7 @@ public class LoginActivity extends AppActivity {
                     bottomListPopup = new XPopup.Builder(getActivity())
                             .moveUpToKeyboard(false)//true表示选择弹窗随键盘弹起
                             .maxHeight(ScreenUtils.dp2px(LoginActivity.this, 600))
-                            .asCustom(areaBottomListPopup.setSelectPosition(defaultPositon))
+                            .asCustom(areaBottomListPopup.setSelectPosition(defaultPosition))
                             .show();
                 } else {
                     unameEdit.clearFocus();
@@ -176,8 +175,7 @@ public class LoginActivity extends AppActivity {
 
         // Prefills the number saved under "phone" in shared preferences, or an empty string if
         // none is saved.
-        String tel = SPUtils.getInstance().getString("phone", "");
-        unameEdit.setText(tel);
+        unameEdit.setText(SPUtils.getInstance().getString("phone", ""));
         unameEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -292,9 +290,9 @@ public class LoginActivity extends AppActivity {
      * the list is empty.
      */
     private void getAreaCodeData() {
-        ((PostRequest) EasyHttp.post(this)
+        EasyHttp.post(this)
 
-                .api(new GetAreaCodeApi())).request(new HttpCallback<HttpData<GetAreaCodeApi.DataBean>>(null) {
+                .api(new GetAreaCodeApi()).request(new HttpCallback<HttpData<GetAreaCodeApi.DataBean>>(null) {
             @Override
             public void onEnd(Call call) {
                 super.onEnd(call);
@@ -361,8 +359,8 @@ public class LoginActivity extends AppActivity {
     public void postLogin() {
         showLoadingDialog(getResources().getString(R.string.http_loading), false);
 
-        ((PostRequest) EasyHttp.post(this)
-                .api(new GetVerifySetApi().setPhone(phone).setPhoneCode(phoneCode).setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXVERIFY))))).request(new HttpCallback<HttpData<GetVerifySetApi.DataBean>>(null) {
+        EasyHttp.post(this)
+                .api(new GetVerifySetApi().setPhone(phone).setPhoneCode(phoneCode).setSecretKey(URLEncoder.encode(AESOperator.encrypt(phoneCode + "," + phone, AESOperator.KEY_AEXVERIFY)))).request(new HttpCallback<HttpData<GetVerifySetApi.DataBean>>(null) {
             @Override
             public void onEnd(Call call) {
                 super.onEnd(call);
