@@ -39,10 +39,10 @@ public class CommonBottomDialog extends BottomPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        titleView = (TextView) this.findViewById(R.id.title);
-        contentView = (TextView) this.findViewById(R.id.content);
-        cancelView = (TextView) this.findViewById(R.id.cancel);
-        submitView = (TextView) this.findViewById(R.id.submit);
+        titleView = this.findViewById(R.id.title);
+        contentView = this.findViewById(R.id.content);
+        cancelView = this.findViewById(R.id.cancel);
+        submitView = this.findViewById(R.id.submit);
 
         // An empty title or content leaves the text the layout already holds. Unlike the buttons,
         // these two views are never hidden.

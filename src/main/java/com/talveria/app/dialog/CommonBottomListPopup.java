@@ -82,9 +82,9 @@ public class CommonBottomListPopup extends BottomPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvClear = (TextView) findViewById(R.id.tvClear);
+        recyclerView = findViewById(R.id.recyclerView);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvClear = findViewById(R.id.tvClear);
 
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title);

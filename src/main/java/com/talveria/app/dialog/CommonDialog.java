@@ -74,10 +74,10 @@ public class CommonDialog extends CenterPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        titleView = (TextView) this.findViewById(R.id.title);
-        contentView = (TextView) this.findViewById(R.id.content);
-        cancelView = (TextView) this.findViewById(R.id.cancel);
-        submitView = (TextView) this.findViewById(R.id.submit);
+        titleView = this.findViewById(R.id.title);
+        contentView = this.findViewById(R.id.content);
+        cancelView = this.findViewById(R.id.cancel);
+        submitView = this.findViewById(R.id.submit);
 
         if (!TextUtils.isEmpty(title)) {
             titleView.setVisibility(VISIBLE);

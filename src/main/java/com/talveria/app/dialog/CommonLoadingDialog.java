@@ -39,9 +39,9 @@ public class CommonLoadingDialog extends CenterPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        titleView = (TextView) this.findViewById(R.id.tv_title);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        iv_tips_icon = (ImageView) this.findViewById(R.id.iv_tips_icon);
+        titleView = this.findViewById(R.id.tv_title);
+        progressBar = this.findViewById(R.id.progressBar);
+        iv_tips_icon = this.findViewById(R.id.iv_tips_icon);
 
         titleView.setText(title);
         // tipIcon stays 0 with the two-argument constructor, which selects the spinner. A spinner

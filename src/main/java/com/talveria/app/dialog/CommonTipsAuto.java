@@ -73,8 +73,8 @@ public class CommonTipsAuto extends AttachPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        dialogView = (LinearLayout) findViewById(R.id.dialog_content_id);
-        content_tv = (ShapeButton) findViewById(R.id.content_tv);
+        dialogView = findViewById(R.id.dialog_content_id);
+        content_tv = findViewById(R.id.content_tv);
         content_tv.setText(content);
         dialogView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -33,13 +33,13 @@ public class ForgotDialog extends CenterPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        titleView = (TextView) findViewById(R.id.content);
+        titleView = findViewById(R.id.content);
 
-        tv_wx_tip = (TextView) findViewById(R.id.tv_wx_tip);
-        tv_wx = (TextView) findViewById(R.id.tv_wx);
-        tv_email_tip = (TextView) findViewById(R.id.tv_email_tip);
-        tv_email = (TextView) findViewById(R.id.tv_email);
-        submitView = (TextView) findViewById(R.id.submit);
+        tv_wx_tip = findViewById(R.id.tv_wx_tip);
+        tv_wx = findViewById(R.id.tv_wx);
+        tv_email_tip = findViewById(R.id.tv_email_tip);
+        tv_email = findViewById(R.id.tv_email);
+        submitView = findViewById(R.id.submit);
         // With a null bean, the text views keep whatever the layout gives them.
         if (bean != null) {
             titleView.setText(bean.getContent());

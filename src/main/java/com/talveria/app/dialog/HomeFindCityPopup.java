@@ -45,7 +45,7 @@ public class HomeFindCityPopup extends PartShadowPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        recycler1 = (RecyclerView) findViewById(R.id.recycler1);
+        recycler1 = findViewById(R.id.recycler1);
         recycler1.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter1 = new HomeFindCityAdapter(R.layout.xpopup_item_homefind_city, menuList, countryId);
         recycler1.setAdapter(adapter1);

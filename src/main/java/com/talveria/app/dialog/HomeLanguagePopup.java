@@ -81,9 +81,9 @@ public class HomeLanguagePopup extends PartShadowPopupView {
     protected void initPopupContent() {
         super.initPopupContent();
 
-        languageRecycler = (RecyclerView) findViewById(R.id.languageRecyclerView);
-        btnClear = (ShapeButton) findViewById(R.id.btnClear);
-        btnCommit = (ShapeButton) findViewById(R.id.btnCommit);
+        languageRecycler = findViewById(R.id.languageRecyclerView);
+        btnClear = findViewById(R.id.btnClear);
+        btnCommit = findViewById(R.id.btnCommit);
 
         // Three columns, so all three languages sit in one row.
         languageRecycler.setLayoutManager(new GridLayoutManager(getContext(), 3));

@@ -47,9 +47,9 @@ public class JSBottomEditPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         //标题
-        TextView title = (TextView) findViewById(R.id.titleText);
+        TextView title = findViewById(R.id.titleText);
         //单位
-        TextView unit_tv = (TextView) findViewById(R.id.tvUnit);
+        TextView unit_tv = findViewById(R.id.tvUnit);
         if (!TextUtils.isEmpty(infoMap.get("title"))) {
             title.setText(infoMap.get("title"));
         }
@@ -57,7 +57,7 @@ public class JSBottomEditPopup extends BottomPopupView {
             unit_tv.setText(infoMap.get("unit"));
         }
         //取消
-        TextView textView = (TextView) findViewById(R.id.cancelText);
+        TextView textView = findViewById(R.id.cancelText);
         if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
             textView.setText(getContext().getString(R.string.common_cancel));
         } else {
@@ -71,7 +71,7 @@ public class JSBottomEditPopup extends BottomPopupView {
         });
 
         //确定
-        TextView confirm_tv = (TextView) findViewById(R.id.okText);
+        TextView confirm_tv = findViewById(R.id.okText);
         if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
             confirm_tv.setText(getContext().getString(R.string.common_confirm));
         } else {
@@ -94,7 +94,7 @@ public class JSBottomEditPopup extends BottomPopupView {
             }
         });
 
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         editText.setHorizontallyScrolling(false);
         editText.setMaxLines(1);
         if (!TextUtils.isEmpty(infoMap.get("tips"))) {

@@ -46,13 +46,13 @@ public class PerfectDialog extends CenterPopupView {
     @Override
     protected void initPopupContent() {
         super.initPopupContent();
-        titleView = (TextView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         unameEdit = findViewById(R.id.unameEdit);
         emailEdit = findViewById(R.id.emailEdit);
         submitView = findViewById(R.id.submit);
         titleView.setVisibility(VISIBLE);
-        layoutAgree = (LinearLayout) findViewById(R.id.layout_agree);
-        imageAgree = (ImageView) findViewById(R.id.itemUnImg);
+        layoutAgree = findViewById(R.id.layout_agree);
+        imageAgree = findViewById(R.id.itemUnImg);
         layoutAgree.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,7 +96,7 @@ public class PerfectDialog extends CenterPopupView {
                 dismiss();
             }
         });
-        tvAgree = (TextView) findViewById(R.id.tv_agree);
+        tvAgree = findViewById(R.id.tv_agree);
 
         if (mData != null) {
             titleView.setText(mData.getTitle());

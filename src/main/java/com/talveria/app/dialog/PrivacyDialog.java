@@ -95,10 +95,10 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        contentTxt = (TextView) this.findViewById(R.id.content);
-        titleTxt = (TextView) findViewById(R.id.title);
-        submitTxt = (Button) this.findViewById(R.id.submit);
-        cancel = (Button) this.findViewById(R.id.cancel);
+        contentTxt = this.findViewById(R.id.content);
+        titleTxt = findViewById(R.id.title);
+        submitTxt = this.findViewById(R.id.submit);
+        cancel = this.findViewById(R.id.cancel);
 
         haveReadTxt = this.findViewById(R.id.id_have_read);
         // Builds t1 as plain text, t2 as the user agreement link, t3 as plain text, t4 as the

@@ -53,7 +53,7 @@ public class SearchSeriesRightAdapter extends BaseQuickAdapter<InfoCarListApi.Da
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Taps are dropped while no listener has been set.
                 if(linstener!=null){
-                    linstener.onItemClick((InfoCarListApi.DataBean.CarBean.LDTOX.LDTO) mAdapter.getItem(position));
+                    linstener.onItemClick(mAdapter.getItem(position));
                 }
             }
         });
