@@ -219,8 +219,7 @@ public class JSBottomEditPopup extends BottomPopupView {
      */
     public String getComment() {
         // Looks the input up by id again. This only works after onCreate has set up the content.
-        String comment = ((EditText) findViewById(R.id.editText)).getText().toString();
-        return comment;
+        return ((EditText) findViewById(R.id.editText)).getText().toString();
     }
 
     public interface EditActionLinstener {

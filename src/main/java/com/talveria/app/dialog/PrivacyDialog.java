@@ -84,8 +84,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window window = getWindow();
-        window.setDimAmount(0.75f);
+        getWindow().setDimAmount(0.75f);
         setContentView(R.layout.dialog_privacy);
         // Outside taps never close it, so the user has to choose a button. The back key still
         // follows the cancelable setting.

@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.lxj.xpopup.impl.PartShadowPopupView;
@@ -211,14 +210,14 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     public void queryCount() {
         // The loading dialog is hidden on both success and failure.
         activity.showLoadingDialog();
-        PostRequest carAllcount = EasyHttp.post(activity).api(new InfoCarCountApi()
+        EasyHttp.post(activity).api(new InfoCarCountApi()
                 .setSearch(isSearch)
                 .setKeyword(reqPsId)
                 .setPsid(reqPsId)
                 .setMid(reqMId)
                 .setColor(reqColor)
-                .setInColor(reqInColor));
-        carAllcount.request(new OnHttpListener<HttpData<InfoCarCountApi.DataBean>>() {
+                .setInColor(reqInColor))
+                .request(new OnHttpListener<HttpData<InfoCarCountApi.DataBean>>() {
             @Override
             public void onSucceed(HttpData<InfoCarCountApi.DataBean> result) {
                 activity.hideLoadingDialog();

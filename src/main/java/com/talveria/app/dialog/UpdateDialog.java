@@ -195,8 +195,7 @@ public class UpdateDialog {
             // previous apk. Needs external storage to be available, since getExternalCacheDir()
             // can return null.
             mApkFile = new File(getContext().getExternalCacheDir().getAbsolutePath() + "/update/talveria.apk");
-            File fileDir = new File(mApkFile.getParent());
-            fileDir.mkdirs();
+            new File(mApkFile.getParent()).mkdirs();
             try {
                 // A failure to pre-create the file is ignored here. The download still targets
                 // this path.

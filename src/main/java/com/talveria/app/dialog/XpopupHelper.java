@@ -197,8 +197,7 @@ public class XpopupHelper {
     public static void showBottomList(Context context, String title, String[] dataArray, OnSelectListener listener) {
         // If the cancel text cannot be read, no popup is shown and nothing is reported.
         try {
-            String cancleStr = context.getResources().getString(R.string.common_cancel);
-            showBottomList(context, title, cancleStr, dataArray, listener);
+            showBottomList(context, title, context.getResources().getString(R.string.common_cancel), dataArray, listener);
         } catch (Exception e) {
             return;
         }
@@ -219,8 +218,7 @@ public class XpopupHelper {
             // Each string becomes one item in array order, so positions passed to the listener
             // index dataArray. A null array ends up in the catch and shows nothing.
             for (int i = 0; i < dataArray.length; i++) {
-                MenuItemBean menuItemBean = new MenuItemBean(dataArray[i]);
-                list.add(menuItemBean);
+                list.add(new MenuItemBean(dataArray[i]));
             }
             CommonBottomListPopup commonBottomListPopup = new CommonBottomListPopup(context, CommonBottomListPopup.TYPE_NO_COLOR, title, btnClear, list, listener);
             commonBottomListPopup.setGravity(Gravity.CENTER);
