@@ -330,7 +330,7 @@ public class UpdateDialog {
             installIntent.setAction(Intent.ACTION_VIEW);
             Uri uri;
             // 添加这一句表示对目标应用临时授权该Uri所代表的文件
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getContext(), AppConfig.getPackageName() + ".provider", mApkFile);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
