@@ -23,7 +23,7 @@ import java.util.List;
 public class HomeFindCityPopup extends PartShadowPopupView {
 
     private RecyclerView recycler1;
-    private HomeFindCityAdapter adapter1;
+    private HomeFindCityAdapter cityAdapter;
     private AppActivity activity;
     private OnItemClick onItemClick;
     private DropdownMenu menuButton;
@@ -47,19 +47,19 @@ public class HomeFindCityPopup extends PartShadowPopupView {
         super.initPopupContent();
         recycler1 = findViewById(R.id.recycler1);
         recycler1.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter1 = new HomeFindCityAdapter(R.layout.xpopup_item_homefind_city, menuList, countryId);
-        recycler1.setAdapter(adapter1);
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        cityAdapter = new HomeFindCityAdapter(R.layout.xpopup_item_homefind_city, menuList, countryId);
+        recycler1.setAdapter(cityAdapter);
+        cityAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The adapter tracks the selection by the item's key from getK, not by its list
                 // position.
-                adapter1.setSelectPosition(adapter1.getItem(position).getK());
-                menuButton.setText(adapter1.getItem(position).getV());
+                cityAdapter.setSelectPosition(cityAdapter.getItem(position).getK());
+                menuButton.setText(cityAdapter.getItem(position).getV());
                 if (onItemClick != null) {
                     // The callback gets the item's label and its list position. It runs after the
                     // menu button text is updated and before the popup closes.
-                    onItemClick.onSelect(adapter1.getItem(position).getV(), position);
+                    onItemClick.onSelect(cityAdapter.getItem(position).getV(), position);
                 }
                 dismiss();
             }

@@ -32,7 +32,7 @@ public class SearchMenuBrandPopup extends PartShadowPopupView {
 
     private List<InfoCarListApi.DataBean.CarBean> carList = new ArrayList<>();
 
-    private SearchBrandAdapter adapter1;
+    private SearchBrandAdapter brandAdapter;
     private RecyclerView recycler1;
     private ItemLinstener linstener;
 
@@ -63,20 +63,20 @@ public class SearchMenuBrandPopup extends PartShadowPopupView {
         recycler1.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // Only carList.get(0) is listed, so carList must hold at least one entry.
-        adapter1 = new SearchBrandAdapter(R.layout.xpopup_item_search_brand,carList.get(0).getL());
-        recycler1.setAdapter(adapter1);
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        brandAdapter = new SearchBrandAdapter(R.layout.xpopup_item_search_brand,carList.get(0).getL());
+        recycler1.setAdapter(brandAdapter);
+        brandAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single selection: every flag is cleared, then the tapped row is marked, then the
                 // list is redrawn.
-                for (int i = 0; i < adapter1.getData().size(); i++) {
-                    adapter1.getItem(i).setSelect(false);
+                for (int i = 0; i < brandAdapter.getData().size(); i++) {
+                    brandAdapter.getItem(i).setSelect(false);
                 }
-                adapter1.getItem(position).setSelect(true);
-                adapter1.notifyDataSetChanged();
+                brandAdapter.getItem(position).setSelect(true);
+                brandAdapter.notifyDataSetChanged();
                 if (linstener != null) {
-                    linstener.onSelect(adapter1.getItem(position).getMid(), adapter1.getItem(position).getName());
+                    linstener.onSelect(brandAdapter.getItem(position).getMid(), brandAdapter.getItem(position).getName());
                 }
                 // onSelect runs before dismiss is requested.
                 dismiss();

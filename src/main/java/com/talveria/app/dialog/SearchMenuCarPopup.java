@@ -30,7 +30,7 @@ public class SearchMenuCarPopup extends PartShadowPopupView {
 
     private List<InfoCarListApi.DataBean.CarBean> carList = new ArrayList<>();
 
-    private SearchCarAdapter adapter1;
+    private SearchCarAdapter carAdapter;
     private RecyclerView recycler1;
     private SearchCarAdapter.ItemLinstener linstener;
 
@@ -67,7 +67,7 @@ public class SearchMenuCarPopup extends PartShadowPopupView {
         recycler1.setLayoutManager(new LinearLayoutManager(getContext()));
 
         AppConfig.getLanguageNet().equals("cn");
-        adapter1 = new SearchCarAdapter(new SearchCarAdapter.ItemLinstener() {
+        carAdapter = new SearchCarAdapter(new SearchCarAdapter.ItemLinstener() {
             @Override
             public void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO ldto) {
                 // Clears flags in every group of the first CarBean, not just the tapped one, so at
@@ -83,10 +83,10 @@ public class SearchMenuCarPopup extends PartShadowPopupView {
                 linstener.onItemClick( ldto);
             }
         });
-        recycler1.setAdapter(adapter1);
+        recycler1.setAdapter(carAdapter);
         // An empty carList leaves the adapter empty instead of reading index 0.
         if (carList.size() > 0) {
-            adapter1.setNewData(carList.get(0).getL());
+            carAdapter.setNewData(carList.get(0).getL());
         }
 
 

@@ -51,8 +51,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     private List<InfoCarListApi.DataBean.ColorBean.LBean> colorList, inColorList;
 
     // 外观 内饰
-    private SearchColorAdapter adapter1;
-    private SearchColorAdapter adapter2;
+    private SearchColorAdapter colorAdapter;
+    private SearchColorAdapter inColorAdapter;
     private SelectColorLinstener linstener;
 
     private List<InfoCarListApi.DataBean.ColorBean> datas;
@@ -108,8 +108,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                 reqInColorText = "";
                 clearSelect(colorList);
                 clearSelect(inColorList);
-                adapter1.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
@@ -138,7 +138,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle1.setText(datas.get(0).getT());
             colorList = datas.get(0).getL();
-            adapter1 = new SearchColorAdapter(colorList);
+            colorAdapter = new SearchColorAdapter(colorList);
             for (int i = 0; i < colorList.size(); i++) {
                 if (colorList.get(i).isSelect()) {
                     reqColor = colorList.get(i).getV();
@@ -150,7 +150,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             tvTitle2.setVisibility(View.VISIBLE);
             tvTitle2.setText(datas.get(1).getT());
             inColorList = datas.get(1).getL();
-            adapter2 = new SearchColorAdapter(inColorList);
+            inColorAdapter = new SearchColorAdapter(inColorList);
             for (int i = 0; i < inColorList.size(); i++) {
                 if (inColorList.get(i).isSelect()) {
                     reqInColor = inColorList.get(i).getV();
@@ -159,14 +159,14 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             }
         } else {
             inColorList = new ArrayList<>();
-            adapter2 = new SearchColorAdapter(inColorList);
+            inColorAdapter = new SearchColorAdapter(inColorList);
         }
-        recycler1.setAdapter(adapter1);
-        recycler2.setAdapter(adapter2);
+        recycler1.setAdapter(colorAdapter);
+        recycler2.setAdapter(inColorAdapter);
 
         // Listeners are attached to both adapters unconditionally; with a single color group the
         // second adapter is empty.
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single choice: tapping the selected color clears the filter, tapping another
@@ -181,11 +181,11 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                     reqColor = colorList.get(position).getV();
                     reqColorText = colorList.get(position).getK();
                 }
-                adapter1.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
-        adapter2.setOnItemClickListener(new OnItemClickListener() {
+        inColorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (inColorList.get(position).isSelect()) {
@@ -198,7 +198,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                     reqInColor = inColorList.get(position).getV();
                     reqInColorText = inColorList.get(position).getK();
                 }
-                adapter2.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
@@ -240,8 +240,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                         }
                     }
                 }
-                adapter1.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 btnCommit.setText(getContext().getString(R.string.car_popup_count, result.getData().getPage().getTotal() + ""));
             }
 

@@ -35,8 +35,8 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
     private RecyclerView recycler1, recycler2;
     private List<InfoCarListApi.DataBean.CarBean.LDTOX> leftList = new ArrayList<>();
     private List<InfoCarListApi.DataBean.CarBean.LDTOX.LDTO> rightList = new ArrayList<>();
-    private SearchSeriesLeftAdapter adapter1;
-    private SearchSeriesRightAdapter adapter2;
+    private SearchSeriesLeftAdapter leftAdapter;
+    private SearchSeriesRightAdapter rightAdapter;
     private ItemLinstener linstener;
     private String selectMid = "";
     private String selectTitle = "";
@@ -65,12 +65,12 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
         recycler1.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler2.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        adapter1 = new SearchSeriesLeftAdapter();
-        adapter2 = new SearchSeriesRightAdapter();
-        recycler1.setAdapter(adapter1);
-        recycler2.setAdapter(adapter2);
+        leftAdapter = new SearchSeriesLeftAdapter();
+        rightAdapter = new SearchSeriesRightAdapter();
+        recycler1.setAdapter(leftAdapter);
+        recycler2.setAdapter(rightAdapter);
 
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        leftAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 for (int i = 0; i < leftList.size(); i++) {
@@ -80,11 +80,11 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
                 // title.
                 defRightIndex = position;
                 leftList.get(position).setSelect(true);
-                adapter1.notifyDataSetChanged();
+                leftAdapter.notifyDataSetChanged();
 
                 // A group with an empty t2 has no sub-list: the selection is reset, empty mid and
                 // title are reported, and the popup closes.
-                if (TextUtils.isEmpty(adapter1.getItem(position).getT2())) {
+                if (TextUtils.isEmpty(leftAdapter.getItem(position).getT2())) {
                     clearAllRight();
                     selectMid = "";
                     selectTitle = "";
@@ -93,7 +93,7 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
                 } else {
                     // Rows with all == 1 get item type 1 so the right adapter renders them
                     // differently from ordinary models.
-                    rightList = adapter1.getItem(position).getL();
+                    rightList = leftAdapter.getItem(position).getL();
                     for (int j = 0; j < rightList.size(); j++) {
                         if (rightList.get(j).getL() != null) {
                             for (int x = 0; x < rightList.get(j).getL().size(); x++) {
@@ -103,12 +103,12 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
                         }
                     }
                     // The group title stands as the selection title until a right row is picked.
-                    selectTitle = adapter1.getItem(position).getT();
-                    adapter2.setNewData(rightList);
+                    selectTitle = leftAdapter.getItem(position).getT();
+                    rightAdapter.setNewData(rightList);
                 }
             }
         });
-        adapter2.setLinstener(new SearchSeriesRightAdapter.OnItemClickLinstener() {
+        rightAdapter.setLinstener(new SearchSeriesRightAdapter.OnItemClickLinstener() {
             @Override
             public void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO model) {
                 // Clears selections in every group, not just the visible one, so at most one model
@@ -124,7 +124,7 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
                     selectMid = model.getMid();
                     selectTitle = model.getName();
                 }
-                adapter2.notifyDataSetChanged();
+                rightAdapter.notifyDataSetChanged();
                 if (linstener != null) linstener.onItemClick(selectMid, selectTitle);
                 dismiss();
             }
@@ -132,8 +132,8 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
         // Builds the lists before handing them to the adapters; the listeners above only act on
         // later taps.
         initLeftAndRight();
-        adapter1.setNewData(leftList);
-        adapter2.setNewData(rightList);
+        leftAdapter.setNewData(leftList);
+        rightAdapter.setNewData(rightList);
     }
 
     /**
