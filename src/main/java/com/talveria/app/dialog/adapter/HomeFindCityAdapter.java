@@ -34,7 +34,7 @@ public class HomeFindCityAdapter extends BaseQuickAdapter<FindCarIndexApi.DataBe
         holder.setText(R.id.tvNum,item.getCount());
     }
 
-    public void setSelectPosition(String s){
+    public void setSelectPosition(String key){
         notifyDataSetChanged();
     }
 }

@@ -34,7 +34,7 @@ public class SearchCarAdapter extends BaseQuickAdapter<InfoCarListApi.DataBean.C
         RecyclerView rv=holder.getView(R.id.recyclerView);
         // A new inner adapter is built on every bind, so the nested list always shows the current
         // group's entries.
-        BaseQuickAdapter madapter=new BaseQuickAdapter<InfoCarListApi.DataBean.CarBean.LDTOX.LDTO, BaseViewHolder>(R.layout.xpopup_item_search_car_item,item.getL()){
+        BaseQuickAdapter carAdapter=new BaseQuickAdapter<InfoCarListApi.DataBean.CarBean.LDTOX.LDTO, BaseViewHolder>(R.layout.xpopup_item_search_car_item,item.getL()){
 
             @Override
             protected void convert(BaseViewHolder holder, InfoCarListApi.DataBean.CarBean.LDTOX.LDTO item) {
@@ -60,12 +60,12 @@ public class SearchCarAdapter extends BaseQuickAdapter<InfoCarListApi.DataBean.C
 
             }
         };
-        rv.setAdapter(madapter);
+        rv.setAdapter(carAdapter);
 
 
 
 
-        madapter.setOnItemClickListener(new OnItemClickListener() {
+        carAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Rebinds the outer list, which rebuilds every nested adapter so its rows redraw
@@ -75,7 +75,7 @@ public class SearchCarAdapter extends BaseQuickAdapter<InfoCarListApi.DataBean.C
                 if(itemLinstener!=null){
                     // getItem reads the inner adapter, so the callback receives the tapped car,
                     // not its group.
-                    itemLinstener.onItemClick((InfoCarListApi.DataBean.CarBean.LDTOX.LDTO) madapter.getItem(position));
+                    itemLinstener.onItemClick((InfoCarListApi.DataBean.CarBean.LDTOX.LDTO) carAdapter.getItem(position));
                 }
             }
         });

@@ -29,19 +29,19 @@ public class SearchColorAdapter extends BaseQuickAdapter<InfoCarListApi.DataBean
     @Override
     protected void convert(BaseViewHolder holder, InfoCarListApi.DataBean.ColorBean.LBean item) {
 
-        ShapeRelativeLayout mview=holder.getView(R.id.roomView);
+        ShapeRelativeLayout roomView=holder.getView(R.id.roomView);
 
 
         if(item.isSelect()){
             holder.setGone(R.id.ivImg,false);
             holder.setTextColor(R.id.tvTitle,  getContext().getResources().getColor(R.color.color_264aff));
-            mview.getShapeDrawableBuilder().setStrokeWidth(DpUtils.dip2px(getContext(),1))
+            roomView.getShapeDrawableBuilder().setStrokeWidth(DpUtils.dip2px(getContext(),1))
                     .setStrokeColor(getContext().getResources().getColor(R.color.color_264aff))
                     .intoBackground();
         }else {
             holder.setTextColor(R.id.tvTitle, getContext().getResources().getColor(R.color.color_111111));
             holder.setGone(R.id.ivImg,true);
-            mview.getShapeDrawableBuilder().setStrokeWidth(0)
+            roomView.getShapeDrawableBuilder().setStrokeWidth(0)
                     .intoBackground();
         }
 

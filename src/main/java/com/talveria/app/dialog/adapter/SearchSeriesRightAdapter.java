@@ -46,20 +46,20 @@ public class SearchSeriesRightAdapter extends BaseQuickAdapter<InfoCarListApi.Da
 
         // A new inner adapter per bind ties the click listener to this section's entries, so
         // getItem returns the tapped entry of this section.
-        SearchSeriesRightItemAdapter mAdapter=new SearchSeriesRightItemAdapter();
-        rv.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+        SearchSeriesRightItemAdapter itemAdapter=new SearchSeriesRightItemAdapter();
+        rv.setAdapter(itemAdapter);
+        itemAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Taps are dropped while no listener has been set.
                 if(linstener!=null){
-                    linstener.onItemClick(mAdapter.getItem(position));
+                    linstener.onItemClick(itemAdapter.getItem(position));
                 }
             }
         });
         // These entries must carry item type 0 or 1, the only layouts registered by
         // SearchSeriesRightItemAdapter.
-        mAdapter.setNewData(item.getL());
+        itemAdapter.setNewData(item.getL());
 
     }
 
@@ -68,8 +68,8 @@ public class SearchSeriesRightAdapter extends BaseQuickAdapter<InfoCarListApi.Da
         /**
          * 点击
          *
-         * @param carId
+         * @param model
          */
-        void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO carId);
+        void onItemClick(InfoCarListApi.DataBean.CarBean.LDTOX.LDTO model);
     }
 }
