@@ -268,8 +268,8 @@ public class XpopupHelper {
      * @param contentCanc 布局取消的文字内容
      */
     public static void showCommentDialog(Context context, String title,String content, String contentBtn, String contentCanc, CommonDialog.OnLoadingClick listener) {
-        CommonDialog commentPopupView = new CommonDialog(context,title, content, contentBtn, contentCanc, listener);
-        new XPopup.Builder(context).asCustom(commentPopupView).show();
+        CommonDialog commonDialog = new CommonDialog(context,title, content, contentBtn, contentCanc, listener);
+        new XPopup.Builder(context).asCustom(commonDialog).show();
     }
     /**
      * 公共 Dialog 点击外部 外空间不消失 真正的无法隐藏
@@ -280,9 +280,9 @@ public class XpopupHelper {
      * @param contentCanc 布局取消的文字内容
      */
     public static void showCommentDialogNoBack(Context context, String title, String content, String contentBtn, String contentCanc, CommonDialog.OnLoadingClick listener) {
-        CommonDialog commentPopupView = new CommonDialog(context, title, content, contentBtn, contentCanc, listener);
+        CommonDialog commonDialog = new CommonDialog(context, title, content, contentBtn, contentCanc, listener);
         // Neither the back key nor outside taps close it, so only the dialog's own buttons can.
-        new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(commentPopupView).show();
+        new XPopup.Builder(context).dismissOnBackPressed(false).dismissOnTouchOutside(false).asCustom(commonDialog).show();
     }
 
     /**
@@ -301,10 +301,10 @@ public class XpopupHelper {
     /**
      * 完善信息 Dialog 点击外部消失 返回消失
      */
-    public static void showPerfectDialog(AppActivity appActivity, String content, CheckMissInfoApi.DataBean dataBean,  PerfectDialog.OnLoadingClick listener) {
-        PerfectDialog commentPopupView = new PerfectDialog(appActivity, content,dataBean, listener);
+    public static void showPerfectDialog(AppActivity appActivity, String type, CheckMissInfoApi.DataBean dataBean,  PerfectDialog.OnLoadingClick listener) {
+        PerfectDialog perfectDialog = new PerfectDialog(appActivity, type,dataBean, listener);
         // Both the back key and outside taps dismiss it.
-        new XPopup.Builder(appActivity).dismissOnBackPressed(true).dismissOnTouchOutside(true).asCustom(commentPopupView).show();
+        new XPopup.Builder(appActivity).dismissOnBackPressed(true).dismissOnTouchOutside(true).asCustom(perfectDialog).show();
     }
 
 
