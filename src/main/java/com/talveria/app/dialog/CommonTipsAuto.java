@@ -47,8 +47,8 @@ public class CommonTipsAuto extends AttachPopupView {
         this.context = context;
     }
 
-    public CommonTipsAuto setIsTouch(boolean dioutTouch) {
-        this.isTouch = dioutTouch;
+    public CommonTipsAuto setIsTouch(boolean isTouch) {
+        this.isTouch = isTouch;
         return this;
     }
 

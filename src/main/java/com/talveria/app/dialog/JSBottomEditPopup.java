@@ -57,13 +57,13 @@ public class JSBottomEditPopup extends BottomPopupView {
             unit_tv.setText(infoMap.get("unit"));
         }
         //取消
-        TextView textView = findViewById(R.id.cancelText);
+        TextView cancel_tv = findViewById(R.id.cancelText);
         if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
-            textView.setText(getContext().getString(R.string.common_cancel));
+            cancel_tv.setText(getContext().getString(R.string.common_cancel));
         } else {
-            textView.setText("\u53d6\u6d88");
+            cancel_tv.setText("\u53d6\u6d88");
         }
-        textView.setOnClickListener(new OnClickListener() {
+        cancel_tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -129,14 +129,14 @@ public class JSBottomEditPopup extends BottomPopupView {
                         if ("boardTypeDecimal".equals(infoMap.get("keyBoradType"))) {
                             String cs = s.toString();
                             if (cs.contains(".")) {
-                                int size1 = cs.indexOf(".");
+                                int dotIndex = cs.indexOf(".");
                                 // Keeps at most two digits after the first dot. For example,
                                 // "12.345" has the dot at 2 and 6-2-1 = 3 decimals, so it becomes
                                 // "12.34" with the cursor at 5. setText re-enters this watcher,
                                 // which then finds two decimals and stops.
-                                if (cs.length() - size1 - 1 > 2) {
-                                    editText.setText(cs.substring(0, size1 + 3));
-                                    editText.setSelection(size1 + 3);
+                                if (cs.length() - dotIndex - 1 > 2) {
+                                    editText.setText(cs.substring(0, dotIndex + 3));
+                                    editText.setSelection(dotIndex + 3);
                                 }
                             }
                         } else {
@@ -149,10 +149,10 @@ public class JSBottomEditPopup extends BottomPopupView {
                     if ("boardTypeDecimal".equals(infoMap.get("keyBoradType"))) {
                         String cs = s.toString();
                         if (cs.contains(".")) {
-                            int size1 = cs.indexOf(".");
-                            if (cs.length() - size1 - 1 > 2) {
-                                editText.setText(cs.substring(0, size1 + 3));
-                                editText.setSelection(size1 + 3);
+                            int dotIndex = cs.indexOf(".");
+                            if (cs.length() - dotIndex - 1 > 2) {
+                                editText.setText(cs.substring(0, dotIndex + 3));
+                                editText.setSelection(dotIndex + 3);
                             }
                         }
                     }
@@ -223,6 +223,6 @@ public class JSBottomEditPopup extends BottomPopupView {
     }
 
     public interface EditActionLinstener {
-        void onAction(String Str);
+        void onAction(String text);
     }
 }

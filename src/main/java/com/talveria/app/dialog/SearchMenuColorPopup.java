@@ -255,9 +255,9 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     /**
      * 清空颜色选择
      */
-    private void clearSelect(List<InfoCarListApi.DataBean.ColorBean.LBean> datas) {
-        for (int j = 0; j < datas.size(); j++) {
-            datas.get(j).setSelect(false);
+    private void clearSelect(List<InfoCarListApi.DataBean.ColorBean.LBean> colors) {
+        for (int j = 0; j < colors.size(); j++) {
+            colors.get(j).setSelect(false);
         }
     }
 
@@ -289,6 +289,6 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
      * Arguments are exterior value, exterior text, interior value, interior text.
      */
     public interface SelectColorLinstener {
-        void onSelectColor(String Color, String ColorText, String InColor, String InColorText);
+        void onSelectColor(String color, String colorText, String inColor, String inColorText);
     }
 }

@@ -200,6 +200,6 @@ public class SearchMenuSeriesPopup extends PartShadowPopupView {
     }
 
     public interface ItemLinstener {
-        void onItemClick(String Mid, String selectTitle);
+        void onItemClick(String mid, String selectTitle);
     }
 }
