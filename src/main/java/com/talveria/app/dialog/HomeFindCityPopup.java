@@ -97,6 +97,6 @@ public class HomeFindCityPopup extends PartShadowPopupView {
 
 
     public interface OnItemClick {
-        void onSelect(String str, int position);
+        void onSelect(String label, int position);
     }
 }

@@ -121,17 +121,17 @@ public class HomeLanguagePopup extends PartShadowPopupView {
                     return;
                 }
                 if (selectLanguageLinsener != null) {
-                    Locale mLocale = null;
+                    Locale locale = null;
                     if (defLanguagePosition == 0) {
-                        mLocale = Locale.CHINESE;
+                        locale = Locale.CHINESE;
                     } else if (defLanguagePosition == 1) {
-                        mLocale = Locale.ENGLISH;
+                        locale = Locale.ENGLISH;
                     } else if (defLanguagePosition == 2) {
-                        mLocale = new Locale("ru");
+                        locale = new Locale("ru");
                     }
                     // The listener only receives the locale; applying it is up to the caller. The
                     // popup closes even when there is no listener.
-                    selectLanguageLinsener.onSelect(mLocale);
+                    selectLanguageLinsener.onSelect(locale);
                 }
                 dismiss();
             }
@@ -151,7 +151,7 @@ public class HomeLanguagePopup extends PartShadowPopupView {
     }
 
     public interface SelectLanguageLinsener {
-        void onSelect(Locale mLocale);
+        void onSelect(Locale locale);
 
         void onshowError();
     }

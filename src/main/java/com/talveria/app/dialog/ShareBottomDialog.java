@@ -94,8 +94,8 @@ public class ShareBottomDialog extends BottomPopupView {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
         BaseQuickAdapter<MenuItemBean, BaseViewHolder> adapter = new BaseQuickAdapter<MenuItemBean, BaseViewHolder>(R.layout.xpopup_item_grid_item, menuItemBeanList) {
             @Override
-            protected void convert(BaseViewHolder holder, MenuItemBean        o) {
-                holder.setText(R.id.tvTitle, o.getTitle());
+            protected void convert(BaseViewHolder holder, MenuItemBean        item) {
+                holder.setText(R.id.tvTitle, item.getTitle());
                 ShapeRelativeLayout view = holder.getView(R.id.roomView);
                 // Both branches set the check icon, text colour and stroke, because recycled
                 // holders keep whatever the previous item left behind.
