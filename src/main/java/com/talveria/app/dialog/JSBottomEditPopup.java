@@ -47,9 +47,9 @@ public class JSBottomEditPopup extends BottomPopupView {
     protected void onCreate() {
         super.onCreate();
         //标题
-        TextView title = (TextView) findViewById(R.id.titleText);
+        TextView title = findViewById(R.id.titleText);
         //单位
-        TextView unit_tv = (TextView) findViewById(R.id.tvUnit);
+        TextView unit_tv = findViewById(R.id.tvUnit);
         if (!TextUtils.isEmpty(infoMap.get("title"))) {
             title.setText(infoMap.get("title"));
         }
@@ -57,13 +57,13 @@ public class JSBottomEditPopup extends BottomPopupView {
             unit_tv.setText(infoMap.get("unit"));
         }
         //取消
-        TextView textView = (TextView) findViewById(R.id.cancelText);
+        TextView cancel_tv = findViewById(R.id.cancelText);
         if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
-            textView.setText(getContext().getString(R.string.common_cancel));
+            cancel_tv.setText(getContext().getString(R.string.common_cancel));
         } else {
-            textView.setText("\u53d6\u6d88");
+            cancel_tv.setText("\u53d6\u6d88");
         }
-        textView.setOnClickListener(new OnClickListener() {
+        cancel_tv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -71,7 +71,7 @@ public class JSBottomEditPopup extends BottomPopupView {
         });
 
         //确定
-        TextView confirm_tv = (TextView) findViewById(R.id.okText);
+        TextView confirm_tv = findViewById(R.id.okText);
         if (TextUtils.equals(infoMap.get("isLangSet"), "1")) {
             confirm_tv.setText(getContext().getString(R.string.common_confirm));
         } else {
@@ -94,7 +94,7 @@ public class JSBottomEditPopup extends BottomPopupView {
             }
         });
 
-        editText = (EditText) findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
         editText.setHorizontallyScrolling(false);
         editText.setMaxLines(1);
         if (!TextUtils.isEmpty(infoMap.get("tips"))) {
@@ -129,14 +129,14 @@ public class JSBottomEditPopup extends BottomPopupView {
                         if ("boardTypeDecimal".equals(infoMap.get("keyBoradType"))) {
                             String cs = s.toString();
                             if (cs.contains(".")) {
-                                int size1 = cs.indexOf(".");
+                                int dotIndex = cs.indexOf(".");
                                 // Keeps at most two digits after the first dot. For example,
                                 // "12.345" has the dot at 2 and 6-2-1 = 3 decimals, so it becomes
                                 // "12.34" with the cursor at 5. setText re-enters this watcher,
                                 // which then finds two decimals and stops.
-                                if (cs.length() - size1 - 1 > 2) {
-                                    editText.setText(cs.substring(0, size1 + 3));
-                                    editText.setSelection(size1 + 3);
+                                if (cs.length() - dotIndex - 1 > 2) {
+                                    editText.setText(cs.substring(0, dotIndex + 3));
+                                    editText.setSelection(dotIndex + 3);
                                 }
                             }
                         } else {
@@ -149,10 +149,10 @@ public class JSBottomEditPopup extends BottomPopupView {
                     if ("boardTypeDecimal".equals(infoMap.get("keyBoradType"))) {
                         String cs = s.toString();
                         if (cs.contains(".")) {
-                            int size1 = cs.indexOf(".");
-                            if (cs.length() - size1 - 1 > 2) {
-                                editText.setText(cs.substring(0, size1 + 3));
-                                editText.setSelection(size1 + 3);
+                            int dotIndex = cs.indexOf(".");
+                            if (cs.length() - dotIndex - 1 > 2) {
+                                editText.setText(cs.substring(0, dotIndex + 3));
+                                editText.setSelection(dotIndex + 3);
                             }
                         }
                     }
@@ -219,11 +219,10 @@ public class JSBottomEditPopup extends BottomPopupView {
      */
     public String getComment() {
         // Looks the input up by id again. This only works after onCreate has set up the content.
-        String comment = ((EditText) findViewById(R.id.editText)).getText().toString();
-        return comment;
+        return ((EditText) findViewById(R.id.editText)).getText().toString();
     }
 
     public interface EditActionLinstener {
-        void onAction(String Str);
+        void onAction(String text);
     }
 }

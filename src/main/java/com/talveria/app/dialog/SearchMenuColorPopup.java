@@ -20,7 +20,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.hjq.shape.view.ShapeButton;
 import com.luck.picture.lib.utils.DensityUtil;
 import com.lxj.xpopup.impl.PartShadowPopupView;
@@ -52,8 +51,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     private List<InfoCarListApi.DataBean.ColorBean.LBean> colorList, inColorList;
 
     // 外观 内饰
-    private SearchColorAdapter adapter1;
-    private SearchColorAdapter adapter2;
+    private SearchColorAdapter colorAdapter;
+    private SearchColorAdapter inColorAdapter;
     private SelectColorLinstener linstener;
 
     private List<InfoCarListApi.DataBean.ColorBean> datas;
@@ -109,8 +108,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                 reqInColorText = "";
                 clearSelect(colorList);
                 clearSelect(inColorList);
-                adapter1.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
@@ -139,7 +138,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             tvTitle1.setVisibility(View.VISIBLE);
             tvTitle1.setText(datas.get(0).getT());
             colorList = datas.get(0).getL();
-            adapter1 = new SearchColorAdapter(colorList);
+            colorAdapter = new SearchColorAdapter(colorList);
             for (int i = 0; i < colorList.size(); i++) {
                 if (colorList.get(i).isSelect()) {
                     reqColor = colorList.get(i).getV();
@@ -151,7 +150,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             tvTitle2.setVisibility(View.VISIBLE);
             tvTitle2.setText(datas.get(1).getT());
             inColorList = datas.get(1).getL();
-            adapter2 = new SearchColorAdapter(inColorList);
+            inColorAdapter = new SearchColorAdapter(inColorList);
             for (int i = 0; i < inColorList.size(); i++) {
                 if (inColorList.get(i).isSelect()) {
                     reqInColor = inColorList.get(i).getV();
@@ -160,14 +159,14 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
             }
         } else {
             inColorList = new ArrayList<>();
-            adapter2 = new SearchColorAdapter(inColorList);
+            inColorAdapter = new SearchColorAdapter(inColorList);
         }
-        recycler1.setAdapter(adapter1);
-        recycler2.setAdapter(adapter2);
+        recycler1.setAdapter(colorAdapter);
+        recycler2.setAdapter(inColorAdapter);
 
         // Listeners are attached to both adapters unconditionally; with a single color group the
         // second adapter is empty.
-        adapter1.setOnItemClickListener(new OnItemClickListener() {
+        colorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single choice: tapping the selected color clears the filter, tapping another
@@ -182,11 +181,11 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                     reqColor = colorList.get(position).getV();
                     reqColorText = colorList.get(position).getK();
                 }
-                adapter1.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
-        adapter2.setOnItemClickListener(new OnItemClickListener() {
+        inColorAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (inColorList.get(position).isSelect()) {
@@ -199,7 +198,7 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                     reqInColor = inColorList.get(position).getV();
                     reqInColorText = inColorList.get(position).getK();
                 }
-                adapter2.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 queryCount();
             }
         });
@@ -211,14 +210,14 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     public void queryCount() {
         // The loading dialog is hidden on both success and failure.
         activity.showLoadingDialog();
-        PostRequest carAllcount = EasyHttp.post(activity).api(new InfoCarCountApi()
+        EasyHttp.post(activity).api(new InfoCarCountApi()
                 .setSearch(isSearch)
                 .setKeyword(reqPsId)
                 .setPsid(reqPsId)
                 .setMid(reqMId)
                 .setColor(reqColor)
-                .setInColor(reqInColor));
-        carAllcount.request(new OnHttpListener<HttpData<InfoCarCountApi.DataBean>>() {
+                .setInColor(reqInColor))
+                .request(new OnHttpListener<HttpData<InfoCarCountApi.DataBean>>() {
             @Override
             public void onSucceed(HttpData<InfoCarCountApi.DataBean> result) {
                 activity.hideLoadingDialog();
@@ -241,8 +240,8 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
                         }
                     }
                 }
-                adapter1.notifyDataSetChanged();
-                adapter2.notifyDataSetChanged();
+                colorAdapter.notifyDataSetChanged();
+                inColorAdapter.notifyDataSetChanged();
                 btnCommit.setText(getContext().getString(R.string.car_popup_count, result.getData().getPage().getTotal() + ""));
             }
 
@@ -256,9 +255,9 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
     /**
      * 清空颜色选择
      */
-    private void clearSelect(List<InfoCarListApi.DataBean.ColorBean.LBean> datas) {
-        for (int j = 0; j < datas.size(); j++) {
-            datas.get(j).setSelect(false);
+    private void clearSelect(List<InfoCarListApi.DataBean.ColorBean.LBean> colors) {
+        for (int j = 0; j < colors.size(); j++) {
+            colors.get(j).setSelect(false);
         }
     }
 
@@ -290,6 +289,6 @@ public class SearchMenuColorPopup extends PartShadowPopupView {
      * Arguments are exterior value, exterior text, interior value, interior text.
      */
     public interface SelectColorLinstener {
-        void onSelectColor(String Color, String ColorText, String InColor, String InColorText);
+        void onSelectColor(String color, String colorText, String inColor, String inColorText);
     }
 }

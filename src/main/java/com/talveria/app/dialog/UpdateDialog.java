@@ -195,8 +195,7 @@ public class UpdateDialog {
             // previous apk. Needs external storage to be available, since getExternalCacheDir()
             // can return null.
             mApkFile = new File(getContext().getExternalCacheDir().getAbsolutePath() + "/update/talveria.apk");
-            File fileDir = new File(mApkFile.getParent());
-            fileDir.mkdirs();
+            new File(mApkFile.getParent()).mkdirs();
             try {
                 // A failure to pre-create the file is ignored here. The download still targets
                 // this path.
@@ -331,7 +330,7 @@ public class UpdateDialog {
             installIntent.setAction(Intent.ACTION_VIEW);
             Uri uri;
             // 添加这一句表示对目标应用临时授权该Uri所代表的文件
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(getContext(), AppConfig.getPackageName() + ".provider", mApkFile);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
