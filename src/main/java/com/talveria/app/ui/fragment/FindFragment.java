@@ -107,18 +107,18 @@ public class FindFragment extends TitleBarFragment<AppActivity>  implements Load
 
     @Override
     protected void initView() {
-        menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
-        statusLayout = (StatusLayout) findViewById(R.id.statusLayout);
-        refreshLayout = (MRefreshLayout) findViewById(R.id.refreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        menuLayout = findViewById(R.id.menuLayout);
+        statusLayout = findViewById(R.id.statusLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        recyclerView = findViewById(R.id.recyclerView);
 
-        menuCar = (DropdownMenu) findViewById(R.id.menuCar);
+        menuCar = findViewById(R.id.menuCar);
         menuCar.setTextBold();
-        menuAddress = (DropdownMenu) findViewById(R.id.menuAddress);
+        menuAddress = findViewById(R.id.menuAddress);
         menuAddress.setTextBold();
 
-        titleBar = (RelativeLayout) findViewById(R.id.titleBar);
-        roomView = (LinearLayout) findViewById(R.id.roomView);
+        titleBar = findViewById(R.id.titleBar);
+        roomView = findViewById(R.id.roomView);
         // Pads roomView so the title area sits below the status bar.
         ImmersionBar.setTitleBar(getActivity(),roomView);
 

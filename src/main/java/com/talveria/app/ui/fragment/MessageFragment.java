@@ -35,7 +35,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.lanvitor.android.router.core.Router;
 
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     public void loadData(){
-        ((PostRequest) EasyHttp.post(this).api(new HomeMessageApi().setPage(pageRequestBean.getPage()))).request(new OnHttpListener<HttpData<HomeMessageApi.DataBean>>() {
+        EasyHttp.post(this).api(new HomeMessageApi().setPage(pageRequestBean.getPage())).request(new OnHttpListener<HttpData<HomeMessageApi.DataBean>>() {
             @Override
             public void onSucceed(HttpData<HomeMessageApi.DataBean> data) {
                 // A response without data shows the empty state and leaves the adapter untouched.
@@ -234,7 +233,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     private void readyMessage(){
-        ((PostRequest) EasyHttp.post(this).api(new UpdateUnreadApi().setUid(goUid))).request(new OnHttpListener<HttpData>() {
+        EasyHttp.post(this).api(new UpdateUnreadApi().setUid(goUid)).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 // Cleared first so later resumes do not mark the same conversation read again. The
@@ -250,7 +249,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     private void readAllMessage(){
-        ((PostRequest) EasyHttp.post(this).api(new UpdateUnreadAllApi())).request(new OnHttpListener<HttpData>() {
+        EasyHttp.post(this).api(new UpdateUnreadAllApi()).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 // autoRefresh goes through the refresh listener, which calls loadData.
@@ -264,7 +263,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
 
     private void deleteMessage(int position,String uid){
         showProgressLoading();
-        ((PostRequest) EasyHttp.post(this).api(new DeleteMessageApi().setUid(uid))).request(new OnHttpListener<HttpData>() {
+        EasyHttp.post(this).api(new DeleteMessageApi().setUid(uid)).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 hideProgressLoading();

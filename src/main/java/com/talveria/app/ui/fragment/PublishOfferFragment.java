@@ -32,7 +32,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.gson.Gson;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.interfaces.OnSelectListener;
 import com.lanvitor.android.router.core.Callback;
@@ -296,8 +295,8 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
      * earlier on publishIndexApi stay in force, because the same object is reused for every page.
      */
     public void loadData(){
-        ((PostRequest) EasyHttp.post(this)
-                .api(publishIndexApi.setPage(pageRequestBean.getPage())))
+        EasyHttp.post(this)
+                .api(publishIndexApi.setPage(pageRequestBean.getPage()))
                 .request(new OnHttpListener<HttpData<PublishIndexApi.DataBean>>() {
                     @Override
                     public void onSucceed(HttpData<PublishIndexApi.DataBean> data) {
@@ -437,9 +436,9 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
         commonBottomEditPopup.setEditActionLinstener(new CommonBottomEditPopup.EditActionLinstener() {
             @Override
             public void onAction(String priceExw, String priceFob, String priceCip, String priceDdaf) {
-                ((PostRequest)EasyHttp.post(getActivity())
+                EasyHttp.post(getActivity())
                         .api(new CarEditPriceApi().setId((String) params.get("carId")).setPriceExw(priceExw).setPriceFob(priceFob)
-                                .setPriceCip(priceCip).setPriceDaf(priceDdaf)))
+                                .setPriceCip(priceCip).setPriceDaf(priceDdaf))
                         .request(new OnHttpListener<HttpData<PublishIndexApi.DataBean>>() {
                             @Override
                             public void onSucceed(HttpData<PublishIndexApi.DataBean> data) {
@@ -461,8 +460,8 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
      * this list alone.
      */
     private void toStop(PublishIndexApi.DataBean.ListBean listBean){
-        ((PostRequest)EasyHttp.post(this)
-                        .api(new CarStopApi().setId(listBean.getCarId())))
+        EasyHttp.post(this)
+                        .api(new CarStopApi().setId(listBean.getCarId()))
                         .request(new OnHttpListener<HttpData<PublishIndexApi.DataBean>>() {
                             @Override
                             public void onSucceed(HttpData<PublishIndexApi.DataBean> data) {
@@ -480,8 +479,8 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
      * Deleting a car reloads through the parent, so every tab's list and titles update together.
      */
     private void toDel(PublishIndexApi.DataBean.ListBean listBean){
-        ((PostRequest)EasyHttp.post(this)
-                .api(new CarDelApi().setId(listBean.getCarId())))
+        EasyHttp.post(this)
+                .api(new CarDelApi().setId(listBean.getCarId()))
                 .request(new OnHttpListener<HttpData<PublishIndexApi.DataBean>>() {
                     @Override
                     public void onSucceed(HttpData<PublishIndexApi.DataBean> data) {
