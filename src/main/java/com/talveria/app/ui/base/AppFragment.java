@@ -44,14 +44,11 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         MobclickAgent.onPageEnd("MainScreen");
     }
 
-    /**
-     * The cast relies on the bound A extends AppActivity.
-     */
     protected void showProgressLoading() {
-        ((AppActivity)getAttachActivity()).showLoadingDialog(getResources().getString(R.string.http_loading), true);
+        getAttachActivity().showLoadingDialog(getResources().getString(R.string.http_loading), true);
     }
     protected void showProgressLoading(String message) {
-        ((AppActivity)getAttachActivity()).showLoadingDialog(message, true);
+        getAttachActivity().showLoadingDialog(message, true);
     }
     public void showTipDialog(int resId, String message) {
         try{
@@ -70,7 +67,7 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
      */
     protected void hideProgressLoading() {
         try{
-            ((AppActivity)getAttachActivity()).hideLoadingDialog();
+            getAttachActivity().hideLoadingDialog();
         }catch (Exception e){
             e.printStackTrace();
         }
