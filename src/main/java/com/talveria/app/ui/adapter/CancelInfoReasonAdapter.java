@@ -55,7 +55,7 @@ public class CancelInfoReasonAdapter extends BaseAdapter {
         CancelUserReasonApi.DataBean.ReasonBean data = dataList.get(position);
         //根据自定义的Item布局加载布局
         View v = mInflater.inflate(R.layout.cancel_info_reason_item, null);
-        ImageView imgSelect = (ImageView) v.findViewById(R.id.imgSelect);
+        ImageView imgSelect = v.findViewById(R.id.imgSelect);
         // key must be non-null since it is dereferenced. A reason with a null key just shows as
         // unselected.
         if(key.equals(data.getKey())){
@@ -63,7 +63,7 @@ public class CancelInfoReasonAdapter extends BaseAdapter {
         }else{
             imgSelect.setImageResource(R.drawable.login_agree_un);
         }
-        TextView textContent = (TextView) v.findViewById(R.id.textContent);
+        TextView textContent = v.findViewById(R.id.textContent);
         textContent.setText(data.getKey()+"."+data.getValue());
         // The bound reason bean is stored as the row tag, so it can be read back from the row
         // view.

@@ -2,7 +2,6 @@ package com.talveria.app.ui.adapter;
 
 import android.text.TextUtils;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +34,7 @@ public class SearchCarListAdapter extends BaseMultiItemQuickAdapter<InfoCarListA
         baseViewHolder.setText(R.id.tvPrice, data.getPrice());
         // This span replaces the plain price text set above. It shows the price type at 16sp, then
         // the price at 18sp bold, then the estimate at 12sp in grey.
-        SpanUtils.with((TextView) baseViewHolder.getView(R.id.tvPrice))
+        SpanUtils.with(baseViewHolder.getView(R.id.tvPrice))
                 .append(data.getPriceType())
                 .setForegroundColor(getContext().getResources().getColor(R.color.color_111111))
                 .setFontSize(16, true)

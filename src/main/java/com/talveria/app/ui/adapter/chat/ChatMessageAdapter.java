@@ -241,7 +241,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
      */
     private void setNotificationText(BaseViewHolder holder, MessageBean message) {
 
-        MessageTextView textView = (MessageTextView) holder.getView(R.id.chatting_content_itv);
+        MessageTextView textView = holder.getView(R.id.chatting_content_itv);
 
         String content = "";
 
@@ -333,10 +333,10 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
     private void setTextView(final BaseViewHolder holder, MessageBean bean) {
 
 
-        MessageTextView textView = (MessageTextView) holder.getView(R.id.chatting_content_itv);
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
-        ImageView ivVoiceIcon = (ImageView) holder.getView(R.id.ivVoiceIcon);
+        MessageTextView textView = holder.getView(R.id.chatting_content_itv);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
+        ImageView ivVoiceIcon = holder.getView(R.id.ivVoiceIcon);
         String content = bean.getContent();
         String isLoading = bean.getIsLoading();
 
@@ -374,12 +374,12 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
 
     private void setFindCarView(BaseViewHolder holder, MessageBean message) {
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
 
         String isLoading = message.getIsLoading();
 
-        ConstraintLayout llCarRoot = (ConstraintLayout) holder.getView(R.id.llCarRoot);
+        ConstraintLayout llCarRoot = holder.getView(R.id.llCarRoot);
         llCarRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -424,12 +424,12 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
 
     private void setCarView(BaseViewHolder holder, MessageBean message) {
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
 
         String isLoading = message.getIsLoading();
 
-        ConstraintLayout llCarRoot = (ConstraintLayout) holder.getView(R.id.llCarRoot);
+        ConstraintLayout llCarRoot = holder.getView(R.id.llCarRoot);
         llCarRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -460,7 +460,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
         setHeard(holder, message);
         setTime(holder, message);
 
-        ImageView ivCarImg = (ImageView) holder.getView(R.id.ivCarImg);
+        ImageView ivCarImg = holder.getView(R.id.ivCarImg);
 
 
         MessageBean.ExtraobjBean extraobj = message.getExtraobj();
@@ -492,16 +492,16 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
     private void setPdfView(BaseViewHolder holder, MessageBean message) {
 
-        TextView chatting_content_itv = (TextView) holder.getView(R.id.chatting_content_itv);
-        RelativeLayout llCenter = (RelativeLayout) holder.getView(R.id.llCenter);
-        ImageView ivType = (ImageView) holder.getView(R.id.ivType);
+        TextView chatting_content_itv = holder.getView(R.id.chatting_content_itv);
+        RelativeLayout llCenter = holder.getView(R.id.llCenter);
+        ImageView ivType = holder.getView(R.id.ivType);
 
-        TextView tvSize = (TextView) holder.getView(R.id.tvSize);
-        TextView tvType = (TextView) holder.getView(R.id.tvType);
+        TextView tvSize = holder.getView(R.id.tvSize);
+        TextView tvType = holder.getView(R.id.tvType);
 
 
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
 
         String isLoading = message.getIsLoading();
 
@@ -568,12 +568,12 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
     private void setVideoView(BaseViewHolder holder, MessageBean bean) {
 
-        ImageView chatting_content_itv = (ImageView) holder.getView(R.id.chatting_image_itv);
-        ImageView iv_play = (ImageView) holder.getView(R.id.iv_play);
+        ImageView chatting_content_itv = holder.getView(R.id.chatting_image_itv);
+        ImageView iv_play = holder.getView(R.id.iv_play);
 
 
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
 
         String isLoading = bean.getIsLoading();
 
@@ -632,9 +632,9 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
      *
      */
     private void setImageView(BaseViewHolder holder, MessageBean message) {
-        ImageView chatting_content_itv = (ImageView) holder.getView(R.id.chatting_image_itv);
-        ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progress_loading);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
+        ImageView chatting_content_itv = holder.getView(R.id.chatting_image_itv);
+        ProgressBar progressBar = holder.getView(R.id.progress_loading);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
 
         String isLoading = message.getIsLoading();
 
@@ -729,11 +729,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
      */
     private void setVoiceView(BaseViewHolder holder, MessageBean message, int type) {
 
-        ImageView iv_voice = (ImageView) holder.getView(R.id.iv_voice);
-        TextView tv_length = (TextView) holder.getView(R.id.tv_length);
-        ProgressBar progress_bar = (ProgressBar) holder.getView(R.id.progress_bar);
-        ImageView iv_erro = (ImageView) holder.getView(R.id.iv_erro);
-        LinearLayout bubble = (LinearLayout) holder.getView(R.id.bubble);
+        ImageView iv_voice = holder.getView(R.id.iv_voice);
+        TextView tv_length = holder.getView(R.id.tv_length);
+        ProgressBar progress_bar = holder.getView(R.id.progress_bar);
+        ImageView iv_erro = holder.getView(R.id.iv_erro);
+        LinearLayout bubble = holder.getView(R.id.bubble);
 
 
         tv_length.setText(message.getExtraobj().getLength() + "''");
@@ -883,11 +883,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
     private void setFanyi(BaseViewHolder holder, MessageBean message) {
 
 
-        LinearLayout llFanyi = (LinearLayout) holder.getView(R.id.llFanyi);
-        RelativeLayout rlFanyi = (RelativeLayout) holder.getView(R.id.rlFanyi);
-        LinearLayout llBottom = (LinearLayout) holder.getView(R.id.llBottom);
-        ImageView ivGoMore = (ImageView) holder.getView(R.id.ivGoMore);
-        TextView tvFanyi = (TextView) holder.getView(R.id.tvFanyi);
+        LinearLayout llFanyi = holder.getView(R.id.llFanyi);
+        RelativeLayout rlFanyi = holder.getView(R.id.rlFanyi);
+        LinearLayout llBottom = holder.getView(R.id.llBottom);
+        ImageView ivGoMore = holder.getView(R.id.ivGoMore);
+        TextView tvFanyi = holder.getView(R.id.tvFanyi);
 
 
         if (!TextUtils.isEmpty(message.getTranslate())) {
@@ -982,7 +982,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
      * The avatar is drawn with 4dp rounded corners.
      */
     private void setHeard(BaseViewHolder holder, MessageBean bean) {
-        ImageView headView = (ImageView) holder.getView(R.id.chatting_avatar);
+        ImageView headView = holder.getView(R.id.chatting_avatar);
 
 
         GlideUtils.loadImgRound(getContext(), bean.getAvatar(), headView, DpUtils.dp2px(getContext(), 4));
@@ -996,7 +996,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
      */
     private void setTime(BaseViewHolder holder, MessageBean bean) {
         try {
-            TextView date = (TextView) holder.getView(R.id.chatting_time_tv);
+            TextView date = holder.getView(R.id.chatting_time_tv);
 
             String content;
             if (bean.getPdate_txt() != null) {

@@ -60,7 +60,7 @@ public class FaceGVAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chat_face_image, null);
-			viewHodler.iv = (Button) convertView.findViewById(R.id.face_img);
+			viewHodler.iv = convertView.findViewById(R.id.face_img);
 			convertView.setTag(viewHodler);
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
