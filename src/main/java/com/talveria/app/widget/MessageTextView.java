@@ -36,8 +36,7 @@ public class MessageTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attributeSet) {
         //获取自定义的对齐方式
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Message_AlignTextView);
-        // Index 0 is the first attribute in the Message_AlignTextView styleable.
-        alignOnlyOneLine = typedArray.getBoolean(0, false);
+        alignOnlyOneLine = typedArray.getBoolean(R.styleable.Message_AlignTextView_alignOnlyOneLine, false);
         typedArray.recycle();
         //当没有手动设置画笔颜色时，会导致画笔颜色永远只有该画笔第一次创建时的颜色。
         setTextColor(getCurrentTextColor());

@@ -45,7 +45,7 @@ public class SearchCarListAdapter extends BaseMultiItemQuickAdapter<InfoCarListA
                 .append(data.getEstimate())
                 .setForegroundColor(getContext().getResources().getColor(R.color.color_999999))
                 .setFontSize(12, true)
-                .setVerticalAlign(2)
+                .setVerticalAlign(SpanUtils.ALIGN_CENTER)
                 .create();
 
         baseViewHolder.setText(R.id.tvDesc, data.getDesc());

@@ -49,11 +49,10 @@ public class MTitleBar extends LinearLayout {
         // Must be set before initView, whose inflater uses this field.
         this.context=context;
 
-        // attribute indices within R.styleable.title_bar
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.title_bar);
-        title = typedArray.getString(4);
+        title = typedArray.getString(R.styleable.title_bar_tb_title);
         // Falls back to white when the attribute is absent.
-        backgroundColor = typedArray.getColor(0, getResources().getColor(R.color.white));
+        backgroundColor = typedArray.getColor(R.styleable.title_bar_tb_background, getResources().getColor(R.color.white));
         // Read values into fields before recycling; the array cannot be used afterwards.
         typedArray.recycle();
 
