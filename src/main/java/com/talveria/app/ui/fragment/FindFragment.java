@@ -91,7 +91,7 @@ public class FindFragment extends TitleBarFragment<AppActivity>  implements Load
     }
 
     @Override
-    public MRefreshLayout getPUllRefreshLayout() {
+    public MRefreshLayout getPullRefreshLayout() {
         return refreshLayout;
     }
 

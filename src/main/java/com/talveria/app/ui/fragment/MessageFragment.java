@@ -79,7 +79,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     @Override
-    public MRefreshLayout getPUllRefreshLayout() {
+    public MRefreshLayout getPullRefreshLayout() {
         return refreshLayout;
     }
 

@@ -65,7 +65,7 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
     }
 
     @Override
-    public MRefreshLayout getPUllRefreshLayout() {
+    public MRefreshLayout getPullRefreshLayout() {
         return refreshLayout;
     }
 

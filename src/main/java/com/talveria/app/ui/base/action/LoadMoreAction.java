@@ -39,7 +39,7 @@ public interface LoadMoreAction<T> {
 
     PageBean getPageBean();
 
-    MRefreshLayout getPUllRefreshLayout();
+    MRefreshLayout getPullRefreshLayout();
 
     RecyclerView getRecyclerView();
 
@@ -59,8 +59,8 @@ public interface LoadMoreAction<T> {
             });
         }
 
-        if(getPUllRefreshLayout()!=null) {
-            getPUllRefreshLayout().setOnRefreshListener(new OnRefreshListener() {
+        if(getPullRefreshLayout()!=null) {
+            getPullRefreshLayout().setOnRefreshListener(new OnRefreshListener() {
                 @Override
                 public void onRefresh(RefreshLayout refreshlayout) {
                     // A refresh always restarts at page 1. Load-more stays disabled until
@@ -87,8 +87,8 @@ public interface LoadMoreAction<T> {
       */
      default void showDataSuccess(List<T> data,PageBean pageBean){
          if(pageBean==null) {
-             if(getPUllRefreshLayout()!=null){
-                 getPUllRefreshLayout().finishRefresh();
+             if(getPullRefreshLayout()!=null){
+                 getPullRefreshLayout().finishRefresh();
              }
              Objects.requireNonNull(getAdapter().getLoadMoreModule()).setEnableLoadMore(true);
              if (getPageBean().getPage() == 1) {
@@ -107,15 +107,15 @@ public interface LoadMoreAction<T> {
          if(getAdapter()==null){
              return;
          }
-         if(getPUllRefreshLayout()!=null){
-             getPUllRefreshLayout().finishRefresh();
+         if(getPullRefreshLayout()!=null){
+             getPullRefreshLayout().finishRefresh();
          }
          if(getAdapter()!=null){
              Objects.requireNonNull(getAdapter().getLoadMoreModule()).setEnableLoadMore(true);
          }
          if (getPageBean().getPage()==1){//第一页的情况
-             if(getPUllRefreshLayout()!=null) {
-                 getPUllRefreshLayout().finishRefresh();
+             if(getPullRefreshLayout()!=null) {
+                 getPullRefreshLayout().finishRefresh();
              }
              // An empty first page shows the error empty view only when there are no headers or
              // footers. Otherwise the list is cleared and the headers and footers stay visible.
@@ -162,13 +162,13 @@ public interface LoadMoreAction<T> {
      * load-more as failed and keeps the page number, so a retry requests that same page again.
      */
     default void showLoadError(){
-        if(getPUllRefreshLayout()!=null) {
-            getPUllRefreshLayout().finishRefresh();
+        if(getPullRefreshLayout()!=null) {
+            getPullRefreshLayout().finishRefresh();
         }
         Objects.requireNonNull(getAdapter().getLoadMoreModule()).setEnableLoadMore(true);
         if (getPageBean().getPage()==1){//第一页的情况
-            if(getPUllRefreshLayout()!=null) {
-                getPUllRefreshLayout().finishRefresh();
+            if(getPullRefreshLayout()!=null) {
+                getPullRefreshLayout().finishRefresh();
             }
             onLoadError();
         }else{//加载后续页面的情况
