@@ -27,10 +27,10 @@ public interface StatusAction {
      * 展示加载动画
      */
     default void showStatusLoading() {
-        showLoading2();
+        showLoadingState();
     }
 
-    default void showLoading2() {
+    default void showLoadingState() {
         StatusLayout statusLayout = getStatusLayout();
         statusLayout.show();
         statusLayout.showLoadding();
