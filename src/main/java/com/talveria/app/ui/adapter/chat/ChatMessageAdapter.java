@@ -738,10 +738,10 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
         tv_length.setText(message.getExtraobj().getLength() + "''");
 
-        // Drives the padding set below: SizeUtils.dp2px(extraobjLenth) * 10 pixels. At density 2
+        // Drives the padding set below: SizeUtils.dp2px(voiceLength) * 10 pixels. At density 2
         // and length 5 that is 10 * 10 = 100 px. TO rows put it on the left with 6dp on the right;
         // FROM rows put it only on the right.
-        int extraobjLenth = 0;
+        int voiceLength = 0;
 
 
         // 长度限制在 2 到 10 之间
@@ -749,15 +749,15 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
             // Clamp the voice length to 2..10 before using it for width: "15" gives 10, "1" gives
             // 2, "5" gives 5. If getLength() is not numeric, parseInt throws before any clamp
-            // runs, so extraobjLenth stays 0 rather than 2, and the bubble gets no extra padding.
+            // runs, so voiceLength stays 0 rather than 2, and the bubble gets no extra padding.
             if (Integer.parseInt(message.getExtraobj().getLength()) > 10) {
-                extraobjLenth = 10;
+                voiceLength = 10;
             } else {
-                extraobjLenth = Integer.parseInt(message.getExtraobj().getLength());
+                voiceLength = Integer.parseInt(message.getExtraobj().getLength());
             }
 
-            if (extraobjLenth < 2) {
-                extraobjLenth = 2;
+            if (voiceLength < 2) {
+                voiceLength = 2;
             }
 
 
@@ -767,7 +767,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
 
 
         //计算paddingR
-        tv_length.setPadding(type == TYPE_TO_VOICE ? SizeUtils.dp2px(extraobjLenth) * 10 : 0, 0, type == TYPE_TO_VOICE ? SizeUtils.dp2px(6f) : SizeUtils.dp2px(extraobjLenth) * 10, 0);
+        tv_length.setPadding(type == TYPE_TO_VOICE ? SizeUtils.dp2px(voiceLength) * 10 : 0, 0, type == TYPE_TO_VOICE ? SizeUtils.dp2px(6f) : SizeUtils.dp2px(voiceLength) * 10, 0);
 
 
         if ("1".equals(message.getIsLoading())) {
@@ -926,21 +926,21 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
                             llBottom.setVisibility(View.GONE);
                             ivGoMore.setVisibility(View.GONE);
 
-                            RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                            RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                             llFanyi.setPadding(DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10));
 
-                            llFanyi.setLayoutParams(layoutParams3);
+                            llFanyi.setLayoutParams(wrapParams);
 
                         }
                     } else {
 
 
                         //直接显示所有
-                        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
                         llFanyi.setPadding(DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10));
 
-                        llFanyi.setLayoutParams(layoutParams3);
+                        llFanyi.setLayoutParams(wrapParams);
                         llBottom.setVisibility(View.GONE);
                         ivGoMore.setVisibility(View.GONE);
 
@@ -966,10 +966,10 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
                 llBottom.setVisibility(View.GONE);
                 ivGoMore.setVisibility(View.GONE);
 
-                RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams wrapParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 llFanyi.setPadding(DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10), DpUtils.dip2px(getContext(), 10));
 
-                llFanyi.setLayoutParams(layoutParams3);
+                llFanyi.setLayoutParams(wrapParams);
 
             }
         });
@@ -1070,16 +1070,16 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
         String cachePath = getContext().getExternalFilesDir(("/talveria/voice")).getAbsolutePath();
 
 
-        File f1 = new File(cachePath);
-        if (!f1.exists()) {
+        File voiceDir = new File(cachePath);
+        if (!voiceDir.exists()) {
             // mkdir creates only the last path level.
-            f1.mkdir();
+            voiceDir.mkdir();
         }
 
-        String oldPath = f1.getPath();
+        String voiceDirPath = voiceDir.getPath();
 
         String filename = MD5Util.encryptToHexStr(voiceBean.getUrl());
-        String localAudioPath = oldPath + "/" + UserConfig.getInstance().getUserUid() + filename + ".wav";
+        String localAudioPath = voiceDirPath + "/" + UserConfig.getInstance().getUserUid() + filename + ".wav";
         File file = new File(localAudioPath);
         if (file.exists()) {
 
@@ -1100,15 +1100,15 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageBean, B
     private void downVoice(MessageBean.ExtraobjBean voiceBean, ProgressBar progress_bar, ImageView img, int type, ImageView iv_erro) {
 
         String cachePath = getContext().getExternalFilesDir(("/talveria/voice")).getAbsolutePath();
-        File f1 = new File(cachePath);
-        if (!f1.exists()) {
-            f1.mkdir();
+        File voiceDir = new File(cachePath);
+        if (!voiceDir.exists()) {
+            voiceDir.mkdir();
         }
 
-        String oldPath = f1.getPath();
+        String voiceDirPath = voiceDir.getPath();
 
         String filename = MD5Util.encryptToHexStr(voiceBean.getUrl());
-        String localAudioPath = oldPath + "/" + UserConfig.getInstance().getUserUid() + filename + ".wav";
+        String localAudioPath = voiceDirPath + "/" + UserConfig.getInstance().getUserUid() + filename + ".wav";
 
         EasyHttp.download(exActivity).method(HttpMethod.GET).file(new File(localAudioPath))
                 .url(voiceBean.getUrl())
