@@ -29,7 +29,7 @@ public class SelectCarListAdapter extends BaseQuickAdapter<HomePseriesApi.DataBe
         RecyclerView recyclerView = baseViewHolder.getView(R.id.recyclerView);
         // The nested adapter is rebuilt on every bind from this group's entries, so recycled rows
         // never keep another group's items.
-        BaseQuickAdapter madapter = new BaseQuickAdapter<HomePseriesApi.DataBean.ListDTO.LDTO, BaseViewHolder>(R.layout.item_select_carlist_item, data.getL()) {
+        BaseQuickAdapter entryAdapter = new BaseQuickAdapter<HomePseriesApi.DataBean.ListDTO.LDTO, BaseViewHolder>(R.layout.item_select_carlist_item, data.getL()) {
             @Override
             protected void convert(BaseViewHolder baseViewHolder, HomePseriesApi.DataBean.ListDTO.LDTO data) {
                 baseViewHolder.setText(R.id.tvTitle, data.getV());
@@ -38,13 +38,13 @@ public class SelectCarListAdapter extends BaseQuickAdapter<HomePseriesApi.DataBe
                 baseViewHolder.setText(R.id.tvNum, "" + data.getCount());
             }
         };
-        recyclerView.setAdapter(madapter);
-        madapter.setOnItemClickListener(new OnItemClickListener() {
+        recyclerView.setAdapter(entryAdapter);
+        entryAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // With no listener set, taps on entries are ignored.
                 if (itemLinstener != null) {
-                    itemLinstener.onItemClick((HomePseriesApi.DataBean.ListDTO.LDTO) madapter.getItem(position));
+                    itemLinstener.onItemClick((HomePseriesApi.DataBean.ListDTO.LDTO) entryAdapter.getItem(position));
                 }
             }
         });

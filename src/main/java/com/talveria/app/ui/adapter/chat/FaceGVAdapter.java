@@ -51,7 +51,7 @@ public class FaceGVAdapter extends BaseAdapter {
 	}
 
 	class ViewHodler {
-		Button iv;
+		Button faceButton;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class FaceGVAdapter extends BaseAdapter {
 		if (convertView == null) {
 			viewHodler = new ViewHodler();
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_chat_face_image, null);
-			viewHodler.iv = convertView.findViewById(R.id.face_img);
+			viewHodler.faceButton = convertView.findViewById(R.id.face_img);
 			convertView.setTag(viewHodler);
 		} else {
 			viewHodler = (ViewHodler) convertView.getTag();
@@ -68,16 +68,16 @@ public class FaceGVAdapter extends BaseAdapter {
 		try {
 			String emotionName = list.get(position);
 			if(!"emotion_del_normal.png".equals(emotionName)){
-				viewHodler.iv.setText(emotionName);
-				viewHodler.iv.setBackgroundResource(android.R.color.transparent);
+				viewHodler.faceButton.setText(emotionName);
+				viewHodler.faceButton.setBackgroundResource(android.R.color.transparent);
 			} else {
-				viewHodler.iv.setText("");
-				viewHodler.iv.setBackgroundResource(R.drawable.icon_emotion_del_normal);
+				viewHodler.faceButton.setText("");
+				viewHodler.faceButton.setBackgroundResource(R.drawable.icon_emotion_del_normal);
 			}
 
 			// The listener is set again on every bind so the captured position matches the row
 			// being shown now. It is read at click time, so a listener set later still applies.
-			viewHodler.iv.setOnClickListener(new View.OnClickListener() {
+			viewHodler.faceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(mOnItemClickListener != null){

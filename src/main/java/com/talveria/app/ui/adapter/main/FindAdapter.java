@@ -65,13 +65,13 @@ public class FindAdapter extends BaseMultiItemQuickAdapter<FindCarIndexApi.DataB
         } else recyclerTag.setVisibility(View.GONE);
 
         TextView tvTitle = holder.getView(R.id.tvTitle);
-        SpanUtils utils = SpanUtils.with(tvTitle);
+        SpanUtils titleSpan = SpanUtils.with(tvTitle);
         // The optional tag title comes first at 12sp in orange, then the title at 16sp bold. The
         // true flag makes the sizes dp-based.
         if (!TextUtils.isEmpty(item.getTagTitle())) {
-            utils.append(item.getTagTitle()).setForegroundColor(Color.parseColor("#FF7F00")).setFontSize(12, true);
+            titleSpan.append(item.getTagTitle()).setForegroundColor(Color.parseColor("#FF7F00")).setFontSize(12, true);
         }
-        utils.append(item.getTitle()).setFontSize(16, true).setBold().create();
+        titleSpan.append(item.getTitle()).setFontSize(16, true).setBold().create();
 
         holder.setText(R.id.tvGuidePrice, item.getGuideprice());
         holder.setText(R.id.tvColor, item.getDesc());
@@ -86,18 +86,18 @@ public class FindAdapter extends BaseMultiItemQuickAdapter<FindCarIndexApi.DataB
         if (!TextUtils.isEmpty(item.getCount()) && !item.getCount().equals("0")) {
             if (item.getBottom().indexOf(item.getCount()) > -1) {
                 // The count is quoted, so String.split matches it literally. Trailing empty pieces
-                // are dropped, so for "12 views" with count "12", ss is ["", " views"]. Only the
+                // are dropped, so for "12 views" with count "12", bottomParts is ["", " views"]. Only the
                 // first two pieces are used.
-                String[] ss = item.getBottom().split(Pattern.quote(item.getCount()));
-                SpanUtils utils1 = SpanUtils.with(tvCounts);
-                if (ss.length > 0) {
-                    utils1.append(ss[0]);
-                    utils1.append(item.getCount()).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_264aff)).setBold();
+                String[] bottomParts = item.getBottom().split(Pattern.quote(item.getCount()));
+                SpanUtils countsSpan = SpanUtils.with(tvCounts);
+                if (bottomParts.length > 0) {
+                    countsSpan.append(bottomParts[0]);
+                    countsSpan.append(item.getCount()).setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_264aff)).setBold();
                 }
-                if (ss.length > 1) {
-                    utils1.append(ss[1]);
+                if (bottomParts.length > 1) {
+                    countsSpan.append(bottomParts[1]);
                 }
-                utils1.create();
+                countsSpan.create();
             }
         }
 
