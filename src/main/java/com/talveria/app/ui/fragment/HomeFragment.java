@@ -219,8 +219,7 @@ public class HomeFragment extends TitleBarFragment<AppActivity> {
 
     void initCarListView() {
         carRecyclerView = findViewById(R.id.carRecyclerView);
-        GridLayoutManager permissionGridLayoutManager = new GridLayoutManager(getContext(), 2);
-        carRecyclerView.setLayoutManager(permissionGridLayoutManager);
+        carRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         homeContentAdapter = new HomeContentAdapter();
         carRecyclerView.setAdapter(homeContentAdapter);
         homeContentAdapter.setOnItemClickListener(new OnItemClickListener() {

@@ -58,8 +58,7 @@ LoadMoreModule {
         // Only the price text is enlarged to 16dp. The span ends at the price length and is
         // exclusive at both ends, so the support text appended afterwards keeps the normal size.
         SpannableStringBuilder priceString = new SpannableStringBuilder(listBean.getPrice());
-        AbsoluteSizeSpan dp22 = new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 16));
-        priceString.setSpan(dp22, 0, priceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        priceString.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(getContext(), 16)), 0, priceString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         priceString.append(listBean.getSupport());
         tvPrice.setText(priceString);
 
