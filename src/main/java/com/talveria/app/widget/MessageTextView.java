@@ -107,12 +107,12 @@ public class MessageTextView extends AppCompatTextView {
         }
         // Example: width 300, padding 10 and 10, text 250 wide, 6 chars gives (300-250-20)/5 = 6px
         // added after each char.
-        float d = ((getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / (lineText.length() - 1));//这里计算出每个字符之间应该增加多少间距。
+        float charGap = ((getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / (lineText.length() - 1));//这里计算出每个字符之间应该增加多少间距。
         for (int i = 0; i < lineText.length(); i++) {
             String word = String.valueOf(lineText.charAt(i));
-            float lineW = StaticLayout.getDesiredWidth(word, getPaint());
+            float charWidth = StaticLayout.getDesiredWidth(word, getPaint());
             canvas.drawText(word, x, baseLine, getPaint());
-            x += lineW + d;
+            x += charWidth + charGap;
         }
     }
 

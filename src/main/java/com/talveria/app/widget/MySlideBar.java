@@ -139,18 +139,18 @@ public class MySlideBar extends View {
         final int oldChoose = choose;
         // Maps y to a cell index, truncated toward zero. Example: height 468, 26 letters, y = 100
         // gives 5.55, so index 5. A y just above the top still gives 0.
-        final int price = (int) (event.getY() / getHeight() * mLetterList.size());
+        final int touchedIndex = (int) (event.getY() / getHeight() * mLetterList.size());
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 showBg = true;
                 // choose changes, and the listener fires, only while a listener is set and the
                 // index is new and in range.
-                if (oldChoose != price) {
+                if (oldChoose != touchedIndex) {
                     if (mOnTouchLetterChangeListenner != null) {
-                        if (price >= 0 && price < mLetterList.size()) {
-                            choose = price;
-                            mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(price));
+                        if (touchedIndex >= 0 && touchedIndex < mLetterList.size()) {
+                            choose = touchedIndex;
+                            mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(touchedIndex));
                             invalidate();
                         }
                     }
@@ -162,21 +162,21 @@ public class MySlideBar extends View {
             case MotionEvent.ACTION_UP:
                 showBg = false;
                 if (mOnTouchLetterChangeListenner != null) {
-                    if (price < 0) {
+                    if (touchedIndex < 0) {
                         mOnTouchLetterChangeListenner.onTouchLetterChange(false, "A");
-                    } else if (price >= 0 && price < mLetterList.size()) {
-                        mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(price));
-                    } else if (price >= mLetterList.size()) {
+                    } else if (touchedIndex >= 0 && touchedIndex < mLetterList.size()) {
+                        mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(touchedIndex));
+                    } else if (touchedIndex >= mLetterList.size()) {
                         mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, "Z");
                     }
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (oldChoose != price) {
+                if (oldChoose != touchedIndex) {
                     if (mOnTouchLetterChangeListenner != null) {
-                        if (price >= 0 && price < mLetterList.size()) {
-                            choose = price;
-                            mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(price));
+                        if (touchedIndex >= 0 && touchedIndex < mLetterList.size()) {
+                            choose = touchedIndex;
+                            mOnTouchLetterChangeListenner.onTouchLetterChange(showBg, mLetterList.get(touchedIndex));
                             invalidate();
                         }
                     }

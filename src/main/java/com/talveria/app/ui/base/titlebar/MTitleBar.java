@@ -87,8 +87,8 @@ public class MTitleBar extends LinearLayout {
     }
 
 
-    public void setBackGround(int backgrondColo){
-        common_layout.setBackgroundColor(backgrondColo);
+    public void setBackGround(int color){
+        common_layout.setBackgroundColor(color);
     }
 
 

@@ -17,12 +17,12 @@ import com.talveria.app.ui.activity.StartWebActivity;
  */
 public class UserAgreementAbleSpan extends ClickableSpan {
 
-    private String string;
+    private String text;
     private Context context;
     private TextView tv;
 
-    public UserAgreementAbleSpan(String st, Context context, TextView tv) {
-        string = st;
+    public UserAgreementAbleSpan(String text, Context context, TextView tv) {
+        this.text = text;
         this.context = context;
         this.tv = tv;
     }

@@ -16,12 +16,12 @@ import com.talveria.app.ui.activity.StartWebActivity;
  * and URL as the "title" and "url" extras.
  */
 public class UserPolicyAbleSpan extends ClickableSpan {
-    private String string;
+    private String text;
     private Context context;
     private TextView tv;
 
-    public UserPolicyAbleSpan(String st, Context context, TextView tv) {
-        string = st;
+    public UserPolicyAbleSpan(String text, Context context, TextView tv) {
+        this.text = text;
         this.context = context;
         this.tv = tv;
     }
