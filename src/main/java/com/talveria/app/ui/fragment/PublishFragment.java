@@ -83,12 +83,12 @@ public class PublishFragment extends TitleBarFragment<AppActivity> {
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Page 0 shows menuCar1, and every other page shows menuCar2.
-                defPage = i;
+                defPage = position;
                 if (defPage == 0) {
                     MobStart.event(getAttachActivity(), "TALVERIA_SY_FBCY_ZTSX_C");
                     menuCar1.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class PublishFragment extends TitleBarFragment<AppActivity> {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         // Only updates the tab strip. ViewPager does not report the initial page to the listener,
         // so the dropdown visibility for tab 0 comes from the layout.
@@ -149,15 +149,15 @@ public class PublishFragment extends TitleBarFragment<AppActivity> {
                             // missing key becomes "null". A pbid of "0" restores the tab's default
                             // model name. A psid of "0" shows pbname, and any other value shows
                             // psname.
-                            String id = "" + mapContent.get("pbid");
-                            String ch_id = "" + mapContent.get("psid");
+                            String pbid = "" + mapContent.get("pbid");
+                            String psid = "" + mapContent.get("psid");
                             String pbName = (String) mapContent.get("pbname");
                             String psName = (String) mapContent.get("psname");
-                            ((PublishOfferFragment) mPagerAdapter.getItem(0)).refreshData(id, ch_id);
-                            if (TextUtils.equals(id, "0")) {
+                            ((PublishOfferFragment) mPagerAdapter.getItem(0)).refreshData(pbid, psid);
+                            if (TextUtils.equals(pbid, "0")) {
                                 menuCar1.setText(((PublishOfferFragment) mPagerAdapter.getItem(0)).getDefModelName());
                             } else {
-                                if (TextUtils.equals(ch_id, "0")) menuCar1.setText(pbName);
+                                if (TextUtils.equals(psid, "0")) menuCar1.setText(pbName);
                                 else menuCar1.setText(psName);
                             }
                         }
@@ -177,15 +177,15 @@ public class PublishFragment extends TitleBarFragment<AppActivity> {
                     public void onResult(Map<String, Object> map) {
                         if (map.get("status").equals("success")) {
                             Map mapContent = (Map) map.get("content");
-                            String id = "" + mapContent.get("pbid");
-                            String ch_id = "" + mapContent.get("psid");
+                            String pbid = "" + mapContent.get("pbid");
+                            String psid = "" + mapContent.get("psid");
                             String pbName = (String) mapContent.get("pbname");
                             String psName = (String) mapContent.get("psname");
-                            ((PublishOfferFragment) mPagerAdapter.getItem(1)).refreshData(id, ch_id);
-                            if (TextUtils.equals(id, "0")) {
+                            ((PublishOfferFragment) mPagerAdapter.getItem(1)).refreshData(pbid, psid);
+                            if (TextUtils.equals(pbid, "0")) {
                                 menuCar2.setText(((PublishOfferFragment) mPagerAdapter.getItem(1)).getDefModelName());
                             } else {
-                                if (TextUtils.equals(ch_id, "0"))  menuCar2.setText(pbName);
+                                if (TextUtils.equals(psid, "0"))  menuCar2.setText(pbName);
                                 else menuCar2.setText(psName);
                             }
                         }

@@ -435,10 +435,10 @@ public class PublishOfferFragment extends TitleBarFragment<AppActivity>  impleme
         CommonBottomEditPopup commonBottomEditPopup=new CommonBottomEditPopup(getActivity(),params);
         commonBottomEditPopup.setEditActionLinstener(new CommonBottomEditPopup.EditActionLinstener() {
             @Override
-            public void onAction(String priceExw, String priceFob, String priceCip, String priceDdaf) {
+            public void onAction(String priceExw, String priceFob, String priceCip, String priceDaf) {
                 EasyHttp.post(getActivity())
                         .api(new CarEditPriceApi().setId((String) params.get("carId")).setPriceExw(priceExw).setPriceFob(priceFob)
-                                .setPriceCip(priceCip).setPriceDaf(priceDdaf))
+                                .setPriceCip(priceCip).setPriceDaf(priceDaf))
                         .request(new OnHttpListener<HttpData<PublishIndexApi.DataBean>>() {
                             @Override
                             public void onSucceed(HttpData<PublishIndexApi.DataBean> data) {
