@@ -143,7 +143,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
         initPush();
         // Only set after opening a chat from this list, so plain resumes skip the mark-read
         // request.
-        if(!TextUtils.isEmpty(goUid)) readyMessage();
+        if(!TextUtils.isEmpty(goUid)) readMessage();
     }
 
     public void initPush(){
@@ -232,7 +232,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
         }
     }
 
-    private void readyMessage(){
+    private void readMessage(){
         EasyHttp.post(this).api(new UpdateUnreadApi().setUid(goUid)).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
