@@ -219,12 +219,10 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ivKeFu:
-                String href = "talveria://open/htmlcontainer?url=/message/support?nav=1";
-                Router.start(getAttachActivity(),href);
+                Router.start(getAttachActivity(),"talveria://open/htmlcontainer?url=/message/support?nav=1");
                 break;
             case R.id.ivSetting:
-                String href2 = "talveria://open/htmlcontainer?url=message/set?nav=1";
-                Router.start(getActivity(),href2);
+                Router.start(getActivity(),"talveria://open/htmlcontainer?url=message/set?nav=1");
                 break;
             case R.id.tvClearRead:
                 readAllMessage();
