@@ -36,8 +36,7 @@ public class MessageTextView extends AppCompatTextView {
     private void init(Context context, AttributeSet attributeSet) {
         //获取自定义的对齐方式
         TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.Message_AlignTextView);
-        // Index 0 is the first attribute in the Message_AlignTextView styleable.
-        alignOnlyOneLine = typedArray.getBoolean(0, false);
+        alignOnlyOneLine = typedArray.getBoolean(R.styleable.Message_AlignTextView_alignOnlyOneLine, false);
         typedArray.recycle();
         //当没有手动设置画笔颜色时，会导致画笔颜色永远只有该画笔第一次创建时的颜色。
         setTextColor(getCurrentTextColor());
@@ -108,12 +107,12 @@ public class MessageTextView extends AppCompatTextView {
         }
         // Example: width 300, padding 10 and 10, text 250 wide, 6 chars gives (300-250-20)/5 = 6px
         // added after each char.
-        float d = ((getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / (lineText.length() - 1));//这里计算出每个字符之间应该增加多少间距。
+        float charGap = ((getMeasuredWidth() - lineWidth - getPaddingLeft() - getPaddingRight()) / (lineText.length() - 1));//这里计算出每个字符之间应该增加多少间距。
         for (int i = 0; i < lineText.length(); i++) {
             String word = String.valueOf(lineText.charAt(i));
-            float lineW = StaticLayout.getDesiredWidth(word, getPaint());
+            float charWidth = StaticLayout.getDesiredWidth(word, getPaint());
             canvas.drawText(word, x, baseLine, getPaint());
-            x += lineW + d;
+            x += charWidth + charGap;
         }
     }
 

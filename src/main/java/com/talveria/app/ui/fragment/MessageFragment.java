@@ -35,7 +35,6 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hjq.http.EasyHttp;
 import com.hjq.http.listener.OnHttpListener;
-import com.hjq.http.request.PostRequest;
 import com.lanvitor.android.router.core.Router;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     @Override
-    public MRefreshLayout getPUllRefreshLayout() {
+    public MRefreshLayout getPullRefreshLayout() {
         return refreshLayout;
     }
 
@@ -144,7 +143,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
         initPush();
         // Only set after opening a chat from this list, so plain resumes skip the mark-read
         // request.
-        if(!TextUtils.isEmpty(goUid)) readyMessage();
+        if(!TextUtils.isEmpty(goUid)) readMessage();
     }
 
     public void initPush(){
@@ -166,7 +165,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     public void loadData(){
-        ((PostRequest) EasyHttp.post(this).api(new HomeMessageApi().setPage(pageRequestBean.getPage()))).request(new OnHttpListener<HttpData<HomeMessageApi.DataBean>>() {
+        EasyHttp.post(this).api(new HomeMessageApi().setPage(pageRequestBean.getPage())).request(new OnHttpListener<HttpData<HomeMessageApi.DataBean>>() {
             @Override
             public void onSucceed(HttpData<HomeMessageApi.DataBean> data) {
                 // A response without data shows the empty state and leaves the adapter untouched.
@@ -220,12 +219,10 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.ivKeFu:
-                String href = "talveria://open/htmlcontainer?url=/message/support?nav=1";
-                Router.start(getAttachActivity(),href);
+                Router.start(getAttachActivity(),"talveria://open/htmlcontainer?url=/message/support?nav=1");
                 break;
             case R.id.ivSetting:
-                String href2 = "talveria://open/htmlcontainer?url=message/set?nav=1";
-                Router.start(getActivity(),href2);
+                Router.start(getActivity(),"talveria://open/htmlcontainer?url=message/set?nav=1");
                 break;
             case R.id.tvClearRead:
                 readAllMessage();
@@ -233,8 +230,8 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
         }
     }
 
-    private void readyMessage(){
-        ((PostRequest) EasyHttp.post(this).api(new UpdateUnreadApi().setUid(goUid))).request(new OnHttpListener<HttpData>() {
+    private void readMessage(){
+        EasyHttp.post(this).api(new UpdateUnreadApi().setUid(goUid)).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 // Cleared first so later resumes do not mark the same conversation read again. The
@@ -250,7 +247,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
     }
 
     private void readAllMessage(){
-        ((PostRequest) EasyHttp.post(this).api(new UpdateUnreadAllApi())).request(new OnHttpListener<HttpData>() {
+        EasyHttp.post(this).api(new UpdateUnreadAllApi()).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 // autoRefresh goes through the refresh listener, which calls loadData.
@@ -264,7 +261,7 @@ public class MessageFragment extends TitleBarFragment<AppActivity> implements Lo
 
     private void deleteMessage(int position,String uid){
         showProgressLoading();
-        ((PostRequest) EasyHttp.post(this).api(new DeleteMessageApi().setUid(uid))).request(new OnHttpListener<HttpData>() {
+        EasyHttp.post(this).api(new DeleteMessageApi().setUid(uid)).request(new OnHttpListener<HttpData>() {
             @Override
             public void onSucceed(HttpData data) {
                 hideProgressLoading();
