@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): the voice-call screen. It gets the channel's credentials
+// The voice-call screen. It gets the channel's credentials
 // from RctTokenApi, joins the channel through the RTC engine (com.alivc.rtc.AliRtcEngine; a plain stand-in here),
 // reports joining (status 1) and leaving (status 2) with RctStatusUpdateApi, shows the channel's start time
 // (ChannelStartTimeApi) and keeps its users count fresh (ChannelUserApi), and hangs up with its button or Back.

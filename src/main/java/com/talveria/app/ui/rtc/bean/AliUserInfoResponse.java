@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): what a voice call needs to join its RTC channel.
+// What a voice call needs to join its RTC channel.
 package com.talveria.app.ui.rtc.bean;
 
 import java.io.Serializable;

@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): a short toast on the main thread.
+// A short toast on the main thread.
 package com.talveria.app.ui.rtc.utils;
 
 import android.content.Context;

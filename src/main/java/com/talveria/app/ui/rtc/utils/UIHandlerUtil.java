@@ -1,4 +1,4 @@
-// Rebuilt from its callers (absent from the first commit): runs work later on the main thread.
+// Runs work later on the main thread.
 package com.talveria.app.ui.rtc.utils;
 
 import android.os.Handler;
