@@ -4,7 +4,7 @@ import com.wellevio.android.sdk.libpermission.PermissionRequestResult;
 import com.wellevio.android.sdk.libpermission.view.ReqPermissionView;
 
 /**
- * Maps the presenter result to two callbacks. 814 means granted and every other code counts as
+ * Maps the presenter result to two callbacks. GRANTED means granted and every other code counts as
  * denial, so exactly one of them runs.
  */
 public abstract class PresenterPhoneViewImpl implements ReqPermissionView {
@@ -13,7 +13,7 @@ public abstract class PresenterPhoneViewImpl implements ReqPermissionView {
     @Override
     public void onPremissionRequestResult(PermissionRequestResult permissionRequestResult) {
         switch (permissionRequestResult.getResultCode()) {
-            case 814://权限成功
+            case PermissionRequestResult.GRANTED://权限成功
                 onPermissionGranted(permissionRequestResult);
                 break;
             default://除了允许权限以外的情况

@@ -10,7 +10,7 @@ import com.wellevio.android.sdk.libpermission.PermissionRequestResult;
 import com.wellevio.android.sdk.libpermission.view.ReqPermissionView;
 
 /**
- * Unlike PresenterPhoneViewImpl, only 814, 521 and 968 are handled. Any other code calls neither
+ * Unlike PresenterPhoneViewImpl, only GRANTED, DENIED and DENIED_FOREVER are handled. Any other code calls neither
  * callback.
  */
 public abstract class PresenterViewImpl implements ReqPermissionView {
@@ -19,11 +19,11 @@ public abstract class PresenterViewImpl implements ReqPermissionView {
     @Override
     public void onPremissionRequestResult(PermissionRequestResult permissionRequestResult) {
         switch (permissionRequestResult.getResultCode()) {
-            case 814://权限成功
+            case PermissionRequestResult.GRANTED://权限成功
                 onPermissionGranted(permissionRequestResult);
                 break;
-            case 521:
-            case 968://权限被拒绝，提示用户去设置开启
+            case PermissionRequestResult.DENIED:
+            case PermissionRequestResult.DENIED_FOREVER://权限被拒绝，提示用户去设置开启
                 try {
                     // Runs before the dialog is built, so the denial callback still happens if
                     // building or showing the dialog throws.
